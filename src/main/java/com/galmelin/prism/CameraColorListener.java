@@ -1,0 +1,33 @@
+package com.galmelin.prism;
+
+import com.galmelin.prism.color.ColorSelectCallback;
+import com.galmelin.prism.colorpick.MultiColorPickerView;
+import com.galmelin.prism.utils.LedChannelUtils;
+
+/**
+ * Takes colors picked from the camera preview.
+ */
+class CameraColorListener extends ColorSelectCallback
+{
+    CameraColorListener(CameraPickerActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onColorSelected(int i)
+    {
+        activity.currentColorView.setBackgroundColor(i);
+        activity.selectedColor = i;
+        // Every pick updates the swatch and the stored color. A pick is sent only when
+        // isQueryDue() returns true.
+        if(LedChannelUtils.isQueryDue())
+        {
+            // The amplified value is sent. selectedColor keeps the raw pick.
+            int j = MultiColorPickerView.amplifyColor(activity.selectedColor);
+            activity.sendSingleColor(j);
+        }
+    }
+
+    final CameraPickerActivity activity;
+}

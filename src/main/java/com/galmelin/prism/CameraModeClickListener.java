@@ -1,0 +1,31 @@
+package com.galmelin.prism;
+
+import android.view.View;
+
+class CameraModeClickListener
+    implements View.OnClickListener
+{
+
+    CameraModeClickListener(CameraPickerActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // Does nothing if live preview is already on, so repeated taps never start a second
+        // preview task.
+        if(activity.livePreviewEnabled)
+            return;
+        // 0 = View.VISIBLE, 8 = View.GONE
+        activity.containerLayout.setVisibility(0);
+        activity.pictureColorPicker.setVisibility(8);
+        activity.flashButton.setVisibility(0);
+        // The flag is set before the task starts, so a tap while the task runs is ignored.
+        activity.livePreviewEnabled = true;
+        activity.startPreviewTask();
+    }
+
+    final CameraPickerActivity activity;
+}

@@ -1,0 +1,106 @@
+package com.galmelin.prism;
+
+import android.hardware.Camera;
+import android.os.AsyncTask;
+import android.widget.FrameLayout;
+
+import com.galmelin.prism.color.ColorPreviewView;
+import com.galmelin.prism.color.CameraUtils;
+
+/**
+ * Opens the camera off the UI thread, then attaches a color preview view on the UI thread.
+ */
+class CameraOpenTask extends AsyncTask
+{
+    CameraOpenTask(CameraPickerActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    /**
+     * Runs in the background. If no camera is returned, the activity is finished and null is
+     * passed on, leaving layoutParams unset.
+     */
+    protected Camera openCamera(Void avoid[])
+    {
+        Object obj;
+        obj = CameraPickerActivity.openCamera();
+        if(obj == null)
+        {
+            activity.finish();
+        } else
+        {
+            Camera.Parameters parameters = ((Camera) (obj)).getParameters();
+            // The preview size is picked from the sizes the camera supports, matched to the
+            // container's current width and height.
+            Camera.Size size = CameraUtils.chooseBestSize(parameters.getSupportedPreviewSizes(), activity.containerLayout.getWidth(), activity.containerLayout.getHeight(), activity.colorSelected);
+            parameters.setPreviewSize(size.width, size.height);
+            ((Camera) (obj)).setParameters(parameters);
+            CameraUtils.setCameraOrientation(activity, ((Camera) (obj)));
+            // as[0] is the width and as[1] the height that fit the chosen preview size into the
+            // container.
+            int as[] = CameraUtils.computeFitDimensions(size, activity.containerLayout.getWidth(), activity.containerLayout.getHeight(), activity.colorSelected);
+            layoutParams = new android.widget.FrameLayout.LayoutParams(as[0], as[1]);
+            // 17 == Gravity.CENTER
+            layoutParams.gravity = 17;
+        }
+        return ((Camera) (obj));
+    }
+
+    /**
+     * Runs on the UI thread. AsyncTask makes the layoutParams written in the background visible
+     * here.
+     */
+    protected void setupPreview(Camera camera)
+    {
+        super.onPostExecute(camera);
+        // A cancelled task attaches nothing. The camera then goes to onCancelled to be released.
+        if(!isCancelled())
+        {
+            CameraPickerActivity.camera = camera;
+            if(CameraPickerActivity.camera == null)
+            {
+                activity.finish();
+            } else
+            {
+                activity.previewView = new ColorPreviewView(activity, CameraPickerActivity.camera);
+                activity.previewView.setOnColorSelectedListener(activity);
+                // Inserted at index 0 so the preview is drawn behind the container's other
+                // children.
+                activity.containerLayout.addView(activity.previewView, 0, layoutParams);
+            }
+        }
+    }
+
+    /**
+     * If the task is cancelled after the camera opened, the camera is released so it is not left
+     * held.
+     */
+    protected void releaseCamera(Camera camera)
+    {
+        super.onCancelled(camera);
+        if(camera != null)
+            camera.release();
+    }
+
+    @Override
+    protected Object doInBackground(Object aobj[])
+    {
+        return openCamera((Void[])aobj);
+    }
+
+    @Override
+    protected void onCancelled(Object obj)
+    {
+        releaseCamera((Camera)obj);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj)
+    {
+        setupPreview((Camera)obj);
+    }
+
+    protected android.widget.FrameLayout.LayoutParams layoutParams;
+    final CameraPickerActivity activity;
+}

@@ -1,0 +1,44 @@
+package com.galmelin.prism;
+
+import android.widget.SeekBar;
+
+import com.galmelin.prism.utils.APPContext;
+
+/**
+ * Speed slider. Only the release of the thumb counts; intermediate progress is ignored.
+ */
+class ChannelSeekBarListener
+    implements android.widget.SeekBar.OnSeekBarChangeListener
+{
+
+    ChannelSeekBarListener(ColorActivity colorActivity)
+    {
+        activity = colorActivity;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    {
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekbar)
+    {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekbar)
+    {
+        int i;
+        // The level is stored first, then all four channels are resent with it.
+        APPContext.getInstance().setSpeedLevel(seekbar.getProgress());
+        i = 0;
+        while(i < 4) 
+        {
+            activity.sendChannelColor(i, ColorActivity.channelColors[i]);
+            i++;
+        }
+    }
+
+    final ColorActivity activity;
+}

@@ -1,0 +1,20 @@
+package com.galmelin.prism;
+
+import android.view.View;
+
+class CollectSaveClickListener implements View.OnClickListener
+{
+    CollectSaveClickListener(ColorCollectActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // Saving is delegated to the adapter, using the activity's context.
+        activity.colorAdapter.saveColor(activity.activityContext);
+    }
+
+    final ColorCollectActivity activity;
+}

@@ -1,0 +1,50 @@
+package com.galmelin.prism;
+
+import android.widget.SeekBar;
+
+import com.galmelin.prism.utils.APPContext;
+import com.galmelin.prism.utils.LedChannelUtils;
+
+/**
+ * Hue slider.
+ */
+class HueSeekBarListener
+    implements android.widget.SeekBar.OnSeekBarChangeListener
+{
+
+    HueSeekBarListener(ColorActivity colorActivity)
+    {
+        activity = colorActivity;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    {
+        // Changes that arrive when isQueryDue() is false are dropped entirely, and the tone is not
+        // stored. Programmatic changes count too, since the fromUser flag is ignored.
+        if(LedChannelUtils.isQueryDue())
+        {
+            int j;
+            APPContext.getInstance().setTone(i);
+            j = 0;
+            // All four channels are resent so each picks up the new tone.
+            while(j < 4) 
+            {
+                activity.sendChannelColor(j, ColorActivity.channelColors[j]);
+                j++;
+            }
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekbar)
+    {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekbar)
+    {
+    }
+
+    final ColorActivity activity;
+}

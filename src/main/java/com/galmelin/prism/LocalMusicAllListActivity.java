@@ -1,0 +1,109 @@
+package com.galmelin.prism;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.galmelin.prism.utils.APPContext;
+import com.galmelin.prism.utils.Song;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Song picker: returns the ticked songs as the "data" extra with RESULT_OK.
+ */
+public class LocalMusicAllListActivity extends Activity{
+	
+	//完成按钮
+	private TextView completeText;
+	
+	//歌曲列表
+	ListView listView;
+	
+	//数据
+	List songs = null;
+	
+	SongListAdapter songAdapter;
+	
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_lical_music_all_list);
+		
+		initViews();
+		bindListeners();
+	}
+	
+	private void bindListeners(){
+		listView.setOnItemClickListener(new SongItemClickListener(this));
+	}
+	
+	private void initViews(){
+		//查找ViewByID
+		completeText = (TextView)findViewById(R.id.textComplete);
+		listView = (ListView)findViewById(R.id.listView);
+		
+		completeText.setOnClickListener(new CompleteClickListener(this));
+		
+		// songs is the shared list from APPContext. Selection marks live on the Song objects, so
+		// they persist in that list.
+		songs = APPContext.getInstance().getSongList();
+		songAdapter = new SongListAdapter(this,this);
+		listView.setAdapter(songAdapter);
+	}
+	
+
+	/**
+	 * 音乐查询字段
+	 */
+	private static String[] columns = {
+		MediaStore.Audio.Media.TITLE, // 標題：String
+		MediaStore.Audio.Media.DURATION, // 時間長度：int
+		MediaStore.Audio.Media.ARTIST, // 歌手: String
+		MediaStore.Audio.Media._ID, // ID: int
+		MediaStore.Audio.Media.DISPLAY_NAME, // 檔案名稱：String
+		MediaStore.Audio.Media.DATA, // 檔案全名：String
+		MediaStore.Audio.Media.ALBUM_ID, // 專輯圖片ID：String
+		MediaStore.Audio.Media.DATE_ADDED // 加入時間：int
+	};
+	
+
+	
+	/**
+	 * 获取所有被选择的歌曲
+	 */
+	private List getSelectedSongs(){
+		List selectedSongs = new ArrayList();
+		if(songs != null){
+			for(int i=0;i < songs.size();i++){
+				Song s = (Song)songs.get(i);
+				if(s.isSelected() == true){
+					selectedSongs.add(s);
+				}
+			}
+		}
+		
+		return selectedSongs;
+	}
+	
+	public void finishWithSelection(){
+		// getSelectedSongs always builds an ArrayList, so this cast holds. ArrayList selects the
+		// Serializable putExtra overload.
+		ArrayList ss = (ArrayList)getSelectedSongs();
+		// With no selection a toast is shown, no result is set and the screen stays open.
+		if(ss.size() <= 0){
+			//无选择音乐
+			Toast.makeText(this, R.string.text_unselected_music, Toast.LENGTH_SHORT).show();
+		}else{
+			//构建返回参数
+			Intent result = new Intent();
+			result.putExtra("data", ss);
+			setResult(Activity.RESULT_OK,result);
+			finish();
+		}
+	}
+}

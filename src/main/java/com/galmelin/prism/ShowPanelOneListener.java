@@ -1,0 +1,19 @@
+package com.galmelin.prism;
+
+import android.view.View;
+
+class ShowPanelOneListener implements View.OnClickListener {
+
+	final DeviceActivity activity;
+
+	ShowPanelOneListener(DeviceActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Shows panel one and hides panel two, so at most one is visible.
+		activity.panelOne.setVisibility(View.VISIBLE);
+		activity.panelTwo.setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,84 @@
+package com.galmelin.prism;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.galmelin.prism.theme.ThemeResources;
+import com.galmelin.prism.utils.APPContext;
+
+import java.util.ArrayList;
+
+/**
+ * Lists style images for the theme. Each entry in items must be an Integer style key, or the cast
+ * in getView fails.
+ */
+class ThemeStyleAdapter extends BaseAdapter
+{
+
+    protected ThemeStyleAdapter(ThemeDetailActivity activity, Context context, ArrayList arraylist)
+    {
+        this.activity = activity;
+        this.context = context;
+        items = arraylist;
+    }
+
+    @Override
+    public int getCount()
+    {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int i)
+    {
+        return items.get(i);
+    }
+
+    @Override
+    public long getItemId(int i)
+    {
+        // The id is just the position, so ids are stable only while items is unchanged.
+        return (long)i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewgroup)
+    {
+        ThemeStyleViewHolder viewholder;
+        // Row views are recycled. The holder stored as the view tag saves repeated findViewById
+        // lookups.
+        if(view == null)
+        {
+            viewholder = new ThemeStyleViewHolder(activity);
+            // The row is inflated without a parent, so layout params on the XML root are not
+            // applied.
+            view = (LayoutInflater.from(context)).inflate(R.layout.view_list_item_theme_style, null);
+            viewholder.image = (ImageView)view.findViewById(R.id.image);
+            viewholder.layout = (RelativeLayout)view.findViewById(R.id.layoutItem);
+            view.setTag(viewholder);
+        } else
+        {
+            viewholder = (ThemeStyleViewHolder)view.getTag();
+        }
+        // The highlight compares the stored style id from APPContext with the row position, not
+        // with the item value.
+        int j = APPContext.getInstance().getStyleId();
+        viewholder.image.setImageResource(ThemeResources.getStyleImage((Integer)items.get(i)));
+        boolean flag;
+        if(j == i)
+            flag = true;
+        else
+            flag = false;
+        viewholder.layout.setSelected(flag);
+        return view;
+    }
+
+    private Context context;
+    private ArrayList items;
+    final ThemeDetailActivity activity;
+}

@@ -1,0 +1,29 @@
+package com.galmelin.prism;
+
+import android.view.View;
+
+/**
+ * Toggles turn sync. The new state is the inverse of the switch's current selected state.
+ */
+class TurnClickListener implements View.OnClickListener
+{
+    TurnClickListener(TurnActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        boolean flag;
+        if(activity.syncSwitch.isSelected())
+            flag = false;
+        else
+            flag = true;
+        // The switch view is updated before the sync setting is applied.
+        activity.setSwitchChecked(flag);
+        activity.setSyncEnabled(flag);
+    }
+
+    final TurnActivity activity;
+}

@@ -1,0 +1,9 @@
+package com.galmelin.prism.color;
+
+/**
+ * Receives one picked color per call.
+ */
+public interface ColorPickListener {
+
+    void onColorPicked(int color);
+}

@@ -1,0 +1,80 @@
+package com.galmelin.prism.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.galmelin.prism.R;
+
+import org.json.JSONArray;
+
+/**
+ * Opens music_style_list.db at schema version 1. Each row is one music style whose colors column
+ * holds a JSON array as text.
+ */
+public class MusicStyleDBHelper extends SQLiteOpenHelper {
+  private static final String createTableSql = String.format("create table if not exists %s" + "(_id integer primary key autoincrement," + "name varchar(64) not null," + "mode integer default 0," + "colors varchar(1024) not null)", new Object[] { "music_style" });
+  
+  /**
+   * One helper is shared by the whole process. The Context from the first getInstance call is kept
+   * for resource lookups, and the contexts from later calls are ignored.
+   */
+  private static MusicStyleDBHelper instance = null;
+  
+  private Context context;
+  
+  public MusicStyleDBHelper(Context paramContext) {
+    super(paramContext, "music_style_list.db", (SQLiteDatabase.CursorFactory)null, 1);
+    this.context = paramContext;
+  }
+  
+  public static synchronized MusicStyleDBHelper getInstance(Context paramContext) {
+    if (instance == null)
+      instance = new MusicStyleDBHelper(paramContext); 
+    return instance;
+  }
+  
+  /**
+   * One JSONArray grows between the inserts and is serialized at each one, so the three seeded
+   * rows hold two, three and four colors. All three rows get the same name resource and mode 2.
+   */
+  private void insertDefaultStyles(SQLiteDatabase paramSQLiteDatabase) {
+    JSONArray jSONArray = new JSONArray();
+    jSONArray.put(0xFFFF0000);
+    jSONArray.put(0xFF00FF00);
+    paramSQLiteDatabase.execSQL("insert into " + "music_style" + "(name,mode,colors) values(?,2,?)", new Object[] { this.context.getResources().getString(R.string.text_lamp_ring_default_name0), jSONArray.toString() });
+    jSONArray.put(-256);
+    paramSQLiteDatabase.execSQL("insert into " + "music_style" + "(name,mode,colors) values(?,2,?)", new Object[] { this.context.getResources().getString(R.string.text_lamp_ring_default_name0), jSONArray.toString() });
+    jSONArray.put(-16776961);
+    paramSQLiteDatabase.execSQL("insert into " + "music_style" + "(name,mode,colors) values(?,2,?)", new Object[] { this.context.getResources().getString(R.string.text_lamp_ring_default_name0), jSONArray.toString() });
+  }
+  
+  /**
+   * A brand-new database starts with the three default styles.
+   */
+  @Override
+  public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
+    paramSQLiteDatabase.execSQL(createTableSql);
+    insertDefaultStyles(paramSQLiteDatabase);
+  }
+  
+  /**
+   * The version passed to super stays 1, so this does not run. Raising the version without filling
+   * this in keeps the old table as it is.
+   */
+  @Override
+  public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {}
+  
+  /**
+   * The drop, the recreate and the reseed run in one transaction, so they commit together.
+   */
+  public void reset() {
+    SQLiteDatabase sQLiteDatabase = getWritableDatabase();
+    sQLiteDatabase.beginTransaction();
+    sQLiteDatabase.execSQL(String.format("drop table if exists %s", new Object[] { "music_style" }));
+    sQLiteDatabase.execSQL(createTableSql);
+    insertDefaultStyles(sQLiteDatabase);
+    sQLiteDatabase.setTransactionSuccessful();
+    sQLiteDatabase.endTransaction();
+  }
+}

@@ -1,0 +1,38 @@
+package com.galmelin.prism.lamp;
+
+import android.util.Log;
+import android.view.View;
+
+import com.galmelin.prism.utils.APPContext;
+
+/**
+ * Sends the tapped ring to all selected channels. The value of e() is used as an index into
+ * adapter.items.
+ */
+class ItemClickListener implements View.OnClickListener {
+    final LampRingViewHolder holder;
+
+    ItemClickListener(LampRingViewHolder LightRingViewHolder) {
+        holder = LightRingViewHolder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int i = holder.e();
+        APPContext.getInstance().setLedCount(i);
+        Log.d("PRISM_LampRecyclerAdapter", "save selectedLampRingId:" + i + " to AppContext!");
+        /*clicking the selected ring again flips its direction*/
+        if (holder.itemLayout.isSelected()) {
+            LampRingBean lampRingBean = (LampRingBean)holder.adapter.items.get(i);
+            if (lampRingBean.getDirection() == 0) {
+                lampRingBean.setDirection(1);
+            } else {
+                lampRingBean.setDirection(0);
+            }
+        }
+        // The flipped direction is set before sending, so the device gets the new direction. The
+        // rebind then updates the preview and the orientation icon.
+        holder.adapter.sendAllLampRings(holder.adapter.context, i);
+        holder.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,47 @@
+package com.galmelin.prism.service;
+
+import android.media.audiofx.Visualizer;
+import android.util.Log;
+
+/**
+ * Both callbacks report through updateVisualizerLevel, on different scales: waveform peaks give
+ * 0..30 and FFT amplitudes give a percentage. So the level's range depends on which capture the
+ * Visualizer has enabled.
+ */
+class VisualizerDataListener implements Visualizer.OnDataCaptureListener {
+    VisualizerDataListener(MusicServer param) {
+        musicServer = param;
+    }
+
+    @Override
+    public void onWaveFormDataCapture(Visualizer visualizer, byte waveform[], int i) {
+        int maxValue = 0;
+        for (int k = 0; k < waveform.length; k++) {
+            Log.d("PRISM_MusicServer", (new StringBuilder("waveform[")).append(k).append("]=").append(waveform[k]).append("(int)waveform=").append((int) waveform[k]).toString());
+            // shift the signed sample into the 0..255 range
+            int value = waveform[k] + 128;
+            Log.d("PRISM_MusicServer", (new StringBuilder("waveform[")).append(k).append("]=").append(waveform[k]).append("(int)waveform=").append((int) waveform[k]).toString());
+            Log.d("PRISM_MusicServer", (new StringBuilder("mbyte=")).append(value).toString());
+            if (maxValue < value)
+                maxValue = value;
+        }
+
+        // The peak runs from 0 to 255, so the level runs from 0 to 30. A peak of 255 gives 30, and
+        // a peak of 128 (all samples zero) gives about 15.06, truncated to 15. An empty array
+        // gives 0.
+        double d = ((double) maxValue / 255D) * 30D;
+        musicServer.updateVisualizerLevel((int) d);
+        Log.d("PRISM_MusicServer", (new StringBuilder("onWaveFormDataCapture volume :")).append(d).toString());
+    }
+
+    @Override
+    public void onFftDataCapture(Visualizer visualizer, byte fft[], int i) {
+        // An amplitude of 64 gives 50 and 128 gives 100. Nothing clamps the result, so amplitudes
+        // above 128 give levels over 100.
+        int j = (int) ((float) AudioAnalyzer.getAmplitude(fft) / 128D * 100D);
+        Log.d("PRISM_MusicServer", (new StringBuilder("onFFtDataCapture dbAmp:")).append(j).toString());
+        musicServer.updateVisualizerLevel(j);
+    }
+
+    final MusicServer musicServer;
+}

@@ -1,0 +1,894 @@
+package com.galmelin.prism.utils;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.graphics.Typeface;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.galmelin.prism.BatteryActivity;
+import com.galmelin.prism.R;
+import com.galmelin.prism.device.BleDevice;
+import com.galmelin.prism.log.LogFileCleaner;
+import com.galmelin.prism.notification.CloseCallback;
+import com.galmelin.prism.notification.NotificationHelper;
+import com.galmelin.prism.protocol.PrismCommand;
+import com.galmelin.prism.service.BluetoothLeService;
+import com.galmelin.prism.service.MusicServer;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Process-wide state holder. instance is set in onCreate, so getInstance returns null before that.
+ */
+public class APPContext extends Application {
+
+	/**
+	 * The per-channel arrays have 4 entries, matching the 0..3 channel checks below.
+	 * terminateState must start at 1 for onClear to run.
+	 */
+	public APPContext() {
+		channelNames = new String[5];
+		channelSwitches = new boolean[4];
+		colorChannelSelected = new boolean[4];
+		effectChannelSelected = new boolean[4];
+		effectChannelSelected2 = new boolean[4];
+		lampChannelSelected = new boolean[4];
+		songPosition = 0;
+		tone = 255;
+		speedLevel = 1;
+		volumeLevel = -1;
+		lightLevel = -1;
+		red = 255;
+		green = 1;
+		ledCount = 0;
+		powerLevel = -1;
+		frequency = -1;
+		blue = 1;
+		position = 0;
+		delay = 50;
+		connectionState = -1;
+		modeValue = -1;
+		brightness = 255;
+		speed = 1;
+		deviceDisconnected = false;
+		ledQueryIndex = 0;
+		delayTurnOutQueue = new ObjectQueue();
+		ledQueryTask = new CommandSenderThread(this);
+		characteristicLists = new ArrayList<ArrayList<BluetoothGattCharacteristic>>();
+		silenceMode = false;
+		batteryQueryThread = new BatteryQueryThread(this);
+		silenceEnabled = true;
+		logCleaner = null;
+		notificationHelper = null;
+		terminateState = 1;
+		serviceConnection = new BluetoothServiceConnection(this);
+		gattReceiver = new GattEventReceiver(this);
+		visibilityListener = new AppVisibilityHandler(this);
+		closeCallback = new PromptCallback(this);
+	}
+
+	// Replaces the default sans-serif typeface with the bundled font
+	private void initTypeface() {
+		typeface = Typeface.createFromAsset(getAssets(), "prototype.ttf");
+		try {
+			// This overwrites the static Typeface.SANS_SERIF, so anything using the default
+			// sans-serif font draws with the bundled one. If reflection fails, the trace is
+			// printed and the platform font stays.
+			Field field = Typeface.class
+					.getDeclaredField("SANS_SERIF");
+			field.setAccessible(true);
+			field.set(null, typeface);
+		} catch (NoSuchFieldException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Clears state derived from the connection. The command queue and the per-page selections are
+	 * left untouched.
+	 */
+	final void resetState() {
+		if (connectedDevice != null)
+			connectedDevice.connected = false;
+		targetCharacteristic = null;
+		PrismCommand.resetQuery();
+		for (int i = 0; i < ledNumbers.length; i++)
+			ledNumbers[i] = 0;
+
+		ledQueryCount = 0;
+		ledQueryTotal = 0;
+		for (int j = 0; j < channelSwitches.length; j++)
+			channelSwitches[j] = false;
+
+	}
+
+	private boolean writeCharacteristicPacket(byte bytes[]) {
+		// Locking on this keeps setValue and writeCharacteristic on the shared characteristic
+		// paired when packets come from several threads.
+		synchronized (APPContext.this) {
+			boolean flag = true;
+			if (mBluetoothLeService == null) {
+				flag = false;
+				Log.d("PRISM_APPContext", "mBluetoothLeService is null!");
+			} else if (targetCharacteristic == null) {
+				flag = false;
+				Log.d("PRISM_APPContext", "can't find target characteristic yet!");
+			} else {
+				targetCharacteristic.setValue(bytes);
+				mBluetoothLeService.writeCharacteristic(targetCharacteristic);
+			}
+			// Returns false without writing when the service is unbound or the characteristic has
+			// not been found.
+			return flag;
+		}
+	}
+
+	public static APPContext getInstance() {
+		return instance;
+	}
+
+	private static void showLogPowerDialog(Context context, int i, float f) {
+		Log.d("PRISM_APPContext", (new StringBuilder(
+				"showLogPowerDialog voltage:")).append(f).toString());
+		View view = View.inflate(context,
+				R.layout.view_dialog_prompt_single_button_ok_no_title, null);
+		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
+				context, R.style.AlertDialogCircle);
+		builder.setView(view);
+		builder.setCancelable(false);
+		TextView textview = (TextView) view.findViewById(R.id.textMsg);
+		TextView textview1 = (TextView) view.findViewById(R.id.textOk);
+		String s = context.getResources().getString(i);
+		textview.setText((new StringBuilder(String.valueOf(s))).append(f)
+				.toString());
+		textview1.setText(R.string.text_ok);
+		// The dialog is kept in a static field so that onClear can dismiss it.
+		promptDialog = builder.show();
+		textview1.setOnClickListener(new DismissClickListener());
+	}
+
+	private static void showToast(String s) {
+		// A duration of 1 is Toast.LENGTH_LONG.
+		Toast toast = Toast.makeText(instance, "", 1);
+		TextView textview = (TextView) ((LinearLayout) toast.getView())
+				.getChildAt(0);
+		textview.setTextSize(15F);
+		toast.setText(s);
+		toast.show();
+	}
+
+	/**
+	 * Rebuilds characteristicLists on every call; a null list changes nothing. The characteristic
+	 * whose UUID equals characteristicUuid gets notifications enabled and becomes the write
+	 * target, and a CharacteristicWriteTask is posted 200 ms later.
+	 */
+	private void handleServices(List list) {
+		if (list != null) {
+			Iterator serviceIterator = list.iterator();
+			ArrayList serviceMaps = new ArrayList();
+			ArrayList characteristicMapGroups = new ArrayList();
+			characteristicLists = new ArrayList<ArrayList<BluetoothGattCharacteristic>>();
+			do {
+				if (!serviceIterator.hasNext())
+					break;
+				BluetoothGattService service = (BluetoothGattService) serviceIterator.next();
+				HashMap<String, String> serviceMap = new HashMap<String, String>();
+				String serviceUuidString = service.getUuid().toString();
+				serviceMaps.add(serviceMap);
+				System.out.println((new StringBuilder("Service uuid:")).append(serviceUuidString).toString());
+				ArrayList characteristicMaps = new ArrayList();
+				List gattCharacteristics = service.getCharacteristics();
+				ArrayList characteristics = new ArrayList();
+				Iterator characteristicIterator = gattCharacteristics.iterator();
+				while (characteristicIterator.hasNext()) {
+					BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) characteristicIterator.next();
+					characteristics.add(characteristic);
+					HashMap characteristicMap = new HashMap();
+					String characteristicUuidString = characteristic.getUuid().toString();
+					System.out.println((new StringBuilder("Characteristic uuid:")).append(characteristicUuidString).toString());
+					if (characteristic.getUuid().toString().equals(characteristicUuid)) {
+						messageHandler.postDelayed(new CharacteristicWriteTask(this, characteristic), 200L);
+						mBluetoothLeService.setCharacteristicNotification(characteristic, true);
+						targetCharacteristic = characteristic;
+					}
+					List descriptors = characteristic.getDescriptors();
+					BluetoothGattDescriptor descriptor;
+					// Every descriptor of every characteristic is written. The write runs in the
+					// loop's update step, after the UUID is printed.
+					for (Iterator descriptorIterator = descriptors.iterator(); descriptorIterator.hasNext(); mBluetoothLeService.writeDescriptor(descriptor)) {
+						descriptor = (BluetoothGattDescriptor) descriptorIterator.next();
+						System.out.println((new StringBuilder(
+								"---descriptor UUID:")).append(descriptor.getUuid()).toString());
+					}
+
+					characteristicMaps.add(characteristicMap);
+				}
+
+				characteristicLists.add(characteristics);
+				characteristicMapGroups.add(characteristicMaps);
+			} while (true);
+		}
+	}
+
+	// Writes the data in packets of at most 20 bytes
+	private void writeChunked(byte bytes[], int length, int type) {
+		// Checks run in this order, and any failure only logs. length must not exceed
+		// bytes.length, or arraycopy throws.
+		if (bytes == null || length <= 0)
+			Log.d("PRISM_APPContext", (new StringBuilder("mBluetoothConnected bytes:")).append(bytes).append(" len:").append(length).toString());
+		else if (!isDeviceConnected())
+			Log.d("PRISM_APPContext", "device is not connect, don't writeCharacteristic!\n");
+		else if (mBluetoothLeService == null)
+			Log.d("PRISM_APPContext", "mBluetoothLeService is null!");
+		else if (targetCharacteristic == null)
+			Log.d("PRISM_APPContext", "can't find target characteristic yet!");
+		else {
+			// For length 45, segments is 2 and lastPiece is 5, so packets of 20, 20 and 5 bytes
+			// are sent. For length 40, two 20-byte packets are sent with no tail.
+			int segments = length / 20;
+			int lastPiece = length % 20;
+			Log.d("PRISM_APPContext", (new StringBuilder("writeCharacteristic len:")).append(length).append(" segements: ").append(segments).append("lastPiece:").append(lastPiece).toString());
+			int index = 0;
+			do {
+				if (index >= segments)
+					break;
+				byte packet[] = new byte[20];
+				System.arraycopy(bytes, index * 20, packet, 0, 20);
+				// The first failed packet ends the write, and the rest of the data is not sent.
+				if (!writeCharacteristicPacket(packet))
+					return;
+				try {
+					// A 20 ms pause follows each full packet. An interrupt is printed and the loop
+					// carries on.
+					Thread.sleep(20L);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				index++;
+			} while (true);
+			if (lastPiece != 0) {
+				byte lastPacket[] = new byte[lastPiece];
+				System.arraycopy(bytes, segments * 20, lastPacket, 0, lastPiece);
+				if (!writeCharacteristicPacket(lastPacket))
+					return;
+			}
+			try {
+				// The trailing pause blocks the calling thread: 300 ms for type 3, otherwise 80 ms
+				// when a short tail was sent, or 60 ms.
+				if (type == 3) {
+					Thread.sleep(300L);
+					Log.d("PRISM_APPContext", "writeCharacteristic lamp sleep 300");
+				} else if (lastPiece != 0) {
+					Thread.sleep(80L);
+					Log.d("PRISM_APPContext", "writeCharacteristic sleep 80");
+				} else {
+					Thread.sleep(60L);
+					Log.d("PRISM_APPContext", "writeCharacteristic sleep 60");
+				}
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+				Log.e("PRISM_APPContext", "writeCharacteristic sleep interrupt");
+			}
+		}
+	}
+
+	/**
+	 * A what-0 message carrying the channel in both arg1 and obj, delivered after j ms.
+	 */
+	static void sendLedQueryDelayed(int i, int j) {
+		Message message = messageHandler.obtainMessage();
+		message.what = 0;
+		message.arg1 = i;
+		message.obj = Integer.valueOf(i);
+		messageHandler.sendMessageDelayed(message, j);
+		Log.d("PRISM_APPContext", (new StringBuilder("ch:")).append(i).append(" sendLedQueryDelayMessage!").toString());
+	}
+
+	public static MediaPlayer getMediaPlayer() {
+		return mediaPlayer;
+	}
+
+	public static boolean isMusicPlaying() {
+		if (mediaPlayer == null)
+			return false;
+		else
+			return mediaPlayer.isPlaying();
+	}
+
+	static void sendDelayedMessageTwo(int i) {
+		Message message = messageHandler.obtainMessage();
+		message.what = 2;
+		messageHandler.sendMessageDelayed(message, i);
+	}
+
+	private void sendChannelMessage(int channelIdx) {
+		Message message = messageHandler.obtainMessage();
+		message.what = 1;
+		message.arg1 = channelIdx;
+		message.obj = Integer.valueOf(channelIdx);
+		messageHandler.sendMessage(message);
+	}
+
+	public int getModeValue() {
+		return modeValue;
+	}
+
+	public int getBrightness() {
+		return brightness;
+	}
+
+	public int getSpeed() {
+		return speed;
+	}
+
+	public void startBleService() {
+		ledQueryTask.start();
+		Intent intent = new Intent(this, BluetoothLeService.class);
+		// Flag 1 is Context.BIND_AUTO_CREATE.
+		bindService(intent, serviceConnection, 1);
+		IntentFilter intentfilter = new IntentFilter();
+		intentfilter.addAction("com.galmelin.ble.ACTION_GATT_CONNECTED");
+		intentfilter.addAction("com.galmelin.ble.ACTION_GATT_DISCONNECTED");
+		intentfilter.addAction("com.galmelin.ble.ACTION_GATT_SERVICES_DISCOVERED");
+		intentfilter.addAction("com.galmelin.ble.ACTION_DATA_AVAILABLE");
+		registerReceiver(gattReceiver, intentfilter);
+	}
+
+	/**
+	 * Requires mBluetoothLeService to be bound. The flag is set before disconnecting. Switching
+	 * every channel off also clears its selection on all four pages.
+	 */
+	public void disconnectDevice() {
+		Log.d("PRISM_APPContext", "disconnectDevice");
+		deviceDisconnected = true;
+		mBluetoothLeService.disconnect();
+		for (int i = 0; i < 4; i++)
+			updateChannelSwitch(i, false);
+
+	}
+
+	public boolean isDeviceDisconnected() {
+		return deviceDisconnected;
+	}
+
+	public void closeDelayTurnOut() {
+		Log.d("PRISM_APPContext", "closeDelayTurnOut");
+		// Queued commands are dropped. A battery-saver-off command is sent only if the device is
+		// still connected.
+		delayTurnOutQueue.clear();
+		if (isDeviceConnected()) {
+			BatteryActivity.sendBatterySaverCommand(instance, false);
+		}
+
+	}
+
+	public boolean isDeviceConnected() {
+		boolean flag = false;
+		if (connectedDevice != null)
+			flag = connectedDevice.connected;
+		return flag;
+	}
+
+	/**
+	 * Requires mBluetoothLeService to be bound.
+	 */
+	public boolean isBleConnected() {
+		return mBluetoothLeService.isConnected();
+	}
+
+	public BleDevice getConnectedDevice() {
+		return connectedDevice;
+	}
+
+	public void sendBatteryCompleteBroadcast() {
+		Intent intent = new Intent("com.galmelin.ACTION_BATTERY_POWER_COMPLETE");
+		sendBroadcast(intent);
+	}
+
+	/**
+	 * Zeroes the per-channel results, then schedules a query for each of the 4 channels 3000 ms
+	 * later.
+	 */
+	public void startAllLedNumQuery() {
+		PrismCommand.resetQuery();
+		for (int i = 0; i < ledNumbers.length; i++)
+			ledNumbers[i] = 0;
+
+		Log.d("PRISM_APPContext", "startAllLedNumQuery");
+		PrismCommand.startQuery();
+		for (int j = 0; j < 4; j++)
+			sendLedQueryDelayed(j, 3000);
+	}
+
+	public void sendMessageThree() {
+		Message message = messageHandler.obtainMessage();
+		message.what = 3;
+		messageHandler.sendMessage(message);
+	}
+
+	public void sendMessageFour(int i) {
+		Message message = messageHandler.obtainMessage();
+		message.what = 4;
+		messageHandler.sendMessageDelayed(message, i);
+	}
+
+	public void sendMessageDelayed(int i, int j) {
+		Message message = messageHandler.obtainMessage();
+		message.what = i;
+		messageHandler.sendMessageDelayed(message, j);
+	}
+
+	public void sendMessageWithObject(int i, int j, Object obj) {
+		Message message = messageHandler.obtainMessage();
+		message.what = i;
+		message.obj = obj;
+		messageHandler.sendMessageDelayed(message, j);
+	}
+
+	/**
+	 * pageId 0..3 selects the array. A channel outside 0..3 or any other page is ignored.
+	 */
+	public void updateChannelSelected(int pageId, int channel, boolean onOff) {
+		if (channel >= 0 && channel < 4) {
+			Log.d("PRISM_APPContext", (new StringBuilder(
+					"updateChannelSelected pageId:")).append(pageId).append(
+					" channel:").append(channel).append(" onOff:").append(
+					onOff).toString());
+			switch (pageId) {
+			case 0:
+				colorChannelSelected[channel] = onOff;
+				Log.d("PRISM_APPContext", (new StringBuilder(
+						"updateChannelSelected Color channel:")).append(channel)
+						.append(" onOff:").append(onOff).toString());
+				break;
+				
+			case 1:
+				effectChannelSelected[channel] = onOff;
+				break;
+
+			case 2:
+				effectChannelSelected2[channel] = onOff;
+				break;
+
+			case 3:
+				Log.d("PRISM_APPContext", (new StringBuilder(
+						"updateChannelSelected Lamp channel:")).append(channel)
+						.append(" onOff:").append(onOff).toString());
+				lampChannelSelected[channel] = onOff;
+				break;
+
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Switching a channel also sets its selection on all four pages.
+	 */
+	public void updateChannelSwitch(int channel, boolean onOff) {
+		if (channel >= 0 && channel < channelSwitches.length) {
+			Log.d("PRISM_APPContext", (new StringBuilder("updateChannelSwitch channel:"))
+					.append(channel).append(" onOff:").append(onOff).toString());
+			channelSwitches[channel] = onOff;
+			for (int i = 0; i <= 3; i++)
+				updateChannelSelected(i, channel, onOff);
+		}
+	}
+
+	public void setCurrentSong(Song song) {
+		currentSong = song;
+	}
+
+	public void setSongList(List list) {
+		songList = list;
+	}
+
+	public void setSilenceEnabled(boolean flag) {
+		silenceEnabled = flag;
+	}
+
+	public void writeToDevice(byte bytes[], int i) {
+		writeToDeviceWithType(bytes, i, -1);
+	}
+
+	/**
+	 * When the device is not connected, the command is dropped with a log, not held for later.
+	 */
+	public void writeToDeviceWithType(byte bytes[], int i, int j) {
+		if (isDeviceConnected())
+			delayTurnOutQueue.offer(new CommandPacket(this, bytes, i, j));
+		else
+			Log.d("PRISM_APPContext", "writeToDevice fail, device not connected yet!");
+	}
+
+	/**
+	 * connectedDevice is replaced even when no connection is attempted. deviceDisconnected is
+	 * cleared only when connect is actually called.
+	 */
+	public boolean connectDevice(BleDevice bledevice) {
+		connectedDevice = bledevice;
+		boolean ret = false;
+		if (mBluetoothLeService == null) {
+			ret = false;
+			Log.d("PRISM_APPContext", "mBluetoothLeService is not connected yet!");
+		} else {
+			ret = mBluetoothLeService.connect(bledevice.address);
+			deviceDisconnected = false;
+			Log.d("PRISM_APPContext", (new StringBuilder("connectDevice ret=")).append(ret).toString());
+			return ret;
+		}
+		return ret;
+	}
+
+	public void sendMessageFive(int i) {
+		Message message = messageHandler.obtainMessage();
+		message.what = 5;
+		messageHandler.sendMessageDelayed(message, i);
+	}
+
+	public void setSilenceMode(boolean flag) {
+		silenceMode = flag;
+	}
+
+	/**
+	 * A per-page selection counts only while the channel's switch is on; otherwise the result is
+	 * false.
+	 */
+	public boolean isChannelSelected(int pageId, int channel) {
+		if (channel >= 0 && channel < 4 && channelSwitches[channel])
+			switch (pageId) {
+			case 0:
+				Log.d("PRISM_APPContext", (new StringBuilder(
+						"isChannelSelected Color channel:")).append(channel)
+						.append(" onOff:").append(
+								colorChannelSelected[channel]).toString());
+				return colorChannelSelected[channel];
+
+			case 1:
+				return effectChannelSelected[channel];
+
+			case 2:
+				return effectChannelSelected2[channel];
+
+			case 3:
+				Log.d("PRISM_APPContext", (new StringBuilder(
+						"isChannelSelected Lamp channel:")).append(channel)
+						.append(" onOff:").append(lampChannelSelected[channel])
+						.toString());
+				return lampChannelSelected[channel];
+
+			default:
+				break;
+			}
+		return false;
+	}
+
+	public void setChannelMode(int mode) {
+		channelMode = mode;
+	}
+
+	/**
+	 * A count above 0 turns the channel on, while 0 leaves its switch unchanged. The what-1
+	 * message is sent before the completion broadcast.
+	 */
+	public void onLedNumQueryComplete(int channelIdx, int ledNum) {
+		Log.d("PRISM_APPContext", (new StringBuilder("channel:")).append(channelIdx).append(" query ledNum:").append(ledNum).append(" complete").toString());
+		if (channelIdx >= 0 && channelIdx < 4) {
+			sendChannelMessage(channelIdx);
+			ledNumbers[channelIdx] = 0;
+			if (ledNum > 0)
+				updateChannelSwitch(channelIdx, true);
+			Intent intent = new Intent("com.galmelin.ble.ACTION_LED_NUM_COMPLETE");
+			intent.putExtra("CHANNELIDX", channelIdx);
+			intent.putExtra("LEDNUM", ledNum);
+			sendBroadcast(intent);
+		}
+	}
+
+	public boolean isSilenceEnabled() {
+		return silenceEnabled;
+	}
+
+	public void onClear() {
+		Log.d("PRISM_APPContext", "onClear byebye");
+		// Runs at most once: state 1 moves to 2, and later calls only log.
+		if (terminateState != 1) {
+			Log.d("PRISM_APPContext", "Already in terminating state!");
+			return;
+		}
+		terminateState = 2;
+		WindowUtils.release(this);
+		if (logCleaner != null)
+			logCleaner.stopTask();
+		if (notificationHelper != null) {
+			notificationHelper.cancelNotification(instance);
+			notificationHelper.unregisterCloseReceiver(instance);
+			notificationHelper = null;
+		}
+		if (promptDialog != null) {
+			promptDialog.dismiss();
+			promptDialog = null;
+		}
+		if (isDeviceConnected())
+			disconnectDevice();
+		// A what-6 message follows 100 ms after teardown.
+		sendMessageDelayed(6, 100);
+	}
+
+	public boolean isChannelSwitchOn(int channel) {
+		if (channel >= 0 && channel < 4)
+			return channelSwitches[channel];
+		else
+			return false;
+	}
+
+	public int getChannelMode() {
+		return channelMode;
+	}
+
+	public void setSongPosition(int position) {
+		songPosition = position;
+	}
+
+	public void setTone(int tone) {
+		this.tone = tone;
+	}
+
+	/**
+	 * Any nonzero mode counts as on.
+	 */
+	public boolean isChannelModeOn() {
+		return channelMode != 0;
+	}
+
+	public void setSpeedLevel(int level) {
+		speedLevel = level;
+	}
+
+	public boolean[] getChannelSwitches() {
+		return channelSwitches;
+	}
+
+	public int getSongPosition() {
+		return songPosition;
+	}
+
+	public void setVolumeLevel(int level) {
+		volumeLevel = level;
+	}
+
+	public int getTone() {
+		return tone;
+	}
+
+	public void setLightLevel(int level) {
+		lightLevel = level;
+	}
+
+	public int getSpeedLevel() {
+		return speedLevel;
+	}
+
+	public void setRed(int red) {
+		this.red = red;
+	}
+
+	public int getVolumeLevel() {
+		return volumeLevel;
+	}
+
+	public void setGreen(int green) {
+		this.green = green;
+	}
+
+	public int getLightLevel() {
+		return lightLevel;
+	}
+
+	public void setLedCount(int ledCount) {
+		this.ledCount = ledCount;
+	}
+
+	public int getRed() {
+		return red;
+	}
+
+	public void setPowerLevel(int powerLevel) {
+		this.powerLevel = powerLevel;
+	}
+
+	public int getGreen() {
+		return green;
+	}
+
+	public void setFrequency(int frequency) {
+		this.frequency = frequency;
+	}
+
+	/**
+	 * Loads only while no list is set; a list already set is kept.
+	 */
+	public void loadSongList() {
+		if (songList == null)
+			songList = SongUtils.loadSongs(this);
+	}
+
+	public void setBlue(int blue) {
+		this.blue = blue;
+	}
+
+	public List getSongList() {
+		return songList;
+	}
+
+	public void setPosition(int position) {
+		this.position = position;
+	}
+
+	public Song getCurrentSong() {
+		return currentSong;
+	}
+
+	public void setDelay(int delay) {
+		this.delay = delay;
+	}
+
+	public void setConnectionState(int connectionState) {
+		this.connectionState = connectionState;
+	}
+
+	public void setModeValue(int modeValue) {
+		this.modeValue = modeValue;
+	}
+
+	public int getLedCount() {
+		return ledCount;
+	}
+
+	public void setBrightness(int brightness) {
+		this.brightness = brightness;
+	}
+
+	public int getPowerLevel() {
+		return powerLevel;
+	}
+
+	public void setSpeed(int speed) {
+		this.speed = speed;
+	}
+
+	public int getFrequency() {
+		return frequency;
+	}
+
+	public int getBlue() {
+		return blue;
+	}
+
+	public int getPosition() {
+		return position;
+	}
+
+	public int getDelay() {
+		return delay;
+	}
+
+	public int getConnectionState() {
+		return connectionState;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// instance is assigned first, so that getInstance and showToast work for everything
+		// started below.
+		instance = this;
+		initTypeface();
+		startBleService();
+		mediaPlayer = new MediaPlayer();
+		Intent intent = new Intent(this, MusicServer.class);
+		startService(intent);
+		modeValue = -1;
+		batteryQueryThread.start();
+		WindowUtils.init(this);
+		(new ActivityLifecycleTracker()).register(instance, visibilityListener);
+	}
+
+	@Override
+	public void onTerminate() {
+		Log.d("PRISM_APPContext", "onTerminate, byebye");
+		super.onTerminate();
+		unbindService(serviceConnection);
+		unregisterReceiver(gattReceiver);
+		terminateState = 3;
+		System.exit(0);
+	}
+
+	public static APPContext instance;
+	public static Typeface typeface;
+
+	private String channelNames[];
+	private boolean channelSwitches[];
+	private boolean colorChannelSelected[];
+	private boolean effectChannelSelected[];
+	private boolean effectChannelSelected2[];
+	private boolean lampChannelSelected[];
+	private int channelMode;
+	private int songPosition;
+	private int tone;
+	private int speedLevel;
+	private int volumeLevel;
+	private int lightLevel;
+	private int red;
+	private int green;
+	private int ledCount;
+	private int powerLevel;
+	private int frequency;
+	private int blue;
+	private int position;
+	private int delay;
+	private int connectionState;
+	private int modeValue;
+	private int brightness;
+	private int speed;
+	private List songList;
+	public Song currentSong;
+	boolean deviceDisconnected;
+	int ledQueryIndex;
+	ObjectQueue delayTurnOutQueue;
+	private CommandSenderThread ledQueryTask;
+	private ArrayList characteristicLists;
+	boolean silenceMode;
+	public BatteryQueryThread batteryQueryThread;
+	private boolean silenceEnabled;
+	LogFileCleaner logCleaner;
+	NotificationHelper notificationHelper;
+	private int terminateState;
+	/**
+	 * Set by handleServices and cleared by resetState. It is shared by all writes.
+	 */
+	static BluetoothGattCharacteristic targetCharacteristic = null;
+	public static MediaPlayer mediaPlayer;
+	public static String serviceUuid = "0000ffe0-0000-1000-8000-00805f9b34fb";
+	/**
+	 * getUuid().toString() yields lowercase text, so this must stay lowercase to match.
+	 */
+	public static String characteristicUuid = "0000ffe1-0000-1000-8000-00805f9b34fb";
+	static BleDevice connectedDevice;
+	static BluetoothLeService mBluetoothLeService;
+	/**
+	 * One entry per channel, zeroed when a query starts and again as each channel completes.
+	 */
+	static int ledNumbers[] = new int[4];
+	static int ledQueryCount = 0;
+	static int ledQueryTotal = 0;
+	static Handler messageHandler = new LedQueryHandler();
+	private final ServiceConnection serviceConnection;
+	private final BroadcastReceiver gattReceiver;
+	AppVisibilityListener visibilityListener;
+	CloseCallback closeCallback;
+	static AlertDialog promptDialog = null;
+	static String testVersionWarning = "This software is a test version, not commercial version!";
+}

@@ -1,0 +1,19 @@
+package com.galmelin.prism.utils;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+
+/**
+ * Writes one characteristic when run. The service must still be bound then.
+ */
+class CharacteristicWriteTask implements Runnable {
+  private BluetoothGattCharacteristic characteristic;
+
+  CharacteristicWriteTask(APPContext ctx, BluetoothGattCharacteristic ch) {
+    this.characteristic = ch;
+  }
+
+  @Override
+  public void run() {
+    APPContext.bluetoothLeService.writeCharacteristic(this.characteristic);
+  }
+}

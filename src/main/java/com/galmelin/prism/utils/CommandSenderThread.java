@@ -1,0 +1,38 @@
+package com.galmelin.prism.utils;
+
+public class CommandSenderThread extends Thread {
+  final APPContext appContext;
+
+  public CommandSenderThread(APPContext appContext) {
+    this.appContext = appContext;
+  }
+  @Override
+  public void run() {
+    while (true) {
+      try {
+        // While disconnected, queued commands are dropped rather than sent later, then the thread
+        // waits 1 s.
+        if (!appContext.delayTurnOutQueue.isEmpty() && !appContext.isDeviceConnected()) {
+          appContext.delayTurnOutQueue.clear();
+          sleep(1000L);
+        } else {
+          if (appContext.delayTurnOutQueue.isEmpty()) {
+            // Polls every 100 ms when idle.
+            sleep(100L);
+            continue;
+          }
+          CommandPacket commandPacket = (CommandPacket) appContext.delayTurnOutQueue.poll();
+          if (commandPacket != null) {
+            int len = commandPacket.getLength();
+
+            // Voltage offsets are updated from each packet just before it is sent.
+            LedChannelUtils.adjustForBatteryVoltage(commandPacket);
+            appContext.sendCommand(commandPacket.getData(), len, commandPacket.getTimeout());
+          }
+        }
+      } catch (InterruptedException e) {
+        e.printStackTrace();
+      }
+    }
+  }
+}
