@@ -62,7 +62,7 @@ public class BatteryActivity extends Activity {
         sendBatteryPowerCommand();
         // This method does not wait for the reply, so the voltage read here is whatever
         // batteryInfo already held.
-        float batteryVolt = APPContext.getInstance().batteryInfo.getVoltage();
+        float batteryVolt = APPContext.getInstance().batteryQueryThread.averageVoltage();
 
         // 999 marks a voltage that is not known yet
         String valueStr;

@@ -23,7 +23,7 @@ class BatteryVoltageReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if ("com.galmelin.ACTION_BATTERY_POWER_COMPLETE".equals(action)) {
-            float voltage = APPContext.getInstance().battery.getVoltage();
+            float voltage = APPContext.getInstance().batteryQueryThread.averageVoltage();
             // 999.0 is shown as "--". Otherwise two decimals in the default locale, with no space
             // before the unit, e.g. 3.7 becomes "3.70volts".
             String value = voltage == 999.0F ? "--" : String.format("%.2f", voltage);

@@ -3,7 +3,7 @@ package com.galmelin.prism;
 import android.util.Log;
 import android.view.View;
 
-import com.galmelin.prism.ble.BleDevice;
+import com.galmelin.prism.bean.BleDevice;
 
 /**
  * Tapping a row disconnects that device if it is connected, and otherwise connects to it.

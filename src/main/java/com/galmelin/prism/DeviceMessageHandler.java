@@ -3,7 +3,7 @@ package com.galmelin.prism;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galmelin.prism.ble.BleDevice;
+import com.galmelin.prism.bean.BleDevice;
 
 class DeviceMessageHandler extends Handler {
 

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.galmelin.prism.ble.BleDevice;
+import com.galmelin.prism.bean.BleDevice;
 
 import java.util.ArrayList;
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galmelin.prism.ble.BleDevice;
+import com.galmelin.prism.bean.BleDevice;
 import com.galmelin.prism.protocol.PrismCommand;
 
 /**

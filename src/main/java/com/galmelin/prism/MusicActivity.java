@@ -200,7 +200,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
     private void showSong(Song song) {
     	if(song != null) {
     		songNameText.setText(song.getName());
-        	durationText.setText(SongUtils.formatDuration(song.getDuration()));
+        	durationText.setText(SongUtils.formatTime(song.getDuration()));
     	}
     	
     }

@@ -14,6 +14,6 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
         // Restores the window to full opacity once the popup closes.
-        WindowUtils.setWindowAlpha(activity, 1.0F);
+        WindowUtils.setBackgroundAlpha(activity, 1.0F);
     }
 }

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.galmelin.prism.db.OfflineDeviceDBUtils;
 import com.galmelin.prism.db.QuickDBUtils;
-import com.galmelin.prism.device.BleDevice;
+import com.galmelin.prism.bean.BleDevice;
 import com.galmelin.prism.lamp.LampRingAdapter;
 import com.galmelin.prism.lamp.LampRingBean;
 import com.galmelin.prism.model.PrismItem;

@@ -84,7 +84,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Rad
         // versions.
         popWindow.setBackgroundDrawable(new ColorDrawable());
         // current activity transparency
-        WindowUtils.setWindowAlpha(ThemeActivity.this, 0.5f);
+        WindowUtils.setBackgroundAlpha(ThemeActivity.this, 0.5f);
         // set animation
         popWindow.setAnimationStyle(R.style.PopupWindowAnimation);
         //close listener

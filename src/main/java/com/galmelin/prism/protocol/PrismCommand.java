@@ -891,7 +891,7 @@ public class PrismCommand {
                                 float power = (float) (bytes[7] + bytes[8] * 0.01);
                                 power = LedChannelUtils.computeRealVoltage(power);
                                 LedChannelUtils.placeholder = String.format("%.2f", power);
-                                APPContext.getInstance().batteryInfo.setBatteryPower(power);
+                                APPContext.getInstance().batteryQueryThread.addSample(power);
                                 Log.d(TAG, "UP_Type_System_Return_Battery_Power_e get CurrentBatteryPower:" + power);
 
                                 APPContext.getInstance().sendBatteryCompleteBroadcast();

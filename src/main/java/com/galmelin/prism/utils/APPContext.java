@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.galmelin.prism.BatteryActivity;
 import com.galmelin.prism.R;
-import com.galmelin.prism.device.BleDevice;
+import com.galmelin.prism.bean.BleDevice;
 import com.galmelin.prism.log.LogFileCleaner;
 import com.galmelin.prism.notification.CloseCallback;
 import com.galmelin.prism.notification.NotificationHelper;

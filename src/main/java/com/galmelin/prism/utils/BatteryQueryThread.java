@@ -13,7 +13,7 @@ public class BatteryQueryThread extends Thread {
   final APPContext appContext;
 
   // 999 marks an empty sample slot
-  private float[] samples = new float[3];
+  private float[] samples = { 999, 999, 999 };
 
   private int sampleIndex = 0;
 
