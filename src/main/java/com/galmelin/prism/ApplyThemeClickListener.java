@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.galmelin.prism.theme.ThemeBean;
+import com.galmelin.prism.utils.APPContext;
 
 class ApplyThemeClickListener implements View.OnClickListener {
     final ThemeActivity activity;
@@ -21,6 +22,13 @@ class ApplyThemeClickListener implements View.OnClickListener {
         // Deletes the theme at position from themeList, then redraws the whole list and closes the
         // popup.
         ThemeBean.deleteTheme(activity, position, activity.themeList);
+        // The stored selection is an index, so it moves with the themes after the deleted one.
+        int selected = APPContext.getInstance().getVolumeLevel();
+        if (selected == position) {
+            APPContext.getInstance().setVolumeLevel(-1);
+        } else if (selected > position) {
+            APPContext.getInstance().setVolumeLevel(selected - 1);
+        }
         activity.themeAdapter.notifyDataSetChanged();
         window.dismiss();
     }

@@ -80,14 +80,14 @@ public class BatteryActivity extends Activity {
     }
 
     public static void sendBatteryModeCommand() {
-        int commandId = PrismCommand.buildBatteryModeQuery();
-        byte[] outBuffer = PrismCommand.getCommandBytes(commandId);
+        int commandId = PrismCommand.queryMcuInfo();
+        byte[] outBuffer = PrismCommand.finalizePacket(commandId);
         APPContext.getInstance().writeToDevice(outBuffer, commandId);
     }
 
     public static void sendBatteryPowerCommand() {
-        int commandId = PrismCommand.buildBatteryPowerQuery();
-        byte[] outBuffer = PrismCommand.getCommandBytes(commandId);
+        int commandId = PrismCommand.queryMcuStatus();
+        byte[] outBuffer = PrismCommand.finalizePacket(commandId);
         APPContext.getInstance().writeToDevice(outBuffer, commandId);
     }
 
@@ -100,10 +100,10 @@ public class BatteryActivity extends Activity {
     }
 
     public static void sendBatterySaverCommand(Context context, boolean isOn) {
-        int commandId = PrismCommand.buildBatterySaverCommand(context, isOn);
+        int commandId = PrismCommand.buildBatterySaverCmd(context, isOn);
         // A command id of 0 or less means no command was built, so nothing is written.
         if (commandId > 0) {
-            byte[] outBuffer = PrismCommand.getCommandBytes(commandId);
+            byte[] outBuffer = PrismCommand.finalizePacket(commandId);
             APPContext.getInstance().writeToDevice(outBuffer, commandId);
         }
     }

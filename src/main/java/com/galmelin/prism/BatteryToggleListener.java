@@ -22,7 +22,8 @@ class BatteryToggleListener implements View.OnClickListener {
         }
         activity.updateSaverSwitch(enabled);
         activity.applyBatterySaver(enabled);
-        // Command 0 is sent after the switch and saver state are updated.
-        PrismCommand.sendCommand(0);
+        // The channel 0 LED-count query is sent after the switch and saver state are updated; its
+        // frame carries the saver flag.
+        PrismCommand.queryLedNum(0);
     }
 }

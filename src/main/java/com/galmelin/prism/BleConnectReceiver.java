@@ -26,7 +26,7 @@ class BleConnectReceiver extends BroadcastReceiver {
         // A successful connection resets the retry budget and closes the connecting dialog if it
         // is still shown.
         if ("com.galmelin.ble.ACTION_GATT_CONNECTED".equals(action)) {
-            activity.retryCount = 0;
+            activity.mRetryCount = 0;
             if (QuickActivity.connectingDialog != null) {
                 QuickActivity.connectingDialog.dismiss();
                 QuickActivity.connectingDialog = null;
@@ -38,7 +38,7 @@ class BleConnectReceiver extends BroadcastReceiver {
                     && QuickActivity.connectingDialog != null) {
                 // The counter starts at 0, so up to three retries, 1000 ms apart, are scheduled;
                 // the fourth disconnect gives up with a toast.
-                if (activity.retryCount >= 3) {
+                if (activity.mRetryCount >= 3) {
                     QuickActivity.connectingDialog.dismiss();
                     QuickActivity.connectingDialog = null;
                     String text = activity.getResources().getString(
@@ -46,7 +46,7 @@ class BleConnectReceiver extends BroadcastReceiver {
                     Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
                 } else {
                     activity.sendAutoConnectRetryMessage(1000);
-                    activity.retryCount++;
+                    activity.mRetryCount++;
                 }
             }
         }

@@ -36,8 +36,8 @@ public class BrakeActivity extends Activity {
 
     private void sendBrakeCommand(boolean isOn) {
         boolean turnSync = TurnDbUtils.isTurnSync(this);
-        int commandId = PrismCommand.buildBrakeSyncCommand(isOn, turnSync);
-        byte[] outBuffer = PrismCommand.getCommandBytes(commandId);
+        int commandId = PrismCommand.buildChannelConfig(isOn, turnSync);
+        byte[] outBuffer = PrismCommand.finalizePacket(commandId);
         APPContext.getInstance().writeToDevice(outBuffer, commandId);
     }
 

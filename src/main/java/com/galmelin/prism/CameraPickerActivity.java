@@ -163,7 +163,7 @@ public class CameraPickerActivity extends Activity implements ColorPickListener 
         // A channel counts only when its LED count is complete, that count is above 0, and the
         // channel is selected.
         for (int ledChannel = 0; ledChannel < 4; ++ledChannel) {
-            if (PrismCommand.isLedNumComplete(ledChannel) && (PrismCommand.getLedNum(ledChannel) > 0) && (APPContext.getInstance().isChannelSelected(0, ledChannel))) {
+            if (PrismCommand.isChannelReady(ledChannel) && (PrismCommand.getLedNum(ledChannel) > 0) && (APPContext.getInstance().isChannelSelected(0, ledChannel))) {
                 selected[ledChannel] = true;
             }
             else {
@@ -174,11 +174,11 @@ public class CameraPickerActivity extends Activity implements ColorPickListener 
         // The selected channels are merged into one combined index, so a single command covers
         // them all.
         int combineCh = LedChannelUtils.toCombinedIdx(selected);
-        int commandId = PrismCommand.buildSingleColorCommand(combineCh, color, tone);
+        int commandId = PrismCommand.setSingleColor(combineCh, color, tone);
 
         if (commandId > 0) {
             Log.d("PRISM_CameraPicker", "combineCh:" + combineCh + " setSingleColor:" + color);
-            byte[] outBuffer = PrismCommand.getCommandBytes(commandId);
+            byte[] outBuffer = PrismCommand.finalizePacket(commandId);
             APPContext.getInstance().writeToDevice(outBuffer, commandId);
         }
     }

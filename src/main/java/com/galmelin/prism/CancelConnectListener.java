@@ -20,8 +20,8 @@ class CancelConnectListener implements View.OnClickListener {
 		Log.d("PRISM_DeviceActivity", "cancel to connect, call disconnectDevice");
 		activity.appContext.disconnectDevice();
 
-		activity.deviceAdapter.c();
-		activity.ledAdapter.c();
+		activity.deviceAdapter.notifyDataSetChanged();
+		activity.offlineAdapter.notifyDataSetChanged();
 
 	}
 }

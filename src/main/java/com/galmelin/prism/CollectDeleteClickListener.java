@@ -14,7 +14,7 @@ class CollectDeleteClickListener
     public void onClick(View view)
     {
         // Deleting is delegated to the adapter, using the activity's context.
-        activity.colorAdapter.deleteColor(activity.activityContext);
+        activity.colorAdapter.removeSelectedColor(activity.activityContext);
     }
 
     final ColorCollectActivity activity;

@@ -70,7 +70,7 @@ public class ColorActivity extends Activity implements RadioGroup.OnCheckedChang
     private void initColorPicker() {
         this.colorPicker = (MultiColorPickerView) this.findViewById(R.id.colorPicker);
         this.colorPicker.setupPickers(1);
-        this.colorPicker.setColorChangedListener(new ColorChangedListener(this));
+        this.colorPicker.setColorChangedListener(new ColorPickListener(this));
     }
 
     private void updateSaveReturnVisibility() {
@@ -210,35 +210,35 @@ public class ColorActivity extends Activity implements RadioGroup.OnCheckedChang
     private static void sendColorByMode(int channel, int mode, int tone, int speedLevel, int color) {
         // Nothing is sent unless the channel's LED count is complete and above 0 and the channel
         // is selected; otherwise the state is only logged. A mode outside 0..2 also sends nothing.
-        if (PrismCommand.isLedNumComplete(channel) && (PrismCommand.getLedNum(channel) > 0) && (APPContext.getInstance().isChannelSelected(0, channel))) {
+        if (PrismCommand.isChannelReady(channel) && (PrismCommand.getLedNum(channel) > 0) && (APPContext.getInstance().isChannelSelected(0, channel))) {
             Log.d("PRISM_ColorActivity", "channel:" + channel + " is open, set pixel:" + color);
             if (mode == 0) {
-                int commandId = PrismCommand.buildSingleColorCommand(channel, color, tone);
+                int commandId = PrismCommand.setSingleColor(channel, color, tone);
                 if (commandId > 0) {
                     Log.d("PRISM_ColorActivity", "Channel:" + channel + " setSingleColor:" + color);
-                    byte[] outBuffer = PrismCommand.getCommandBytes(commandId);
+                    byte[] outBuffer = PrismCommand.finalizePacket(commandId);
                     APPContext.getInstance().writeToDevice(outBuffer, commandId);
                 }
             }
             else if (mode == 1) {
-                int commandId2 = PrismCommand.buildGradientCommand(channel, color, tone, speedLevel);
+                int commandId2 = PrismCommand.setSingleColorGradient(channel, color, tone, speedLevel);
                 if (commandId2 > 0) {
                     Log.d("PRISM_ColorActivity", "Channel:" + channel + " setSingleColorGradient:" + color);
-                    byte[] outBuffer2 = PrismCommand.getCommandBytes(commandId2);
+                    byte[] outBuffer2 = PrismCommand.finalizePacket(commandId2);
                     APPContext.getInstance().writeToDevice(outBuffer2, commandId2);
                 }
             }
             else if (mode == 2) {
-                int commandId3 = PrismCommand.buildStrobeCommand(channel, color, tone, speedLevel);
+                int commandId3 = PrismCommand.setSingleColorBlink(channel, color, tone, speedLevel);
                 if (commandId3 > 0) {
                     Log.d("PRISM_ColorActivity", "Channel:" + channel + " setSingleColorStrobe:" + color);
-                    byte[] outBuffer3 = PrismCommand.getCommandBytes(commandId3);
+                    byte[] outBuffer3 = PrismCommand.finalizePacket(commandId3);
                     APPContext.getInstance().writeToDevice(outBuffer3, commandId3);
                 }
             }
         }
         else {
-            Log.d("PRISM_ColorActivity", "ch:" + channel + " isLedNumComplete:" + PrismCommand.isLedNumComplete(channel) + " LedNum:" + PrismCommand.getLedNum(channel) + " channelSelected:" + APPContext.getInstance().isChannelSelected(0, channel));
+            Log.d("PRISM_ColorActivity", "ch:" + channel + " isLedNumComplete:" + PrismCommand.isChannelReady(channel) + " LedNum:" + PrismCommand.getLedNum(channel) + " channelSelected:" + APPContext.getInstance().isChannelSelected(0, channel));
         }
     }
 

@@ -68,13 +68,13 @@ public class DeviceActivity extends Activity{
 	private ArrayList offlineDevices;
 	
 	//扫描设备列表适配器
-	DeviceListAdapter deviceAdapter;
+	DeviceRecyclerAdapter deviceAdapter;
 
 	//用于显示扫描结果的RecyclerView
 	RecyclerView scanRecycler;
 	
 	//离线设备列表适配器
-	DeviceListAdapter offlineAdapter;
+	DeviceRecyclerAdapter offlineAdapter;
 	
 	//用于显示离线设备的RecyclerView
 	RecyclerView offlineRecycler;
@@ -110,10 +110,11 @@ public class DeviceActivity extends Activity{
 	int connectAttempts = 0;
 	
 	//提示对话框
-	static AlertDialog dialog = null;
+	static AlertDialog connectingDialog = null;
+	static AlertDialog disconnectDialog = null;
 	
 	//重连延时器
-	private ConnectRetryHandler retryHandler;
+	private DeviceMessageHandler retryHandler;
 	
 	
 	/**
@@ -144,14 +145,14 @@ public class DeviceActivity extends Activity{
 		
 		scanRecycler.setLayoutManager(new LinearLayoutManager(this));
 		deviceAdapter = 
-				new DeviceListAdapter(this,this,scanDevices);
+				new DeviceRecyclerAdapter(this,this,scanDevices);
 		
 		//设置RecyclerView
 		scanRecycler.setAdapter(deviceAdapter);
 		
-		scanText.setOnClickListener(new ScanClickListener(this));
+		scanText.setOnClickListener(new ScanToggleClickListener(this));
 		
-		deviceListText.setOnClickListener(new DeviceListClickListener(this));
+		deviceListText.setOnClickListener(new ShowPanelOneListener(this));
 	}
 	
 
@@ -169,10 +170,10 @@ public class DeviceActivity extends Activity{
 		
 		offlineRecycler.setLayoutManager(new LinearLayoutManager(this));
 		offlineAdapter = 
-				new DeviceListAdapter(this,this,offlineDevices);
+				new DeviceRecyclerAdapter(this,this,offlineDevices);
 		offlineRecycler.setAdapter(offlineAdapter);	
 		
-		offlineText.setOnClickListener(new OfflineClickListener(this));
+		offlineText.setOnClickListener(new ShowPanelTwoListener(this));
 	}
 	
 	
@@ -190,7 +191,7 @@ public class DeviceActivity extends Activity{
 		
 		groupList = (ExpandableListView)findViewById(R.id.expandableListView);
 		
-		groupText.setOnClickListener(new GroupClickListener(this));
+		groupText.setOnClickListener(new HidePanelsListener(this));
 	}
 	
 	/**
@@ -209,10 +210,10 @@ public class DeviceActivity extends Activity{
 			textMsg.setText(connecting + connectedDevice.address);
 			textOk.setText(R.string.text_cancel);
 			
-			// dialog is static, so isDialogShowing can be called without an instance. onDestroy
-			// dismisses it and clears the reference.
-			dialog = builder.show();
-			textOk.setOnClickListener(new ConnectingCancelListener(this));
+			// connectingDialog is static, so isDialogShowing can be called without an instance.
+			// onDestroy dismisses it and clears the reference.
+			connectingDialog = builder.show();
+			textOk.setOnClickListener(new CancelConnectListener(this));
 		}
 	}
 	
@@ -231,7 +232,7 @@ public class DeviceActivity extends Activity{
 			String disconnect = getResources().getString(R.string.text_disconnect_device);
 			textMsg.setText(disconnect + connectedDevice.address);
 			
-			dialog = builder.show();
+			disconnectDialog = builder.show();
 			textOk.setOnClickListener(new DisconnectClickListener(this));
 		}
 	}
@@ -244,11 +245,11 @@ public class DeviceActivity extends Activity{
 	 * @param param 控制模式值
 	 */
 	final void sendCommand(int mode,int cmd,int param){
-		// buildCommand returns the packet length, and a value of 0 or less means nothing is sent.
-		// buildPacket receives only that length, so it must come straight after buildCommand.
-		int len = PrismCommand.buildCommand(mode, cmd, param);
+		// setSingleColor returns the packet length, and a value of 0 or less means nothing is sent.
+		// finalizePacket receives only that length, so it must come straight after setSingleColor.
+		int len = PrismCommand.setSingleColor(mode, cmd, param);
 		if(len > 0){
-			byte[] data  = PrismCommand.buildPacket(len);
+			byte[] data  = PrismCommand.finalizePacket(len);
 			APPContext.getInstance().writeToDevice(data,len);
 		}
 	}
@@ -257,8 +258,8 @@ public class DeviceActivity extends Activity{
 	 * 发送重试连接消息
 	 * @param delayMillis 延时(ms)
 	 */
-	private void sendConnectRetryMessage(int delayMillis){
-		// what = 1 is the code ConnectRetryHandler receives. retryHandler is only created at the
+	void sendConnectRetryMessage(int delayMillis){
+		// what = 1 is the code DeviceMessageHandler receives. retryHandler is only created at the
 		// end of onCreate, so this must not run before then.
 		Message m = retryHandler.obtainMessage();
 		m.what = 1;
@@ -267,8 +268,8 @@ public class DeviceActivity extends Activity{
 	}
 	
 
-	private ScanCallback scanCallback = new ScanResultCallback(this);
-	private final BroadcastReceiver stateReceiver = new BluetoothStateReceiver(this);
+	private ScanCallback scanCallback = new DeviceScanCallback(this);
+	private final BroadcastReceiver stateReceiver = new DeviceConnectionReceiver(this);
 	private Runnable scanTimeout = new ScanTimeoutTask(this);
 	/**
 	 * 启动设备扫描
@@ -315,7 +316,7 @@ public class DeviceActivity extends Activity{
 	/**
 	 * 扫描回调
 	 */
-	BluetoothAdapter.LeScanCallback leScanCallback =  new LeScanListener(this);
+	BluetoothAdapter.LeScanCallback leScanCallback =  new DeviceLeScanCallback(this);
 	
 	/**
 	 * 检查蓝牙适配器
@@ -352,9 +353,9 @@ public class DeviceActivity extends Activity{
 	}
 	
 	public static boolean isDialogShowing(){
-		// This reports whether a dialog reference is held, not whether the dialog is actually
-		// visible.
-		return (dialog != null);
+		// This reports whether a connecting dialog reference is held, not whether the dialog is
+		// actually visible.
+		return (connectingDialog != null);
 	}
 
 	/**
@@ -379,7 +380,7 @@ public class DeviceActivity extends Activity{
 		initGroupViews();
 		
 		//创建重连Handler
-		retryHandler = new ConnectRetryHandler(this,this);
+		retryHandler = new DeviceMessageHandler(this,this);
 		Log.d(TAG,"onStart");
 	}
 	
@@ -390,11 +391,15 @@ public class DeviceActivity extends Activity{
 	protected void onDestroy() {
 		super.onDestroy();
 		//终止显示窗口
-		if(dialog != null){
-			// The static reference would otherwise outlive this activity and keep its window
+		if(connectingDialog != null){
+			// The static references would otherwise outlive this activity and keep its window
 			// attached.
-			dialog.dismiss();
-			dialog = null;
+			connectingDialog.dismiss();
+			connectingDialog = null;
+		}
+		if(disconnectDialog != null){
+			disconnectDialog.dismiss();
+			disconnectDialog = null;
 		}
 		
 		//反注册蓝牙状态广播

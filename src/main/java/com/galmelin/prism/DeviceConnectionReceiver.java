@@ -28,33 +28,33 @@ class DeviceConnectionReceiver extends BroadcastReceiver {
 
 			// A successful connect resets the budget, so a later unexpected drop gets three fresh
 			// retries.
-			activity.retryCount = 0;
+			activity.connectAttempts = 0;
 
 			String connectedAddress = intent.getStringExtra("EXTRA_DATA");
 			// A mismatch is only logged; the device is still taken from appContext.
-			if (!activity.connectAddress.equals(connectedAddress)) {
+			if (!activity.selectedAddress.equals(connectedAddress)) {
 				Log.d("PRISM_DeviceActivity", "there is something wrong for connectaddress!");
 			}
 
 			activity.stopScan();
 
-			activity.currentDevice = activity.appContext.getConnectedDevice();
-			if (activity.currentDevice != null) {
-				if (!activity.currentDevice.address.equals(connectedAddress)) {
+			activity.connectedDevice = activity.appContext.getConnectedDevice();
+			if (activity.connectedDevice != null) {
+				if (!activity.connectedDevice.address.equals(connectedAddress)) {
 					Log.d("PRISM_DeviceActivity", "connected address:" + connectedAddress
 							+ " but AppContext address:"
-							+ activity.currentDevice.address);
+							+ activity.connectedDevice.address);
 				}
-				activity.currentDevice.connected = true;
-				OfflineDeviceDBUtils.saveDevice(context, activity.currentDevice);
+				activity.connectedDevice.connected = true;
+				OfflineDeviceDBUtils.saveDevice(context, activity.connectedDevice);
 			}
 
 			// Scan results are dropped so the list then holds only the connected device.
 			activity.scanResults.clear();
-			activity.scanAddresses.clear();
+			activity.scanDevices.clear();
 
 			activity.deviceAdapter.showConnectedDevice();
-			activity.ledAdapter.syncConnectedState();
+			activity.offlineAdapter.syncConnectedState();
 
 			if (activity.connectingDialog != null) {
 				activity.connectingDialog.dismiss();
@@ -68,20 +68,20 @@ class DeviceConnectionReceiver extends BroadcastReceiver {
 
 			// 如果不是操作正常断开连接,而是意外断开，则进行重连
 			if (!APPContext.getInstance().isDeviceDisconnected()) {
-				activity.currentDevice = activity.appContext
+				activity.connectedDevice = activity.appContext
 						.getConnectedDevice();
 
 				if (activity.connectingDialog != null
-						&& activity.currentDevice != null) {
+						&& activity.connectedDevice != null) {
 
 					// Up to three retries, 1000 ms apart. The fourth drop while the dialog is
 					// shown closes the dialog and falls through to the disconnected state.
-					if (activity.retryCount < 3) {
-						activity.retryCount++;
-						activity.sendRetryMessage(1000);
+					if (activity.connectAttempts < 3) {
+						activity.connectAttempts++;
+						activity.sendConnectRetryMessage(1000);
 						Log.d("PRISM_DeviceActivity",
 								"connectDevice fail, retry, retryCount:"
-										+ activity.retryCount);
+										+ activity.connectAttempts);
 						// Returning skips the disconnected update below, so the UI keeps waiting
 						// on the retry.
 						return;
@@ -92,16 +92,16 @@ class DeviceConnectionReceiver extends BroadcastReceiver {
 				}
 			}
 
-			if (activity.currentDevice != null)
-				activity.currentDevice.connected = false;
+			if (activity.connectedDevice != null)
+				activity.connectedDevice.connected = false;
 
 			activity.deviceAdapter.showConnectedDevice();
-			activity.ledAdapter.syncConnectedState();
+			activity.offlineAdapter.syncConnectedState();
 			Log.d("PRISM_DeviceActivity", "BroadcastReceiver :device disconnected");
 		} else if ("com.galmelin.ble.ACTION_LED_NUM_COMPLETE".equals(action)) {
 			intent.getIntExtra("CHANNELIDX", -1);
-			activity.deviceAdapter.c();
-			activity.ledAdapter.c();
+			activity.deviceAdapter.notifyDataSetChanged();
+			activity.offlineAdapter.notifyDataSetChanged();
 
 			Log.d("PRISM_DeviceActivity", "received action_led_num_complete!");
 

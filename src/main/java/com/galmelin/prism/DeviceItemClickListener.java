@@ -25,15 +25,15 @@ class DeviceItemClickListener implements View.OnClickListener {
 		viewHolder.itemLayout.setSelected(selected);
 
 		final BleDevice bd = (BleDevice) viewHolder.adapter.devices
-				.get(viewHolder.e());
+				.get(viewHolder.getAdapterPosition());
 
 		if (bd.connected) {
 			Log.d("PRISM_DeviceActivity", "begin to disconnectDevice");
 			viewHolder.adapter.activity.appContext.disconnectDevice();
 
-			viewHolder.adapter.activity.refreshDeviceState();
+			viewHolder.adapter.activity.showDisconnectDialog();
 
-			viewHolder.adapter.c();
+			viewHolder.adapter.notifyDataSetChanged();
 
 		} else {
 
@@ -55,17 +55,17 @@ class DeviceItemClickListener implements View.OnClickListener {
 			bd.displayName =viewHolder.adapter.getDeviceDisplayName(bd);
 
 			// The receiver compares this address with the one reported on connect.
-			viewHolder.adapter.activity.connectAddress = bd.address;
+			viewHolder.adapter.activity.selectedAddress = bd.address;
 
 			viewHolder.adapter.activity.appContext.connectDevice(bd);
-			viewHolder.adapter.activity.currentDevice = viewHolder.adapter.activity.appContext
+			viewHolder.adapter.activity.connectedDevice = viewHolder.adapter.activity.appContext
 					.getConnectedDevice();
 			// A new attempt starts with the full retry budget.
-			viewHolder.adapter.activity.retryCount = 0;
-			viewHolder.adapter.activity.startConnecting();
+			viewHolder.adapter.activity.connectAttempts = 0;
+			viewHolder.adapter.activity.showConnectingDialog();
 			Log.d("PRISM_DeviceActivity", "connectDevice execute complete!");
 
-			viewHolder.adapter.c();
+			viewHolder.adapter.notifyDataSetChanged();
 		}
 
 	}

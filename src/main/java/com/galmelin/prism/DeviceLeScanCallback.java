@@ -20,32 +20,32 @@ class DeviceLeScanCallback implements BluetoothAdapter.LeScanCallback {
         int index = 0;
         // Linear search by address. If no entry matches, index ends equal to the size and the
         // device is added, so each address is stored once.
-        while (index < activity.scannedDevices.size()) {
-            if (address.equals(((BluetoothDevice) activity.scannedDevices.get(index)).getAddress())) {
+        while (index < activity.scanResults.size()) {
+            if (address.equals(((BluetoothDevice) activity.scanResults.get(index)).getAddress())) {
                 break;
             }
             index++;
         }
-        if (index >= activity.scannedDevices.size()) {
-            activity.scannedDevices.add(device);
+        if (index >= activity.scanResults.size()) {
+            activity.scanResults.add(device);
         }
-        Log.d("PRISM_DeviceActivity", "onLeScan mBlueArrayScan.size=" + activity.scannedDevices.size());
+        Log.d("PRISM_DeviceActivity", "onLeScan mBlueArrayScan.size=" + activity.scanResults.size());
 
         // The visible list is rebuilt from every scanned device on each callback, keeping only
         // supported ones.
-        activity.foundDevices.clear();
+        activity.scanDevices.clear();
 
-        for (index = 0; index < activity.scannedDevices.size(); index++) {
+        for (index = 0; index < activity.scanResults.size(); index++) {
             BleDevice aDevice = new BleDevice();
-            aDevice.address = ((BluetoothDevice) activity.scannedDevices.get(index)).getAddress();
+            aDevice.address = ((BluetoothDevice) activity.scanResults.get(index)).getAddress();
             // getName may return null for devices that advertise no name.
-            aDevice.name = ((BluetoothDevice) activity.scannedDevices.get(index)).getName();
+            aDevice.name = ((BluetoothDevice) activity.scanResults.get(index)).getName();
             if(DeviceActivity.isSupportedDevice(aDevice)){
-                activity.foundDevices.add(aDevice);
+                activity.scanDevices.add(aDevice);
             }
         }
-        Log.d("PRISM_DeviceActivity", "onLeScan mBlueArrayDevice.size=" + activity.foundDevices.size());
+        Log.d("PRISM_DeviceActivity", "onLeScan mBlueArrayDevice.size=" + activity.scanDevices.size());
         // The adapter is refreshed on every scan result, even when nothing new was added.
-        activity.deviceAdapter.updateDevices(activity.foundDevices);//加载页面
+        activity.deviceAdapter.updateData(activity.scanDevices);//加载页面
     }
 }

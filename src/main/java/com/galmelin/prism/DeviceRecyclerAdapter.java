@@ -1,8 +1,7 @@
 package com.galmelin.prism;
 
 import android.content.Context;
-import android.support.v7.widget.ds;
-import android.support.v7.widget.es;
+import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +15,7 @@ import java.util.ArrayList;
  * Recycler adapter over the devices list. While a device is connected, the list holds just that
  * device.
  */
-public class DeviceRecyclerAdapter extends ds {
+public class DeviceRecyclerAdapter extends RecyclerView.Adapter {
 
 	final DeviceActivity activity;
 
@@ -33,13 +32,13 @@ public class DeviceRecyclerAdapter extends ds {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		// A null list counts as empty.
 		return devices != null ? devices.size() : 0;
 	}
 
 	@Override
-	public es a(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(context).inflate(
 				R.layout.view_recycler_item_device_discover, parent, false);
 		return new DeviceViewHolder(this, v);
@@ -75,7 +74,7 @@ public class DeviceRecyclerAdapter extends ds {
 	}
 
 	@Override
-	public void a(es viewholder, int i) {
+	public void onBindViewHolder(RecyclerView.ViewHolder viewholder, int i) {
 		BleDevice bd = (BleDevice) devices.get(i);
 		((DeviceViewHolder) viewholder).bind(bd);
 	}
@@ -87,11 +86,12 @@ public class DeviceRecyclerAdapter extends ds {
 		devices = deviceList;
 		Log.d("PRISM_DeviceActivity", "updateScanData mArrayListDevice.size=" + devices.size());
 
-		c();
+		notifyDataSetChanged();
 	}
 
 	/**
-	 * Only the non-null branch calls c(). With no current device, the list is just emptied.
+	 * Only the non-null branch calls notifyDataSetChanged(). With no current device, the list is
+	 * just emptied.
 	 */
 	public void showConnectedDevice() {
 		if (devices == null) {
@@ -99,14 +99,14 @@ public class DeviceRecyclerAdapter extends ds {
 			Log.d("PRISM_DeviceActivity", "mArrayListDevice is null, create a new one!");
 		}
 
-		if (activity.currentDevice != null) {
+		if (activity.connectedDevice != null) {
 			devices.clear();
-			devices.add(activity.currentDevice);
+			devices.add(activity.connectedDevice);
 
-			c();
+			notifyDataSetChanged();
 
 			Log.d("PRISM_DeviceActivity", "update Connected device view, isConnected="
-					+ activity.currentDevice.connected);
+					+ activity.connectedDevice.connected);
 		} else {
 			devices.clear();
 			Log.d("PRISM_DeviceActivity", "currentConnectDevice is null, clear mArrayListDevice!");
@@ -115,18 +115,18 @@ public class DeviceRecyclerAdapter extends ds {
 
 	/**
 	 * Copies the current device's connected flag onto the first entry with the same address.
-	 * Expects activity.currentDevice to be non-null whenever the list has entries.
+	 * Expects activity.connectedDevice to be non-null whenever the list has entries.
 	 */
 	public void syncConnectedState() {
 		if (devices != null) {
 			for (int i = 0; i < devices.size(); i++) {
 				if (((BleDevice) devices.get(i)).address
-						.equals(activity.currentDevice.address)) {
+						.equals(activity.connectedDevice.address)) {
 					BleDevice bd = (BleDevice) devices.get(i);
-					bd.connected = activity.currentDevice.connected;
+					bd.connected = activity.connectedDevice.connected;
 					devices.set(i, bd);
 
-					c();
+					notifyDataSetChanged();
 					break;
 				}
 			}

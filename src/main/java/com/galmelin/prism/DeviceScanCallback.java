@@ -42,30 +42,30 @@ class DeviceScanCallback extends ScanCallback {
             int index = 0;
             // If the address is not found, index ends equal to the size and the device is appended
             // once.
-            while (index < activity.scannedDevices.size()) {
-                if (address.equals(((BluetoothDevice) activity.scannedDevices.get(index)).getAddress())) {
+            while (index < activity.scanResults.size()) {
+                if (address.equals(((BluetoothDevice) activity.scanResults.get(index)).getAddress())) {
                     break;
                 }
                 index++;
             }
-            if (index >= activity.scannedDevices.size()) {
-                activity.scannedDevices.add(result.getDevice());
+            if (index >= activity.scanResults.size()) {
+                activity.scanResults.add(result.getDevice());
             }
 
             // Rebuilt from scratch so the list always matches scannedDevices filtered by
             // isSupportedDevice.
-            activity.foundDevices.clear();
+            activity.scanDevices.clear();
 
-            for (index = 0; index < activity.scannedDevices.size(); index++) {
+            for (index = 0; index < activity.scanResults.size(); index++) {
                 BleDevice aDevice = new BleDevice();
-                aDevice.address = ((BluetoothDevice) activity.scannedDevices.get(index)).getAddress();
-                aDevice.name = ((BluetoothDevice) activity.scannedDevices.get(index)).getName();
+                aDevice.address = ((BluetoothDevice) activity.scanResults.get(index)).getAddress();
+                aDevice.name = ((BluetoothDevice) activity.scanResults.get(index)).getName();
                 if(DeviceActivity.isSupportedDevice(aDevice)){
-                    activity.foundDevices.add(aDevice);
+                    activity.scanDevices.add(aDevice);
                 }
             }
 
-            activity.deviceAdapter.updateDevices(activity.foundDevices);
+            activity.deviceAdapter.updateData(activity.scanDevices);
         }
     }
 }

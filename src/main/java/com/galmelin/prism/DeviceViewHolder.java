@@ -1,6 +1,6 @@
 package com.galmelin.prism;
 
-import android.support.v7.widget.es;
+import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,7 +14,7 @@ import com.galmelin.prism.protocol.PrismCommand;
  * Row for one device. ledImages holds the imageP1, imageP2, imageR1 and imageR2 views, indexed by
  * channel 0..3.
  */
-public class DeviceViewHolder extends es {
+public class DeviceViewHolder extends RecyclerView.ViewHolder {
 
 	final DeviceRecyclerAdapter adapter;
 	LinearLayout itemLayout;
@@ -79,10 +79,10 @@ public class DeviceViewHolder extends es {
 			lampNumLayout.setVisibility(View.VISIBLE);
 
 			// Lamp counts for channels 0..3 are joined by '#', so 30, 0, 12, 0 gives "30#0#12#0".
-			lampNumText.setText(PrismCommand.getLedCount(0) + "#"
-					+ PrismCommand.getLedCount(1) + "#"
-					+ PrismCommand.getLedCount(2) + "#"
-					+ PrismCommand.getLedCount(3));
+			lampNumText.setText(PrismCommand.getLedNum(0) + "#"
+					+ PrismCommand.getLedNum(1) + "#"
+					+ PrismCommand.getLedNum(2) + "#"
+					+ PrismCommand.getLedNum(3));
 
 			// A switched-on channel shows selected. Otherwise it shows unselected only if it has
 			// lamps, and is hidden when its count is 0 or less.
@@ -91,7 +91,7 @@ public class DeviceViewHolder extends es {
 				if (adapter.activity.appContext.isChannelSwitchOn(i)) {
 					setChannelState(i, true);
 
-				} else if (PrismCommand.getLedCount(i) > 0) {
+				} else if (PrismCommand.getLedNum(i) > 0) {
 					setChannelState(i, false);
 				} else
 					ledImages[i].setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class DeviceViewHolder extends es {
 
 			Log.d("PRISM_DeviceActivity",
 					"scanDisplayUpdate ch 2 led num:"
-							+ PrismCommand.getLedCount(1));
+							+ PrismCommand.getLedNum(1));
 
 		} else {
 			connectedLayout.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ class HidePanelsListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Hides both panels, leaving neither visible.
-		activity.panelOne.setVisibility(View.GONE);
-		activity.panelTwo.setVisibility(View.GONE);
+		activity.scanRecycler.setVisibility(View.GONE);
+		activity.offlineRecycler.setVisibility(View.GONE);
 	}
 }

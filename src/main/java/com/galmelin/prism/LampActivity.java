@@ -120,13 +120,13 @@ public class LampActivity extends Activity implements
 	 * 亮度SeekBar监听器
 	 */
 	private SeekBar.OnSeekBarChangeListener brightnessListener = 
-			new BrightnessSeekListener(this);
+			new LampBrightnessSeekListener(this);
 	
 	/**
 	 * 速度SeekBar控制器
 	 */
 	private SeekBar.OnSeekBarChangeListener speedListener =
-			new SpeedSeekListener(this);
+			new LampSpeedSeekListener(this);
 	
 	/**
 	 * 初始化主页和菜单图标
@@ -134,11 +134,11 @@ public class LampActivity extends Activity implements
 	private void initHomeAndMenu(){
 		//初始化小房间图标
 		homeImage = (ImageView)findViewById(R.id.imageHome);
-		homeImage.setOnClickListener(new HomeClickListener(this));
+		homeImage.setOnClickListener(new OpenQuickFromLampListener(this));
 		
 		//初始化菜单按钮
 		menuImage = (ImageView)findViewById(R.id.imageMenu);
-		menuImage.setOnClickListener(new MenuClickListener(this));
+		menuImage.setOnClickListener(new OpenDeviceFromLampListener(this));
 	}
 	
 	/**
@@ -153,7 +153,7 @@ public class LampActivity extends Activity implements
 		//初始化保存并返回选项按钮
 		saveReturnLayout = (LinearLayout)findViewById(R.id.saveReturnLayout);
 		saveReturnText = (TextView)findViewById(R.id.textSaveReturn);
-		saveReturnText.setOnClickListener(new SaveReturnClickListener(this));
+		saveReturnText.setOnClickListener(new LampSaveReturnListener(this));
 		
 		//初始化切换按钮组
 		mainRadioGroup = (RadioGroup)findViewById(R.id.radioGroup);
@@ -349,7 +349,7 @@ public class LampActivity extends Activity implements
 		for(int i = 0;i < channelCheckBoxes.length;i++){
 			// i is the channel index, in the order P1, P2, R1, R2, matching the index used by
 			// isChannelSelected.
-			channelCheckBoxes[i].setOnClickListener(new CheckBoxClickListener(this,i));
+			channelCheckBoxes[i].setOnClickListener(new LampChannelCheckListener(this,i));
 		}
 		
 		initSeekBars();

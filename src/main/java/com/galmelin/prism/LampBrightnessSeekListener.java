@@ -19,16 +19,16 @@ class LampBrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 	}
 
 	/**
-	 * Acts only on release, not on every progress step. It stores the level, then reapplies the
-	 * color mode with the current connection state.
+	 * Acts only on release, not on every progress step. It stores the level, then resends the
+	 * selected lamp ring.
 	 */
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		int progress = seekBar.getProgress();
-		APPContext.getInstance().setPowerLevel(progress);
+		APPContext.getInstance().setBrightness(progress);
 
 		int connectState = APPContext.getInstance().getConnectionState();
-		activity.colorModeHelper.applyColorMode(activity, connectState);
+		activity.lampAdapter.sendAllLampRings(activity, connectState);
 		Log.d("PRISM_LampActivity", "change brightness to " + progress);
 	}
 

@@ -135,7 +135,7 @@ public class LampDetailActivity extends Activity implements
 	private void initColorPicker(){
 		colorPicker = (MultiColorPickerView)findViewById(R.id.colorPicker);
 		colorPicker.setupPickers(0);
-		colorPicker.setColorChangedListener(new ColorChangeListener(this));
+		colorPicker.setColorChangedListener(new LampDetailColorListener(this));
 	}
 	
 	/**
@@ -149,6 +149,7 @@ public class LampDetailActivity extends Activity implements
 			Log.d(TAG,"initLampRingView colornum:" + ringBean.getColorCount());
 			lampRingView.setJumpCount(ringBean.getJumpCount());
 			lampRingView.setDirection(ringBean.getDirection());
+			lampRingView.setTrailingWay(ringBean.getOffset());
 			lampRingView.refresh();
 			
 			//初始化正反顺序按钮
@@ -217,11 +218,11 @@ public class LampDetailActivity extends Activity implements
 		
 		//初始化添加颜色
 		addLayout = (LinearLayout)findViewById(R.id.layoutAdd);
-		addLayout.setOnClickListener(new AddColorClickListener(this,ringBean));
+		addLayout.setOnClickListener(new LampDetailNextListener(this,ringBean));
 		
 		//初始化删除图标
 		deleteText = (TextView)findViewById(R.id.textDelete);
-		deleteText.setOnClickListener(new DeleteClickListener(this,ringBean));
+		deleteText.setOnClickListener(new LampDetailPrevListener(this,ringBean));
 	}
 	
 	private void initTypeViews(LampRingBean ringBean){

@@ -14,15 +14,15 @@ class LampDetailColorListener implements OnColorChangedListener {
 
 	/**
 	 * Each intermediate color is applied as it changes, and onColorChangeEnd does nothing. The
-	 * adapter entry is found by the bean's db id.
+	 * selected colour slot is updated in the list and in the preview.
 	 */
 	@Override
 	public void onColorChanged(int id, int color) {
 		Log.d("PRISM_LampDetailActivity", "change to color:" + color);
 
-		activity.ringBean.setDirection(color);
+		activity.colorAdapter.updateSelectedColor(color);
 
-		activity.ringAdapter.updateColor(activity.ringBean.getDbId(), color);
+		activity.lampRingView.setColorAt(activity.colorAdapter.getSelectedPosition(), color);
 
 	}
 

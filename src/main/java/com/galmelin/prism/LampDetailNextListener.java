@@ -17,9 +17,9 @@ class LampDetailNextListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		// Like the previous-button listener, but resets to the default style instead.
-		activity.ringBean.createDefaultStyle();
-		activity.ringAdapter.setColorCount(lampItem.getColorCount());
+		// Like the delete listener, but adds a colour instead.
+		activity.colorAdapter.addColor();
+		activity.lampRingView.setColorCount(lampItem.getColorCount());
 	}
 
 }

@@ -18,10 +18,10 @@ class LampDetailPrevListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 
-        // Resets the ring to its default. The color count then comes from the item given at
-        // construction, not from activity.ringBean.
-        activity.ringBean.createDefaultRing();
-        activity.ringAdapter.setColorCount(lampItem.getColorCount());
+        // Deletes the selected colour. The color count then comes from the item given at
+        // construction, the same bean the colour list edits.
+        activity.colorAdapter.deleteSelectedColor();
+        activity.lampRingView.setColorCount(lampItem.getColorCount());
 
 	}
 

@@ -19,16 +19,16 @@ class LampSpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
 	}
 
 	/**
-	 * Acts only on release, not on every progress step. It stores the speed, then reapplies the
-	 * color mode with the current connection state.
+	 * Acts only on release, not on every progress step. It stores the speed, then resends the
+	 * selected lamp ring.
 	 */
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		int progress = seekBar.getProgress();
-		APPContext.getInstance().setFrequency(progress);
+		APPContext.getInstance().setSpeed(progress);
 
 		int connectState = APPContext.getInstance().getConnectionState();
-		activity.colorModeHelper.applyColorMode(activity, connectState);
+		activity.lampAdapter.sendAllLampRings(activity, connectState);
 		Log.d("PRISM_LampActivity", "change speed to " + progress);
 
 	}

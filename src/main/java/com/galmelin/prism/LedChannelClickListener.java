@@ -20,7 +20,7 @@ class LedChannelClickListener implements View.OnClickListener {
 			viewHolder.setChannelState(channel, false);
 
 			// Turning a channel off also sends level 0, while turning it on sends no level.
-			viewHolder.adapter.activity.applyChannelLevel(channel, 0, 0);
+			viewHolder.adapter.activity.sendCommand(channel, 0, 0);
 
 		} else {
 			on = true;

@@ -19,7 +19,7 @@ class ScanToggleClickListener implements View.OnClickListener {
 
 			// Scanning is refused while a device is connected, and the user is told to disconnect
 			// first.
-			if (activity.currentDevice != null && activity.currentDevice.connected) {
+			if (activity.connectedDevice != null && activity.connectedDevice.connected) {
 				Toast.makeText(activity, R.string.text_disconnect_before_scan,
 						Toast.LENGTH_SHORT).show();
 			} else {

@@ -13,7 +13,7 @@ class ShowPanelOneListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Shows panel one and hides panel two, so at most one is visible.
-		activity.panelOne.setVisibility(View.VISIBLE);
-		activity.panelTwo.setVisibility(View.GONE);
+		activity.scanRecycler.setVisibility(View.VISIBLE);
+		activity.offlineRecycler.setVisibility(View.GONE);
 	}
 }

@@ -13,7 +13,7 @@ class ShowPanelTwoListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Shows panel two and hides panel one, so at most one is visible.
-		activity.panelOne.setVisibility(View.GONE);
-		activity.panelTwo.setVisibility(View.VISIBLE);
+		activity.scanRecycler.setVisibility(View.GONE);
+		activity.offlineRecycler.setVisibility(View.VISIBLE);
 	}
 }

@@ -64,7 +64,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Rad
     // seek bar mode, switched by toggleSwitchMode
     private int mode = 0;
 
-    ArrayList themeList = new ArrayList();
+    ArrayList<ThemeBean> themeList = new ArrayList<ThemeBean>();
 
     private SeekBar.OnSeekBarChangeListener brightnessListener = new BrightnessSeekListener(this); //明亮
 
@@ -101,19 +101,19 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Rad
     private static void sendLedCommand(int combinCh, int themeLevel, int[] themeColors, int themeColorCount,
                                        int lightPercent, int rotatePercent) {
         Log.d(TAG, "controlLedAction speed:" + rotatePercent);
-        int len = PrismCommand.buildThemeCommand(combinCh, themeLevel, themeColors,
+        int len = PrismCommand.setColorCycle(combinCh, themeLevel, themeColors,
                 themeColorCount, lightPercent, rotatePercent);
         // A length of zero or less means no command was built, so nothing is written to the
         // device.
         if (len > 0) {
             Log.d(TAG, "combinCh:" + combinCh + " setThemeColor themeLevel:" + themeLevel);
             // The buffer is written with the given length, so only its first len bytes count.
-            byte[] cmd = PrismCommand.getCommand(len);
+            byte[] cmd = PrismCommand.finalizePacket(len);
             APPContext.getInstance().writeToDevice(cmd, len);
         }
     }
 
-    private void applyThemeColors(int themeType, int[] colors, int colorCount) {
+    void applyThemeColors(int themeType, int[] colors, int colorCount) {
         int rotatePercent = APPContext.getInstance().getGreen();
         int lightPercent = APPContext.getInstance().getRed();
 
@@ -121,7 +121,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Rad
         // 1.
         boolean[] selectedChannels = new boolean[4];
         for (int i = 0; i < 4; i++) {
-            if (PrismCommand.isChannelEnabled(i) && (PrismCommand.getChannelSize(i) > 0) &&
+            if (PrismCommand.isChannelReady(i) && (PrismCommand.getLedNum(i) > 0) &&
                     APPContext.getInstance().isChannelSelected(1, i)) {
                 selectedChannels[i] = true;
             } else {
@@ -151,7 +151,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Rad
         }
     }
 
-    private void setTintedImage(ImageView imageView, int drawableId, int tintColor) {
+    void setTintedImage(ImageView imageView, int drawableId, int tintColor) {
         Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(this, drawableId));
         DrawableCompat.setTint(drawable, tintColor);
         imageView.setImageDrawable(drawable);

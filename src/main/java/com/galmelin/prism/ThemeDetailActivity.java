@@ -69,7 +69,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
 
     }
 
-    private void applyStyle(int color){
+    void applyStyle(int color){
         // All five previews get the same drawable for styleId and the same tint, set as
         // background.
         setBackgroundTinted(colorImage0, ThemeResources.getCycleDrawable(styleId), color);
@@ -91,7 +91,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
         view.setImageDrawable(drawable);
     }
 
-    private void showTheme(ThemeBean theme) {
+    void showTheme(ThemeBean theme) {
         // initial style
         styleId = theme.getMode();
 

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.galmelin.prism.theme.ThemeResources;
-import com.galmelin.prism.utils.APPContext;
 
 import java.util.ArrayList;
 
@@ -65,10 +64,10 @@ class ThemeStyleAdapter extends BaseAdapter
         {
             viewholder = (ThemeStyleViewHolder)view.getTag();
         }
-        // The highlight compares the stored style id from APPContext with the row position, not
+        // The highlight compares the activity's style id with the row position, not
         // with the item value.
-        int j = APPContext.getInstance().getStyleId();
-        viewholder.image.setImageResource(ThemeResources.getStyleImage((Integer)items.get(i)));
+        int j = activity.styleId;
+        viewholder.image.setImageResource(ThemeResources.getDrawable((Integer)items.get(i)));
         boolean flag;
         if(j == i)
             flag = true;

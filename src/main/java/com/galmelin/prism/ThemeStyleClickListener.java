@@ -26,9 +26,9 @@ class ThemeStyleClickListener implements AdapterView.OnItemClickListener
         activity.styleId = i;
         adapter.notifyDataSetChanged();
         dialog.dismiss();
-        activity.theme.getSpanCount(activity.styleId);
-        ThemeDetailActivity.access$200(activity, activity.theme);
-        ThemeDetailActivity.access$400(activity, activity.getResources().getColor(R.color.theme_color_primary));
+        activity.theme.setMode(activity.styleId);
+        activity.showTheme(activity.theme);
+        activity.applyStyle(activity.getResources().getColor(R.color.theme_color_primary));
     }
 
     final ThemeDetailActivity activity;

@@ -29,9 +29,9 @@ public class TurnActivity extends Activity {
     private void saveSyncSetting(boolean isSync) {
         // One command carries both flags: brake sync read from storage, and the new turn sync
         // value.
-        int len = PrismCommand.buildSyncCommand(BrakeDbUtils.isBrakeSync(this), isSync);
+        int len = PrismCommand.buildChannelConfig(BrakeDbUtils.isBrakeSync(this), isSync);
 
-        byte[] cmd = PrismCommand.getCommand(len);
+        byte[] cmd = PrismCommand.finalizePacket(len);
         APPContext.getInstance().writeToDevice(cmd, len);
 
     }

@@ -2,6 +2,8 @@ package com.galmelin.prism.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -69,8 +71,8 @@ public class ColorAdapter extends RecyclerView.Adapter {
         }
         Integer color = colors[position];
         Log.d("PRISM_ColorBlockAdapter", "onBindViewHolder position: " + position + " color:" + color);
-        Drawable d = android.support.v4.c.a.a.c(android.support.v4.b.a.a(context, R.drawable.theme_detail_color_background));
-        android.support.v4.c.a.a.a(d, color.intValue());
+        Drawable d = DrawableCompat.wrap(ContextCompat.getDrawable(context, R.drawable.theme_detail_color_background));
+        DrawableCompat.setTint(d, color.intValue());
         ((ColorViewHolder) holder).itemLayout.setBackground(d);
         ((ColorViewHolder) holder).updateSelection();
     }
@@ -86,10 +88,10 @@ public class ColorAdapter extends RecyclerView.Adapter {
             return;
         }
         colorSource.setColor(selectedPosition, color);
-        RecyclerView.ViewHolder holder = recyclerView.a(selectedPosition);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(selectedPosition);
         if (holder != null) {
-            Drawable d = android.support.v4.c.a.a.c(android.support.v4.b.a.a(context, R.drawable.theme_detail_color_background));
-            android.support.v4.c.a.a.a(d, color);
+            Drawable d = DrawableCompat.wrap(ContextCompat.getDrawable(context, R.drawable.theme_detail_color_background));
+            DrawableCompat.setTint(d, color);
             ((ColorViewHolder) holder).itemLayout.setBackground(d);
         }
         Log.d("PRISM_ColorBlockAdapter", "update " + selectedPosition + " SelectedColor to " + Integer.toHexString(color));

@@ -15,7 +15,7 @@ class ColorClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Selection is stored by position. notifyDataSetChanged rebinds every row so the
         // previously marked row is cleared.
-        holder.colorAdapter.selectedPosition = holder.e();
+        holder.colorAdapter.selectedPosition = holder.getAdapterPosition();
         Log.d("PRISM_ColorBlockAdapter", "onClick , set mCurrentSelect to " + holder.colorAdapter.selectedPosition);
         holder.colorAdapter.notifyDataSetChanged();
     }

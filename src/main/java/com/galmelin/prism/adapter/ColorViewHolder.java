@@ -29,7 +29,7 @@ public class ColorViewHolder extends RecyclerView.ViewHolder {
      * selection needs a rebind of the old row to hide its mark.
      */
     public void updateSelection() {
-        if (colorAdapter.selectedPosition == e()) {
+        if (colorAdapter.selectedPosition == getAdapterPosition()) {
             selectImage.setVisibility(View.VISIBLE);
         } else {
             selectImage.setVisibility(View.GONE);

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -105,10 +106,10 @@ public class CollectColorAdapter extends RecyclerView.Adapter {
             // The item keeps the new color, so any later bind shows it even when no holder is
             // returned below.
             ColorItem.updateColor(context, selectedIndex,color,colors);
-            ColorViewHolder holder=(ColorViewHolder) recyclerView.a(selectedIndex);
+            ColorViewHolder holder=(ColorViewHolder) recyclerView.findViewHolderForAdapterPosition(selectedIndex);
             if (holder!=null){
-                Drawable drawableNew= android.support.v4.c.a.a.c(ContextCompat.getDrawable(this.context,R.drawable.theme_detail_color_background));
-                android.support.v4.c.a.a.a(drawableNew, color);
+                Drawable drawableNew= DrawableCompat.wrap(ContextCompat.getDrawable(this.context,R.drawable.theme_detail_color_background));
+                DrawableCompat.setTint(drawableNew, color);
                 ((ColorViewHolder)holder).layoutItem.setBackground(drawableNew);
             }
             Log.d("PRISM_CollectColorAdapter","update "+selectedIndex+" SelectedColor to "+Integer.toHexString(color));
@@ -120,8 +121,8 @@ public class CollectColorAdapter extends RecyclerView.Adapter {
         if (position>=0&& position<=colors.size()){
             ColorItem colorItem=(ColorItem)colors.get(position);
             int intDiyColor=colorItem.getColor();
-            Drawable drawableNew= android.support.v4.c.a.a.c(ContextCompat.getDrawable(context,R.drawable.theme_detail_color_background));
-            android.support.v4.c.a.a.a(drawableNew, intDiyColor);
+            Drawable drawableNew= DrawableCompat.wrap(ContextCompat.getDrawable(context,R.drawable.theme_detail_color_background));
+            DrawableCompat.setTint(drawableNew, intDiyColor);
             ((ColorViewHolder)holder).layoutItem.setBackground(drawableNew);
             ((ColorViewHolder)holder).updateSelectionState();
         }

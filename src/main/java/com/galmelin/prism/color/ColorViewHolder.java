@@ -29,7 +29,7 @@ public class ColorViewHolder extends RecyclerView.ViewHolder {
     public void updateSelectionState(){
         // Only the holder at the adapter's selected index shows the check image. GONE hides the
         // others without keeping their layout space.
-        if(adapter.selectedIndex ==e() ){
+        if(adapter.selectedIndex ==getAdapterPosition() ){
             selectImage.setVisibility(View.VISIBLE);
         }else{
             selectImage.setVisibility(View.GONE);;

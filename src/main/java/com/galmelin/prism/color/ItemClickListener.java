@@ -17,7 +17,7 @@ class ItemClickListener implements View.OnClickListener {
         // The old index is saved before the new one is written, so a second click on the selected
         // item opens the picker instead of reselecting it.
         int oldSelectedIndex=holder.adapter.selectedIndex;
-        holder.adapter.selectedIndex = holder.e();
+        holder.adapter.selectedIndex = holder.getAdapterPosition();
         if (oldSelectedIndex==holder.adapter.selectedIndex) {
             //the selected item was clicked again: open the color picker
             holder.adapter.showColorPicker();

@@ -160,19 +160,19 @@ public class MultiColorPickerView extends FrameLayout {
             // A channel picker appears and takes touches only when the channel is enabled, has a
             // value above 0 and its switch is on. Other pickers keep their layout visibility and
             // get no touch listener.
-            if (PrismCommand.isChannelEnabled(0)&&PrismCommand.getChannelValue(0)>0&&APPContext.getInstance().isChannelSwitchOn(0)) {
+            if (PrismCommand.isChannelReady(0)&&PrismCommand.getLedNum(0)>0&&APPContext.getInstance().isChannelSwitchOn(0)) {
                 picker1.setVisibility(View.VISIBLE);
                 picker1.setOnTouchListener(touchListener);
             }
-            if ( PrismCommand.isChannelEnabled(1)&&PrismCommand.getChannelValue(1)>0&&APPContext.getInstance().isChannelSwitchOn(1)) {
+            if ( PrismCommand.isChannelReady(1)&&PrismCommand.getLedNum(1)>0&&APPContext.getInstance().isChannelSwitchOn(1)) {
                 picker2.setVisibility(View.VISIBLE);
                 picker2.setOnTouchListener(touchListener);
             }
-            if ( PrismCommand.isChannelEnabled(2)&&PrismCommand.getChannelValue(2)>0&&APPContext.getInstance().isChannelSwitchOn(2)) {
+            if ( PrismCommand.isChannelReady(2)&&PrismCommand.getLedNum(2)>0&&APPContext.getInstance().isChannelSwitchOn(2)) {
                 picker3.setVisibility(View.VISIBLE);
                 picker3.setOnTouchListener(touchListener);
             }
-            if ( PrismCommand.isChannelEnabled(3)&&PrismCommand.getChannelValue(3)>0&&APPContext.getInstance().isChannelSwitchOn(3)) {
+            if ( PrismCommand.isChannelReady(3)&&PrismCommand.getLedNum(3)>0&&APPContext.getInstance().isChannelSwitchOn(3)) {
                 picker4.setVisibility(View.VISIBLE);
                 picker4.setOnTouchListener(touchListener);
             }

@@ -78,7 +78,7 @@ public class ThemeDbUtils {
 		ContentValues values = new ContentValues();
 		values.put("name", themeBean.getName());
 		values.put("level", themeBean.getMode());
-		values.put("colors", Arrays.toString(themeBean.getColors()));
+		values.put("colors", Arrays.toString(Arrays.copyOf(themeBean.getColors(), themeBean.getColorCount())));
 		db.insert(ThemeDbHelper.THEME_TABLE_NAME, null, values);
 		// Reads the new row's id back on the same connection and writes it into the bean.
 		int themeId = RowIdUtils.queryLastInsertId(db,
@@ -109,7 +109,7 @@ public class ThemeDbUtils {
 		ContentValues values = new ContentValues();
 		values.put("name", themeBean.getName());
 		values.put("level", themeBean.getMode());
-		values.put("colors", Arrays.toString(themeBean.getColors()));
+		values.put("colors", Arrays.toString(Arrays.copyOf(themeBean.getColors(), themeBean.getColorCount())));
 		SQLiteDatabase db = ThemeDbHelper.getInstance(context)
 				.getWritableDatabase();
 		db.update(ThemeDbHelper.THEME_TABLE_NAME, values, where, arg);

@@ -7,7 +7,7 @@ import com.galmelin.prism.LampDetailActivity;
 import com.galmelin.prism.utils.APPContext;
 
 /**
- * Opens the detail screen for a new ring after storing -1 as the connection state. The edit button
+ * Opens the detail screen for a new ring after storing -1 as the ring being edited. The edit button
  * stores the item position there instead.
  */
 class AddClickListener implements View.OnClickListener {
@@ -19,7 +19,7 @@ class AddClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        APPContext.getInstance().setConnectionState(-1);
+        APPContext.getInstance().setModeValue(-1);
         adapter.context.startActivity(new Intent(adapter.context, LampDetailActivity.class));
     }
 }

@@ -8,8 +8,7 @@ import com.galmelin.prism.LampDetailActivity;
 import com.galmelin.prism.utils.APPContext;
 
 /**
- * Stores the value of e() as the connection state before opening the detail screen. bind then
- * shows that row as selected.
+ * Stores the adapter position as the ring being edited before opening the detail screen.
  */
 class EditClickListener implements View.OnClickListener {
     final LampRingViewHolder holder;
@@ -20,8 +19,8 @@ class EditClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = holder.e();
-        APPContext.getInstance().setConnectionState(i);
+        int i = holder.getAdapterPosition();
+        APPContext.getInstance().setModeValue(i);
         Log.d("PRISM_LampRecyclerAdapter", "save setEditLampRingId:" + i + " to AppContext!");
         /*Jump to setting interface*/
         holder.adapter.context.startActivity(new Intent(holder.adapter.context, LampDetailActivity.class));

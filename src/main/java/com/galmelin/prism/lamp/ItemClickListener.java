@@ -6,7 +6,7 @@ import android.view.View;
 import com.galmelin.prism.utils.APPContext;
 
 /**
- * Sends the tapped ring to all selected channels. The value of e() is used as an index into
+ * Sends the tapped ring to all selected channels. The adapter position is used as an index into
  * adapter.items.
  */
 class ItemClickListener implements View.OnClickListener {
@@ -18,8 +18,8 @@ class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = holder.e();
-        APPContext.getInstance().setLedCount(i);
+        int i = holder.getAdapterPosition();
+        APPContext.getInstance().setConnectionState(i);
         Log.d("PRISM_LampRecyclerAdapter", "save selectedLampRingId:" + i + " to AppContext!");
         /*clicking the selected ring again flips its direction*/
         if (holder.itemLayout.isSelected()) {

@@ -14,7 +14,7 @@ class ItemLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        holder.adapter.showLongClickMenu(holder.e());
+        holder.adapter.showLongClickMenu(holder.getAdapterPosition());
         return true;
     }
 }

@@ -76,7 +76,7 @@ public class LampRingAdapter extends RecyclerView.Adapter {
                 int checkNum = lampRingBean.getColorCount();
                 /*reduce the color number until the LED number matches*/
                 while (checkNum > 0) {
-                    result = PrismCommand.checkLampLedNumMatch(ch, lampRingBean.ringType, lampRingBean.getColorArray(), checkNum);
+                    result = PrismCommand.checkLampLedNumMatch(ch, lampRingBean.type, lampRingBean.getColorArray(), checkNum);
                     if (result == 0) {
                         break;
                     } else if (1 == result) {
@@ -107,8 +107,8 @@ public class LampRingAdapter extends RecyclerView.Adapter {
                     channelStates[ch][1] = lampRingBean.getColorCount();
                     channelStates[ch][2] = checkNum;
                 }
-                Log.d("PRISM_LampRecyclerAdapter", "controlLedAction set RingType:" + lampRingBean.ringType);
-                switch (lampRingBean.ringType) {
+                Log.d("PRISM_LampRecyclerAdapter", "controlLedAction set RingType:" + lampRingBean.type);
+                switch (lampRingBean.type) {
                     case 1:
                         int len0 = 0;
                         // Offset 0 sends the two-segment form and any other value sends the
@@ -116,7 +116,7 @@ public class LampRingAdapter extends RecyclerView.Adapter {
                         if (lampRingBean.getOffset() == 0) {
                             len0 = PrismCommand.setHorseTaiji(combineCh, lampRingBean.getColorArray(), checkNum, lampRingBean.getDirection(), bright, speed, lampRingBean.getTrailingLength());
                         } else {
-                            len0 = PrismCommand.setHorseTaijiFourSegment(combineCh, lampRingBean.getColorArray(), checkNum, lampRingBean.getDirection(), bright, speed, lampRingBean.getTrailingLength());
+                            len0 = PrismCommand.setDoubleHorse(combineCh, lampRingBean.getColorArray(), checkNum, lampRingBean.getDirection(), bright, speed, lampRingBean.getTrailingLength());
                         }
                         // A length of 0 or less means the command was not built, so nothing is
                         // written.
@@ -124,37 +124,37 @@ public class LampRingAdapter extends RecyclerView.Adapter {
                             Log.d("PRISM_LampRecyclerAdapter", "setHorseTaiji return error, colorNum:" + checkNum);
                         }
                         else {
-                            byte[] arr = PrismCommand.getCommandBytes(len0);
+                            byte[] arr = PrismCommand.finalizePacket(len0);
                             APPContext.getInstance().writeToDeviceWithType(arr, len0, 3);
                         }
                         break;
                     case 0:
-                        int len1 = PrismCommand.setHorseColorful(combineCh, lampRingBean.getColorArray(), checkNum, lampRingBean.getDirection(), bright, speed);
+                        int len1 = PrismCommand.setSegmentedColors(combineCh, lampRingBean.getColorArray(), checkNum, lampRingBean.getDirection(), bright, speed);
                         if (len1 <= 0) {
                             Log.d("PRISM_LampRecyclerAdapter", "setHorseColorful return error, colorNum:" + checkNum);
                         }
                         else {
-                            byte[] arr = PrismCommand.getCommandBytes(len1);
+                            byte[] arr = PrismCommand.finalizePacket(len1);
                             APPContext.getInstance().writeToDeviceWithType(arr, len1, 3);
                         }
                         break;
                     case 2:
-                        int len2 = PrismCommand.setHorseHalo(combineCh, lampRingBean.getColorArray(), checkNum, lampRingBean.getDirection(), bright, speed);
+                        int len2 = PrismCommand.setColorBlocks(combineCh, lampRingBean.getColorArray(), checkNum, lampRingBean.getDirection(), bright, speed);
                         if (len2 <= 0) {
                             Log.d("PRISM_LampRecyclerAdapter", "setHorseColorful return error, colorNum:" + checkNum);
                         }
                         else {
-                            byte[] arr = PrismCommand.getCommandBytes(len2);
+                            byte[] arr = PrismCommand.finalizePacket(len2);
                             APPContext.getInstance().writeToDeviceWithType(arr, len2, 3);
                         }
                         break;
                     case 3:
-                        int len3 = PrismCommand.setHorseIncrease(combineCh, lampRingBean.getColorArray(), checkNum, lampRingBean.getJumpCount(), lampRingBean.getDirection(), bright, speed);
+                        int len3 = PrismCommand.setHorseJump(combineCh, lampRingBean.getColorArray(), checkNum, lampRingBean.getJumpCount(), lampRingBean.getDirection(), bright, speed);
                         if (len3 <= 0) {
                             Log.d("PRISM_LampRecyclerAdapter", "setHorseColorful return error, colorNum:" + checkNum);
                         }
                         else {
-                            byte[] arr = PrismCommand.getCommandBytes(len3);
+                            byte[] arr = PrismCommand.finalizePacket(len3);
                             APPContext.getInstance().writeToDeviceWithType(arr, len3, 3);
                         }
                         break;
@@ -239,7 +239,7 @@ public class LampRingAdapter extends RecyclerView.Adapter {
 
         boolean[] isSelExitCh = new boolean[4];
         for (int ch = 0; ch < 4; ch++) {
-            if (PrismCommand.isChannelAvailable(ch) && PrismCommand.getChannelLedCount(ch) > 0) {
+            if (PrismCommand.isChannelReady(ch) && PrismCommand.getLedNum(ch) > 0) {
                 if (APPContext.getInstance().isChannelSelected(3, ch)) {
                     isSelExitCh[ch] = true;
                 }

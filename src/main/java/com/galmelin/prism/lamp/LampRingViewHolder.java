@@ -19,8 +19,8 @@ public class LampRingViewHolder extends RecyclerView.ViewHolder {
     final LampRingAdapter adapter;
 
     /**
-     * Listeners are attached once per holder and read e() when clicked, so a recycled holder needs
-     * no new listeners.
+     * Listeners are attached once per holder and read the adapter position when clicked, so a
+     * recycled holder needs no new listeners.
      */
     public LampRingViewHolder(LampRingAdapter lightRingAdapter, View view) {
         super(view);
@@ -39,8 +39,8 @@ public class LampRingViewHolder extends RecyclerView.ViewHolder {
         if (code.getName() != null) {
             nameText.setText(code.getName());
         }
-        // The row is shown as selected when the stored connection state equals e().
-        if (APPContext.getInstance().getConnectionState() == e()) {
+        // The row is shown as selected when the stored selected ring equals its adapter position.
+        if (APPContext.getInstance().getConnectionState() == getAdapterPosition()) {
             itemLayout.setSelected(true);
         } else {
             itemLayout.setSelected(false);

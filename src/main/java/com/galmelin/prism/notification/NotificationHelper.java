@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v7.a.aw;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -59,7 +59,7 @@ public class NotificationHelper {
     }
 
     public void show(Context context, boolean vibration, boolean sound, String content) {
-        aw builder = new aw(
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(
                 context);
 
         RemoteViews contentView = new RemoteViews(context.getPackageName(),
@@ -76,15 +76,15 @@ public class NotificationHelper {
             defaults |= Notification.DEFAULT_VIBRATE;
         if (sound)
             defaults |= Notification.DEFAULT_SOUND;
-        builder.a(contentView)
-                .a(createContentIntent(context, 2))
-                .a(System.currentTimeMillis()).c(Notification.PRIORITY_DEFAULT).a(true)
-                .b(true).a(R.mipmap.ic_launcher);
+        builder.setContent(contentView)
+                .setContentIntent(createContentIntent(context, 2))
+                .setWhen(System.currentTimeMillis()).setPriority(Notification.PRIORITY_DEFAULT).setOngoing(true)
+                .setAutoCancel(true).setSmallIcon(R.mipmap.ic_launcher);
         if (defaults != 0)
-            builder.b(defaults);
+            builder.setDefaults(defaults);
         if (vibration)
-            builder.a(new long[] { 0, 500, 700 });
-        Notification n = builder.a();
+            builder.setVibrate(new long[] { 0, 500, 700 });
+        Notification n = builder.build();
         // Assignment replaces every flag the builder set with FLAG_NO_CLEAR, so the notification
         // cannot be swiped away.
         n.flags = Notification.FLAG_NO_CLEAR;

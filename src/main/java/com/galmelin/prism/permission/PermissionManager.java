@@ -3,8 +3,9 @@ package com.galmelin.prism.permission;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v7.a.s;
-import android.support.v7.a.t;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 
 import com.galmelin.prism.R;
 
@@ -41,7 +42,7 @@ public class PermissionManager {
         return instance;
     }
 
-    s settingsDialog;
+    AlertDialog settingsDialog;
 
     private void showSettingsDialog(Activity activity) {
         final Activity mainActivity = activity;
@@ -49,12 +50,12 @@ public class PermissionManager {
         // Built once and then reused; dismissDialog drops it, so the next denial builds it again
         // for the current activity.
         if (settingsDialog == null)
-            settingsDialog = new t(activity)
-                    .a(R.string.text_manual_give_permission)
-                    .a(R.string.text_goto_settings,
+            settingsDialog = new AlertDialog.Builder(activity)
+                    .setMessage(R.string.text_manual_give_permission)
+                    .setPositiveButton(R.string.text_goto_settings,
                             new GotoSettingsListener(this, packageName, mainActivity))
-                    .b(R.string.text_cancel, new CancelListener(this))
-                    .b();
+                    .setNegativeButton(R.string.text_cancel, new CancelListener(this))
+                    .create();
 
         settingsDialog.show();
     }
@@ -102,14 +103,14 @@ public class PermissionManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> requestPermissions = new ArrayList<>();
             for (int i = 0; i < permissions.length; i++) {
-                if (android.support.v4.b.a.a(activity, permissions[i]) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(activity, permissions[i]) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                     requestPermissions.add(permissions[i]);
                 }
             }
             if (requestPermissions.size() > 0) {
                 // The whole input array is requested; the filtered list only decides whether a
                 // request is made at all.
-                android.support.v4.a.a.a(activity, permissions, requestCode);
+                ActivityCompat.requestPermissions(activity, permissions, requestCode);
             } else {
                 callback.onGranted();
             }

@@ -101,7 +101,7 @@ public class BluetoothLeService extends Service {
 			BluetoothGattCharacteristic characteristic) {
 		byte[] byteChar = characteristic.getValue();
 
-		// Null or empty values skip the logging but are still passed to handleReceived.
+		// Null or empty values skip the logging but are still passed to parseBluetoothData.
 		if ((byteChar != null) && (byteChar.length > 0)) {
 			StringBuilder stringBuilder = new StringBuilder(byteChar.length);
 			for (byte byteChar2 : byteChar) {
@@ -113,7 +113,7 @@ public class BluetoothLeService extends Service {
 					+ new String(byteChar));
 		}
 
-		PrismCommand.handleReceived(byteChar);
+		PrismCommand.parseBluetoothData(byteChar);
 	}
 
 	private final IBinder binder = new BluetoothBinder(this);

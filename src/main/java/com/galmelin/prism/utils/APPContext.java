@@ -112,7 +112,7 @@ public class APPContext extends Application {
 		if (connectedDevice != null)
 			connectedDevice.connected = false;
 		targetCharacteristic = null;
-		PrismCommand.resetQuery();
+		PrismCommand.clearLedNums();
 		for (int i = 0; i < ledNumbers.length; i++)
 			ledNumbers[i] = 0;
 
@@ -148,7 +148,7 @@ public class APPContext extends Application {
 		return instance;
 	}
 
-	private static void showLogPowerDialog(Context context, int i, float f) {
+	static void showLogPowerDialog(Context context, int i, float f) {
 		Log.d("PRISM_APPContext", (new StringBuilder(
 				"showLogPowerDialog voltage:")).append(f).toString());
 		View view = View.inflate(context,
@@ -168,12 +168,14 @@ public class APPContext extends Application {
 		textview1.setOnClickListener(new DismissClickListener());
 	}
 
-	private static void showToast(String s) {
-		// A duration of 1 is Toast.LENGTH_LONG.
+	static void showToast(String s) {
+		// A duration of 1 is Toast.LENGTH_LONG. A toast may come without a view to resize.
 		Toast toast = Toast.makeText(instance, "", 1);
-		TextView textview = (TextView) ((LinearLayout) toast.getView())
-				.getChildAt(0);
-		textview.setTextSize(15F);
+		if (toast.getView() != null) {
+			TextView textview = (TextView) ((LinearLayout) toast.getView())
+					.getChildAt(0);
+			textview.setTextSize(15F);
+		}
 		toast.setText(s);
 		toast.show();
 	}
@@ -183,7 +185,7 @@ public class APPContext extends Application {
 	 * whose UUID equals characteristicUuid gets notifications enabled and becomes the write
 	 * target, and a CharacteristicWriteTask is posted 200 ms later.
 	 */
-	private void handleServices(List list) {
+	void handleServices(List list) {
 		if (list != null) {
 			Iterator serviceIterator = list.iterator();
 			ArrayList serviceMaps = new ArrayList();
@@ -209,7 +211,7 @@ public class APPContext extends Application {
 					System.out.println((new StringBuilder("Characteristic uuid:")).append(characteristicUuidString).toString());
 					if (characteristic.getUuid().toString().equals(characteristicUuid)) {
 						messageHandler.postDelayed(new CharacteristicWriteTask(this, characteristic), 200L);
-						mBluetoothLeService.setCharacteristicNotification(characteristic, true);
+						mBluetoothLeService.setCharacteristicNotify(characteristic, true);
 						targetCharacteristic = characteristic;
 					}
 					List descriptors = characteristic.getDescriptors();
@@ -232,7 +234,7 @@ public class APPContext extends Application {
 	}
 
 	// Writes the data in packets of at most 20 bytes
-	private void writeChunked(byte bytes[], int length, int type) {
+	void writeChunked(byte bytes[], int length, int type) {
 		// Checks run in this order, and any failure only logs. length must not exceed
 		// bytes.length, or arraycopy throws.
 		if (bytes == null || length <= 0)
@@ -397,6 +399,10 @@ public class APPContext extends Application {
 		return mBluetoothLeService.isConnected();
 	}
 
+	public boolean isConnecting() {
+		return mBluetoothLeService != null && mBluetoothLeService.isConnecting();
+	}
+
 	public BleDevice getConnectedDevice() {
 		return connectedDevice;
 	}
@@ -411,12 +417,12 @@ public class APPContext extends Application {
 	 * later.
 	 */
 	public void startAllLedNumQuery() {
-		PrismCommand.resetQuery();
+		PrismCommand.clearLedNums();
 		for (int i = 0; i < ledNumbers.length; i++)
 			ledNumbers[i] = 0;
 
 		Log.d("PRISM_APPContext", "startAllLedNumQuery");
-		PrismCommand.startQuery();
+		PrismCommand.queryAllLedNums();
 		for (int j = 0; j < 4; j++)
 			sendLedQueryDelayed(j, 3000);
 	}

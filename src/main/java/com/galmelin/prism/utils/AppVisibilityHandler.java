@@ -23,7 +23,7 @@ class AppVisibilityHandler implements AppVisibilityListener {
     }
     // The helper is created lazily and shared with low power disconnect handling.
     if (appContext.notificationHelper == null) {
-      appContext.notificationHelper = new NotificationHelper(APPContext.instance, appContext.notificationListener);
+      appContext.notificationHelper = new NotificationHelper(APPContext.instance, appContext.closeCallback);
     }
     appContext.notificationHelper.showBackgroundNotice(APPContext.instance);
   }

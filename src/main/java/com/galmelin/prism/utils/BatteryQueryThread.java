@@ -80,10 +80,10 @@ public class BatteryQueryThread extends Thread {
     boolean brakeSync = BrakeDbUtils.isBrakeSync(APPContext.instance);
     boolean turnSync = TurnDbUtils.isTurnSync(APPContext.instance);
     Log.d("PRISM_APPContext", "setBrakeTurnConfigWhenLedComplete enter!");
-    int combineIdxs = PrismCommand.getBrakeTurnCombineIdx(brakeSync, turnSync);
+    int combineIdxs = PrismCommand.buildChannelConfig(brakeSync, turnSync);
     // A combined index of 0 or below means there is nothing to send.
     if (combineIdxs > 0) {
-      byte[] command = PrismCommand.buildBrakeTurnConfig(combineIdxs);
+      byte[] command = PrismCommand.finalizePacket(combineIdxs);
       appContext.writeToDevice(command, combineIdxs);
     }
   }
@@ -107,7 +107,7 @@ public class BatteryQueryThread extends Thread {
         if (!appContext.isDeviceConnected()) {
           sleep(5000L);
         } else {
-          if (PrismCommand.isLedComplete()) {
+          if (PrismCommand.allChannelsReady()) {
             // Brake/turn config is sent only once LEDs are complete and only while the shared
             // ledQueryCount is below 2.
             if (APPContext.ledQueryCount < 2 && (BrakeDbUtils.isBrakeSync(APPContext.instance) || TurnDbUtils.isTurnSync(APPContext.instance))) {

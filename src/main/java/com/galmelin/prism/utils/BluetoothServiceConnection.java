@@ -14,8 +14,8 @@ class BluetoothServiceConnection implements ServiceConnection {
   public void onServiceConnected(ComponentName name,
       IBinder binder) {
     // The binder must be a BluetoothBinder. The service is stored even when initialize fails.
-    APPContext.bluetoothLeService = ((BluetoothBinder) binder).getService();
-    if (!APPContext.bluetoothLeService.initialize()) {
+    APPContext.mBluetoothLeService = ((BluetoothBinder) binder).getService();
+    if (!APPContext.mBluetoothLeService.initialize()) {
       Log.e("PRISM_APPContext", "Unable to initialize Bluetooth");
     }
     Log.d("PRISM_APPContext", "mBluetoothLeService complete!");
@@ -26,7 +26,7 @@ class BluetoothServiceConnection implements ServiceConnection {
     // Clears the cached characteristic together with the service reference.
     synchronized (this) {
       APPContext.targetCharacteristic = null;
-      APPContext.bluetoothLeService = null;
+      APPContext.mBluetoothLeService = null;
       return;
     }
   }

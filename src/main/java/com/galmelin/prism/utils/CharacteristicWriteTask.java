@@ -14,6 +14,6 @@ class CharacteristicWriteTask implements Runnable {
 
   @Override
   public void run() {
-    APPContext.bluetoothLeService.writeCharacteristic(this.characteristic);
+    APPContext.mBluetoothLeService.writeCharacteristic(this.characteristic);
   }
 }

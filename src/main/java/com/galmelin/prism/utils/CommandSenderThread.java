@@ -27,7 +27,7 @@ public class CommandSenderThread extends Thread {
 
             // Voltage offsets are updated from each packet just before it is sent.
             LedChannelUtils.adjustForBatteryVoltage(commandPacket);
-            appContext.sendCommand(commandPacket.getData(), len, commandPacket.getTimeout());
+            appContext.writeChunked(commandPacket.getData(), len, commandPacket.getTimeout());
           }
         }
       } catch (InterruptedException e) {

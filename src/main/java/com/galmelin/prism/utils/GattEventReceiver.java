@@ -24,32 +24,32 @@ class GattEventReceiver extends BroadcastReceiver {
     if ("com.galmelin.ble.ACTION_GATT_CONNECTED".equals(str)) {
       // A new connection restarts the retry budget and cancels the pending give-up timeout
       // (message 5).
-      appContext.reconnectCount = 0;
+      appContext.ledQueryIndex = 0;
       APPContext.messageHandler.removeMessages(5);
-      if (APPContext.currentConnectDevice != null)
-        APPContext.currentConnectDevice.connected = true;
+      if (APPContext.connectedDevice != null)
+        APPContext.connectedDevice.connected = true;
       Log.d("PRISM_APPContext", "BroadcastReceiver :device connected");
     } else if ("com.galmelin.ble.ACTION_GATT_DISCONNECTED".equals(str)) {
       APPContext.messageHandler.removeMessages(5);
       // Intended disconnects, or drops during an activity's connect session, skip retrying and go
       // straight to resetState.
       if ((appContext.deviceDisconnected)
-          || (QuickActivity.isInConnectSession())
-          || (DeviceActivity.isInConnectSession())) {
+          || (QuickActivity.isConnectingDialogShowing())
+          || (DeviceActivity.isDialogShowing())) {
         Log.d("PRISM_APPContext",
             "mIntentDisconnect:" + appContext.deviceDisconnected
                 + " QuickActivity in connect Session:"
-                + QuickActivity.isInConnectSession() + " DeviceActivity in connect Session:"
-                + DeviceActivity.isInConnectSession());
+                + QuickActivity.isConnectingDialogShowing() + " DeviceActivity in connect Session:"
+                + DeviceActivity.isDialogShowing());
       } else {
-        Log.d("PRISM_APPContext", "Maybe device drop, try to connect to it, retryCount:" + appContext.reconnectCount);
+        Log.d("PRISM_APPContext", "Maybe device drop, try to connect to it, retryCount:" + appContext.ledQueryIndex);
         // Retries only a device that was connected, at most 3 times: a reconnect in 1 s and a
         // give-up in 5 s. The early return keeps state.
-        if (APPContext.currentConnectDevice != null && APPContext.currentConnectDevice.connected
-            && appContext.reconnectCount < 3) {
+        if (APPContext.connectedDevice != null && APPContext.connectedDevice.connected
+            && appContext.ledQueryIndex < 3) {
           appContext.sendMessageFour(1000);
           appContext.sendMessageFive(5 * 1000);
-          appContext.reconnectCount++;
+          appContext.ledQueryIndex++;
           return;
         }
       }
@@ -57,8 +57,8 @@ class GattEventReceiver extends BroadcastReceiver {
       Log.d("PRISM_APPContext", "BroadcastReceiver :device disconnected");
     } else {
       if ("com.galmelin.ble.ACTION_GATT_SERVICES_DISCOVERED".equals(str)) {
-        appContext.handleGattServices(APPContext.bluetoothLeService.getGattServices());
-        // LED count queries start 1 s after handleGattServices has run.
+        appContext.handleServices(APPContext.mBluetoothLeService.getServices());
+        // LED count queries start 1 s after handleServices has run.
         APPContext.messageHandler.postDelayed(new ReceiverDelayTask(this), 1000L);
         Log.d("PRISM_APPContext", "BroadcastReceiver :device SERVICES_DISCOVERED");
       } else if ("com.galmelin.ble.ACTION_DATA_AVAILABLE".equals(str)) {

@@ -24,13 +24,13 @@ class LedQueryHandler extends Handler {
         int ch = msg.arg1;
         Log.d("PRISM_APPContext",
             "receive QUERY_LED_NUM_TIMEOUT_MSG at ch:" + ch
-                + " ProtocolCmd.isLedNumComplete:" + PrismCommand.isLedNumComplete(ch)
+                + " ProtocolCmd.isLedNumComplete:" + PrismCommand.isChannelReady(ch)
                 + "mLedQueryRetryCount[ch]:" + APPContext.ledNumbers[ch]);
         // Only channels 0 to 3 are handled because ledNumbers is indexed by channel.
         if (ch >= 0 && ch < 4) {
           // Retries while the count is incomplete and the counter is at most 3, so a counter at 0
           // allows four more queries, 3000 ms apart.
-          if (!PrismCommand.isLedNumComplete(ch) && APPContext.ledNumbers[ch] <= 3) {
+          if (!PrismCommand.isChannelReady(ch) && APPContext.ledNumbers[ch] <= 3) {
             Log.d(
                 "PRISM_APPContext",
                 "ch:" + ch + " query led num timeout, retryCount:"
@@ -40,8 +40,8 @@ class LedQueryHandler extends Handler {
             APPContext.sendLedQueryDelayed(ch, 3000);
           } else {
             // After the retries are spent, the channel is marked complete even without an answer.
-            if (!PrismCommand.isLedNumComplete(ch)) {
-              PrismCommand.setLedNumComplete(ch, true);
+            if (!PrismCommand.isChannelReady(ch)) {
+              PrismCommand.setChannelReady(ch, true);
             }
           }
         }
@@ -66,12 +66,12 @@ class LedQueryHandler extends Handler {
       case 3:
         String lowPowerPromption = APPContext.instance
             .getString(R.string.text_low_power_prompt);
-        APPContext.showPromptDialog(lowPowerPromption);
+        APPContext.showToast(lowPowerPromption);
         break;
       case 4:
-        if (APPContext.currentConnectDevice != null) {
+        if (APPContext.connectedDevice != null) {
           Log.d("PRISM_APPContext", "DELAY_DISCONNECT_DELAY_MSG, retry to connect");
-          APPContext.instance.connectDevice(APPContext.currentConnectDevice);
+          APPContext.instance.connectDevice(APPContext.connectedDevice);
         } else {
           Log.d("PRISM_APPContext", "IN DELAY_DISCONNECT_DELAY_MSG, mCurrentConnectDevice is null");
         }
@@ -80,7 +80,7 @@ class LedQueryHandler extends Handler {
         Log.d("PRISM_APPContext", "DELAY_DISCONNECT_TIMEOUT_MSG, cancel connect");
         // A count of 3 stops the disconnect receiver from retrying, because it retries only below
         // 3.
-        APPContext.instance.reconnectCount = 3;
+        APPContext.instance.ledQueryIndex = 3;
         APPContext.instance.disconnectDevice();
         // Broadcasting the disconnect sends this path through the same receiver teardown as a real
         // link loss.
@@ -98,7 +98,7 @@ class LedQueryHandler extends Handler {
         float power = (Float) msg.obj;
         if (APPContext.instance.notificationHelper == null) {
           APPContext.instance.notificationHelper = new NotificationHelper(
-              APPContext.instance, APPContext.instance.notificationListener);
+              APPContext.instance, APPContext.instance.closeCallback);
         }
         String disconnectNotice = APPContext.instance
             .getString(R.string.text_low_power_disconnect);
@@ -108,7 +108,7 @@ class LedQueryHandler extends Handler {
         Activity top = TopActivityTracker.getInstance().getCurrentActivity();
         // The dialog needs an activity, so with none resumed only the notification appears.
         if (top != null) {
-          APPContext.showDisconnectDialog(top, R.string.text_low_power_disconnect,
+          APPContext.showLogPowerDialog(top, R.string.text_low_power_disconnect,
               power);
         }
         break;

@@ -1,0 +1,453 @@
+/*
+ * Stand-in for the phone around the app under Robolectric: the parts of Android that Robolectric
+ * leaves to the caller. It turns on the Bluetooth LE feature with the adapter off, puts one
+ * "Q-Blue" LED controller (LedController) and one other device into the scan results, creates the
+ * services the app starts, gives media files a duration, and runs the activity stack: it launches
+ * what the app starts, finishes what the app finishes, hands results back, and answers the system's
+ * own requests (turning Bluetooth on, runtime permissions, an image pick) with allow or deny. It
+ * also plays the touch screen for the launcher and the tests: tap, long press, typing and seek
+ * bars on the top window, found by id name.
+ */
+package com.galmelin.prism.stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Phone {
+    public static final String CONTROLLER = "AA:BB:CC:DD:12:34";
+    public static final String OTHER = "AA:BB:CC:DD:56:78";
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final LedController controller = new LedController();
+    public final BluetoothAdapter adapter;
+    /** A system screen the app asked for (Bluetooth on, settings, image pick), waiting for allow/deny. */
+    public Intent systemRequest;
+    private int systemRequestCode;
+    private Activity systemRequestCaller;
+    private final List<Entry> stack = new ArrayList<>();
+    private final List<Service> services = new ArrayList<>();
+
+    static class Entry {
+        ActivityController<? extends Activity> controller;
+        Activity caller;
+        int requestCode;
+    }
+
+    /** Sets the phone up; the app's Application has been created, as on a phone before the first screen. */
+    public Phone() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(false);
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        addDevice(CONTROLLER, "Q-Blue");
+        addDevice(OTHER, "Speaker");
+        shadowOf(adapter.getRemoteDevice(CONTROLLER)).setGattConnectionInterceptor(controller);
+        settle();
+    }
+
+    private void addDevice(String address, String name) {
+        BluetoothDevice device = adapter.getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        byte[] advert = new byte[4 + 2 + name.length()];
+        advert[0] = 3;
+        advert[1] = 3;
+        advert[2] = (byte) 0xe0;
+        advert[3] = (byte) 0xff;
+        advert[4] = (byte) (name.length() + 1);
+        advert[5] = 9;
+        System.arraycopy(name.getBytes(), 0, advert, 6, name.length());
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
+                new ScanResult(device, ScanRecord.parseFromBytes(advert), -60, 0));
+    }
+
+    /** Starts the app from its launcher entry as the phone's home screen does. */
+    public Activity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(intent, null, -1);
+        settle();
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** Lets time pass on the main looper, with the app's own threads running meanwhile. */
+    public void waitFor(double seconds) {
+        long steps = Math.max(1, Math.round(seconds * 10));
+        for (long i = 0; i < steps; i++) {
+            pause(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            settle();
+        }
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Runs what is due on the main looper and follows the activities the app started or finished. */
+    public void settle() {
+        for (int round = 0; round < 50; round++) {
+            pause(30);
+            shadowOf(Looper.getMainLooper()).idle();
+            startServices();
+            boolean changed = false;
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null) {
+                ShadowActivity.IntentForResult started = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
+                open(intent, top(), started != null ? started.requestCode : -1);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Entry e = stack.get(i);
+                if (e.controller.get().isFinishing()) {
+                    close(i);
+                    changed = true;
+                }
+            }
+            if (!changed) {
+                return;
+            }
+        }
+    }
+
+    private void startServices() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                for (Service s : services) {
+                    if (s.getClass() == cls) {
+                        s.onStartCommand(intent, 0, 1);
+                        cls = null;
+                        break;
+                    }
+                }
+                if (cls != null) {
+                    services.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1).get());
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private void open(Intent intent, Activity caller, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            systemRequest = intent;
+            systemRequestCode = requestCode;
+            systemRequestCaller = caller;
+            return;
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            ActivityInfo info = app.getPackageManager().getActivityInfo(component, 0);
+            if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                for (int i = 0; i < stack.size(); i++) {
+                    if (stack.get(i).controller.get().getClass() == cls) {
+                        while (stack.size() > i + 1) {
+                            stack.get(stack.size() - 1).controller.get().finish();
+                            close(stack.size() - 1);
+                        }
+                        stack.get(i).controller.newIntent(intent).restart().resume();
+                        return;
+                    }
+                }
+            }
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).controller.pause();
+            }
+            Entry e = new Entry();
+            e.controller = Robolectric.buildActivity(cls, intent);
+            e.caller = caller;
+            e.requestCode = requestCode;
+            stack.add(e);
+            e.controller.setup();
+            if (stack.size() > 1 && !stack.get(stack.size() - 2).controller.get().isFinishing()) {
+                stack.get(stack.size() - 2).controller.stop();
+            }
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void close(int index) {
+        Entry e = stack.remove(index);
+        boolean wasTop = index == stack.size();
+        if (wasTop) {
+            e.controller.pause();
+        }
+        e.controller.stop().destroy();
+        if (e.requestCode >= 0 && e.caller != null) {
+            ShadowActivity finished = shadowOf(e.controller.get());
+            shadowOf(e.caller).callOnActivityResult(e.requestCode, finished.getResultCode(), finished.getResultIntent());
+        }
+        if (wasTop && !stack.isEmpty()) {
+            stack.get(stack.size() - 1).controller.restart().resume();
+        }
+    }
+
+    /** Answers the waiting system request, or the last permission request, as the person chose. */
+    public void answer(boolean allow) {
+        Intent request = systemRequest;
+        if (request != null) {
+            systemRequest = null;
+            Intent data = null;
+            if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(request.getAction()) && allow) {
+                shadowOf(adapter).setEnabled(true);
+                shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+            } else if (Intent.ACTION_PICK.equals(request.getAction()) && allow) {
+                data = new Intent().setData(image(320, 240));
+            }
+            if (systemRequestCode >= 0 && systemRequestCaller != null) {
+                shadowOf(systemRequestCaller).callOnActivityResult(systemRequestCode,
+                        allow ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+            }
+        } else if (top() != null && shadowOf(top()).getLastRequestedPermission() != null) {
+            ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
+            int[] results = new int[asked.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) {
+                results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            }
+            if (allow) {
+                shadowOf(app).grantPermissions(asked.requestedPermissions);
+            }
+            shadowOf(top()).clearLastRequestedPermission();
+            top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        }
+        settle();
+    }
+
+    /** A picture in the phone's album: left half red, right half blue. */
+    public Uri image(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                bitmap.setPixel(x, y, x < width / 2 ? 0xffff0000 : 0xff0000ff);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/media/" + width + "x" + height);
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        return uri;
+    }
+
+    /** The views of every window, top window last. */
+    public List<View> windows() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> list = new ArrayList<>();
+            for (Object v : (List<?>) views.get(instance)) {
+                if (((View) v).isShown()) {
+                    list.add((View) v);
+                }
+            }
+            return list;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The n-th shown view named id, searched from the top window down. */
+    public View find(String id, int n) {
+        List<View> windows = windows();
+        for (int w = windows.size() - 1; w >= 0; w--) {
+            List<View> found = new ArrayList<>();
+            collect(windows.get(w), id, found);
+            if (found.size() > n) {
+                return found.get(n);
+            }
+        }
+        throw new IllegalArgumentException("no view " + id + " [" + n + "] on screen");
+    }
+
+    private void collect(View v, String id, List<View> found) {
+        if (v.getId() != View.NO_ID && v.isShown() && id.equals(name(v))) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    String name(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return String.valueOf(v.getId());
+        }
+    }
+
+    public void tap(String id) {
+        tap(id, 0);
+    }
+
+    /** A touch on a view; a row of a list is tapped as a list item. */
+    public void tap(String id, int n) {
+        View v = find(id, n);
+        View row = v;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (row.getParent() instanceof AdapterView && !v.hasOnClickListeners()) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
+        settle();
+    }
+
+    /** A long press; a row of a list is long-pressed as a list item. */
+    public void longPress(String id, int n) {
+        View v = find(id, n);
+        View row = v;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (row.getParent() instanceof AdapterView && ((AdapterView<?>) row.getParent()).getOnItemLongClickListener() != null) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performLongClick();
+        }
+        settle();
+    }
+
+    public void type(String id, String text) {
+        ((EditText) find(id, 0)).setText(text);
+        settle();
+    }
+
+    /** Drags a seek bar to value as a finger would: start, move, stop. */
+    public void seek(String id, int value) {
+        SeekBar bar = (SeekBar) find(id, 0);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        if (listener != null) {
+            listener.onStartTrackingTouch(bar);
+        }
+        try {
+            Method set = ProgressBar.class.getDeclaredMethod("setProgressInternal", int.class, boolean.class, boolean.class);
+            set.setAccessible(true);
+            set.invoke(bar, value, true, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        if (listener != null) {
+            listener.onStopTrackingTouch(bar);
+        }
+        settle();
+    }
+
+    public void back() {
+        if (top() != null) {
+            top().onBackPressed();
+        }
+        settle();
+    }
+
+    /** The top window as text: one view a line with id name, class, text and state. */
+    public String screen() {
+        StringBuilder s = new StringBuilder();
+        if (top() != null) {
+            s.append("== ").append(top().getClass().getSimpleName()).append('\n');
+        }
+        List<View> windows = windows();
+        if (!windows.isEmpty()) {
+            print(windows.get(windows.size() - 1), s);
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            s.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+            ShadowToast.reset();
+        }
+        if (systemRequest != null) {
+            s.append("system asks: ").append(systemRequest.getAction()).append(" (allow/deny)\n");
+        } else if (top() != null && shadowOf(top()).getLastRequestedPermission() != null) {
+            s.append("permission asked: ").append(String.join(", ",
+                    shadowOf(top()).getLastRequestedPermission().requestedPermissions)).append(" (allow/deny)\n");
+        }
+        return s.toString();
+    }
+
+    private void print(View v, StringBuilder s) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v.getId() != View.NO_ID || v instanceof TextView) {
+            s.append("  ").append(v.getId() == View.NO_ID ? "-" : name(v)).append(' ').append(v.getClass().getSimpleName());
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                s.append(" \"").append(((TextView) v).getText()).append('"');
+            }
+            if (v instanceof ProgressBar) {
+                s.append(" ").append(((ProgressBar) v).getProgress()).append('/').append(((ProgressBar) v).getMax());
+            }
+            if (v.isSelected()) {
+                s.append(" [selected]");
+            }
+            if (v instanceof CompoundButton && ((CompoundButton) v).isChecked()) {
+                s.append(" [checked]");
+            }
+            s.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                print(((ViewGroup) v).getChildAt(i), s);
+            }
+        }
+    }
+}
