@@ -1,7 +1,8 @@
 /*
  * The start command: runs the app under Robolectric, which plays the phone (see Phone), prints the
  * top window as text and reads typed commands that stand in for the touch screen.
- *   tap ID [N] | long ID [N] | type ID TEXT | seek ID VALUE | back | wait SECONDS | allow | deny
+ *   tap ID [N] | long ID [N] | type ID TEXT | seek ID VALUE | back | home | open | wait SECONDS
+ *   | allow | deny
  *   | drop (the controller loses its link) | volts V (the controller's battery) | quit
  */
 package com.galmelin.prism.stubs;
@@ -50,6 +51,12 @@ public class Launcher {
                         break;
                     case "seek":
                         phone.seek(w[1], Integer.parseInt(w[2]));
+                        break;
+                    case "home":
+                        phone.home();
+                        break;
+                    case "open":
+                        phone.reopen();
                         break;
                     case "back":
                         phone.back();

@@ -108,6 +108,9 @@ public class LedController implements ShadowBluetoothDevice.BluetoothGattConnect
     }
 
     private void receive(byte[] chunk) {
+        if (chunk == null) {
+            return;
+        }
         pending.write(chunk, 0, chunk.length);
         byte[] buf = pending.toByteArray();
         while (buf.length >= 4 && buf[0] == 0x11) {
@@ -152,9 +155,11 @@ public class LedController implements ShadowBluetoothDevice.BluetoothGattConnect
         for (int i = 0; i < params.length; i++) {
             f[7 + i] = (byte) params[i];
         }
+        byte sum = 0;
         for (byte b : f) {
-            f[4] ^= b;
+            sum ^= b;
         }
+        f[4] = sum;
         return f;
     }
 

@@ -13,6 +13,9 @@ package com.galmelin.prism.stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Application;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
@@ -30,6 +33,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -66,6 +70,7 @@ public class Phone {
     private Activity systemRequestCaller;
     private final List<Entry> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
+    private ShadowActivity.PermissionsRequest answered;
 
     static class Entry {
         ActivityController<? extends Activity> controller;
@@ -113,11 +118,11 @@ public class Phone {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
 
-    /** Lets time pass on the main looper, with the app's own threads running meanwhile. */
+    /** Lets time pass, on the main looper and for the app's own threads alike. */
     public void waitFor(double seconds) {
         long steps = Math.max(1, Math.round(seconds * 10));
         for (long i = 0; i < steps; i++) {
-            pause(20);
+            pause(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             settle();
         }
@@ -137,6 +142,7 @@ public class Phone {
             pause(30);
             shadowOf(Looper.getMainLooper()).idle();
             startServices();
+            tasks();
             boolean changed = false;
             Intent intent = shadowOf(app).getNextStartedActivity();
             if (intent != null) {
@@ -180,6 +186,9 @@ public class Phone {
 
     private void open(Intent intent, Activity caller, int requestCode) {
         ComponentName component = intent.getComponent();
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            return;
+        }
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
             systemRequest = intent;
             systemRequestCode = requestCode;
@@ -218,8 +227,34 @@ public class Phone {
         }
     }
 
+    /** What the activity manager reports of the app's task. */
+    private void tasks() {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (!stack.isEmpty()) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.baseActivity = stack.get(0).controller.get().getComponentName();
+            task.topActivity = top().getComponentName();
+            task.numActivities = stack.size();
+            tasks.add(task);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+    }
+
+    /** The home key: the app goes to the background with its activities kept. */
+    public void home() {
+        stack.get(stack.size() - 1).controller.pause().stop();
+        settle();
+    }
+
+    /** The app's launcher icon again: its task comes back to the front. */
+    public void reopen() {
+        stack.get(stack.size() - 1).controller.restart().resume();
+        settle();
+    }
+
     private void close(int index) {
         Entry e = stack.remove(index);
+        tasks();
         boolean wasTop = index == stack.size();
         if (wasTop) {
             e.controller.pause();
@@ -250,8 +285,8 @@ public class Phone {
                 shadowOf(systemRequestCaller).callOnActivityResult(systemRequestCode,
                         allow ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
             }
-        } else if (top() != null && shadowOf(top()).getLastRequestedPermission() != null) {
-            ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
+        } else if (permissionAsked() != null) {
+            ShadowActivity.PermissionsRequest asked = permissionAsked();
             int[] results = new int[asked.requestedPermissions.length];
             for (int i = 0; i < results.length; i++) {
                 results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
@@ -259,10 +294,16 @@ public class Phone {
             if (allow) {
                 shadowOf(app).grantPermissions(asked.requestedPermissions);
             }
-            shadowOf(top()).clearLastRequestedPermission();
+            answered = asked;
             top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
         }
         settle();
+    }
+
+    /** The top activity's permission request that is not answered yet, or null. */
+    public ShadowActivity.PermissionsRequest permissionAsked() {
+        ShadowActivity.PermissionsRequest asked = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
+        return asked == answered ? null : asked;
     }
 
     /** A picture in the phone's album: left half red, right half blue. */
@@ -293,15 +334,35 @@ public class Phone {
                     list.add((View) v);
                 }
             }
+            list.sort((a, b) -> Integer.compare(type(a), type(b)));
             return list;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** The n-th shown view named id, searched from the top window down. */
+    private static int type(View window) {
+        return window.getLayoutParams() instanceof WindowManager.LayoutParams
+                ? ((WindowManager.LayoutParams) window.getLayoutParams()).type : 0;
+    }
+
+    /** The app's notification as the shade shows it, or null. */
+    public View notification() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        if (shown.isEmpty() || shown.get(0).contentView == null) {
+            return null;
+        }
+        return shown.get(0).contentView.apply(app, new android.widget.FrameLayout(app));
+    }
+
+    /** The n-th shown view named id, searched from the top window down, then in the notification. */
     public View find(String id, int n) {
         List<View> windows = windows();
+        View shade = notification();
+        if (shade != null) {
+            windows.add(0, shade);
+        }
         for (int w = windows.size() - 1; w >= 0; w--) {
             List<View> found = new ArrayList<>();
             collect(windows.get(w), id, found);
@@ -313,7 +374,10 @@ public class Phone {
     }
 
     private void collect(View v, String id, List<View> found) {
-        if (v.getId() != View.NO_ID && v.isShown() && id.equals(name(v))) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v.getId() != View.NO_ID && id.equals(name(v))) {
             found.add(v);
         }
         if (v instanceof ViewGroup) {
@@ -411,21 +475,26 @@ public class Phone {
         if (!windows.isEmpty()) {
             print(windows.get(windows.size() - 1), s);
         }
+        View shade = notification();
+        if (shade != null) {
+            s.append("notification:\n");
+            print(shade, s);
+        }
         if (ShadowToast.getLatestToast() != null) {
             s.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
             ShadowToast.reset();
         }
         if (systemRequest != null) {
             s.append("system asks: ").append(systemRequest.getAction()).append(" (allow/deny)\n");
-        } else if (top() != null && shadowOf(top()).getLastRequestedPermission() != null) {
-            s.append("permission asked: ").append(String.join(", ",
-                    shadowOf(top()).getLastRequestedPermission().requestedPermissions)).append(" (allow/deny)\n");
+        } else if (permissionAsked() != null) {
+            s.append("permission asked: ").append(String.join(", ", permissionAsked().requestedPermissions))
+                    .append(" (allow/deny)\n");
         }
         return s.toString();
     }
 
     private void print(View v, StringBuilder s) {
-        if (!v.isShown()) {
+        if (v.getVisibility() != View.VISIBLE) {
             return;
         }
         if (v.getId() != View.NO_ID || v instanceof TextView) {

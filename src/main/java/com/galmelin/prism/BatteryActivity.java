@@ -61,7 +61,7 @@ public class BatteryActivity extends Activity {
     private void refreshBatteryVoltage() {
         sendBatteryPowerCommand();
         // This method does not wait for the reply, so the voltage read here is whatever
-        // batteryInfo already held.
+        // batteryQueryThread already held.
         float batteryVolt = APPContext.getInstance().batteryQueryThread.averageVoltage();
 
         // 999 marks a voltage that is not known yet

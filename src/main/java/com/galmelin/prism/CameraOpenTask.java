@@ -11,6 +11,7 @@ import com.galmelin.prism.color.CameraUtils;
  * Opens the camera off the UI thread, then attaches a color preview view on the UI thread.
  */
 class CameraOpenTask extends AsyncTask
+    implements Runnable
 {
     CameraOpenTask(CameraPickerActivity activity)
     {
@@ -81,6 +82,15 @@ class CameraOpenTask extends AsyncTask
         super.onCancelled(camera);
         if(camera != null)
             camera.release();
+    }
+
+    /**
+     * Posted to the container, so the task starts after its layout and reads its real size.
+     */
+    @Override
+    public void run()
+    {
+        execute(new Void[0]);
     }
 
     @Override

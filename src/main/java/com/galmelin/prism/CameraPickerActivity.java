@@ -80,7 +80,7 @@ public class CameraPickerActivity extends Activity implements ColorPickListener 
 
     final void startPreviewTask() {
         this.previewTask = new CameraOpenTask(this);
-        this.previewTask.execute(new Void[0]);
+        this.containerLayout.post(this.previewTask);
     }
 
     @Override
@@ -96,6 +96,7 @@ public class CameraPickerActivity extends Activity implements ColorPickListener 
         // The preview task is cancelled before the camera is released, so it does not keep working
         // with a camera that is being closed.
         this.previewTask.cancel(true);
+        this.containerLayout.removeCallbacks(this.previewTask);
 
         // camera is static and shared across instances. Nulling it after release makes the next
         // openCamera call open a new one.

@@ -3,6 +3,7 @@ package com.galmelin.prism;
 import android.content.Intent;
 
 import com.galmelin.prism.permission.PermissionCallback;
+import com.galmelin.prism.utils.APPContext;
 
 class ColorNavigationListener
     implements PermissionCallback
@@ -19,6 +20,11 @@ class ColorNavigationListener
     public void onGranted()
     {
         Intent intent = new Intent(activity, CameraPickerActivity.class);
+        // The picker shows a box for each channel its color is sent to.
+        intent.putExtra("p1", APPContext.getInstance().isChannelSelected(0, 0));
+        intent.putExtra("p2", APPContext.getInstance().isChannelSelected(0, 1));
+        intent.putExtra("r1", APPContext.getInstance().isChannelSelected(0, 2));
+        intent.putExtra("r2", APPContext.getInstance().isChannelSelected(0, 3));
         activity.startActivity(intent);
     }
 

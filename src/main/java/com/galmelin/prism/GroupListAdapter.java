@@ -79,19 +79,19 @@ class GroupListAdapter extends BaseExpandableListAdapter {
 
         final MusicStyleInfo groupInfo = activity.groups.get(groupPosition);
         final Song song = groupInfo.items.get(childPosition);
-        childViewHolder.titleText.setText(song.getName() + "--" + song.getSinger());
+        childViewHolder.titleText.setText(song.getTitle() + "--" + song.getArtist());
 
         final ArrayList<Song> list = groupInfo.items;
         Song playingSong = activity.appContext.getCurrentSong();
         // The playing icon shows only while playback is on and the current song's index in this
         // group equals this row.
         int playingIndex = SongUtils.indexOfSong(list, playingSong);
-        if (APPContext.isPlaying() && playingIndex == childPosition) {
+        if (APPContext.isMusicPlaying() && playingIndex == childPosition) {
             Log.d("PRISM_MusicListActivity", "set Image playing!");
             childViewHolder.playStatusIcon.setVisibility(View.VISIBLE);
             childViewHolder.playStatusIcon.setSelected(true);
         } else {
-            Log.d("PRISM_MusicListActivity", "isPlaying:" + APPContext.isPlaying() + "PlayingIndex:" + playingIndex + " childPosition:" + childPosition);
+            Log.d("PRISM_MusicListActivity", "isPlaying:" + APPContext.isMusicPlaying() + "PlayingIndex:" + playingIndex + " childPosition:" + childPosition);
             childViewHolder.playStatusIcon.setVisibility(View.GONE);
             childViewHolder.playStatusIcon.setSelected(false);
         }

@@ -8,8 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.galmelin.prism.utils.APPContext;
 import com.galmelin.prism.utils.Song;
+import com.galmelin.prism.utils.SongUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,9 +26,9 @@ public class LocalMusicAllListActivity extends Activity{
 	ListView listView;
 	
 	//数据
-	List songs = null;
+	List<Song> songs = null;
 	
-	SongListAdapter songAdapter;
+	LocalMusicAdapter songAdapter;
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -39,7 +39,7 @@ public class LocalMusicAllListActivity extends Activity{
 	}
 	
 	private void bindListeners(){
-		listView.setOnItemClickListener(new SongItemClickListener(this));
+		listView.setOnItemClickListener(new LocalMusicItemClickListener(this));
 	}
 	
 	private void initViews(){
@@ -49,11 +49,19 @@ public class LocalMusicAllListActivity extends Activity{
 		
 		completeText.setOnClickListener(new CompleteClickListener(this));
 		
-		// songs is the shared list from APPContext. Selection marks live on the Song objects, so
-		// they persist in that list.
-		songs = APPContext.getInstance().getSongList();
-		songAdapter = new SongListAdapter(this,this);
+		songAdapter = new LocalMusicAdapter(this,this);
 		listView.setAdapter(songAdapter);
+		// songs are the phone's music library, read afresh: APPContext's list is the current play
+		// list, which a group replaces once one of its songs is played.
+		reloadSongs();
+	}
+	
+	/**
+	 * 重新读取手机中的音乐
+	 */
+	public void reloadSongs(){
+		songs = SongUtils.loadSongs(this);
+		songAdapter.notifyDataSetChanged();
 	}
 	
 

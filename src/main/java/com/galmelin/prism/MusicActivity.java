@@ -170,7 +170,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
  	final void pausePlay() {
  		stopPlayback(true);
  	}
- 	private void sendContinuePlay(Song currentSong) {
+ 	void sendContinuePlay(Song currentSong) {
 	     	// A refused focus request only shows a toast; the continue broadcast is still sent.
 	     	if(requestAudioFocus(this) != 1) {
 	             Log.d(TAG, "requestTheAudioFocus fail!");
@@ -187,7 +187,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
      * Resets the play button and stops progress updates before asking for the stop. Focus is
      * released only when asked, and pausePlay always asks.
      */
-    private void stopPlayback(boolean releaseAudioFocus) {
+    void stopPlayback(boolean releaseAudioFocus) {
     	if (releaseAudioFocus) {
     		releaseAudioFocus(audioFocusListener);
         }
@@ -197,9 +197,9 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
     	sendStopBroadcast(0);
     }
     
-    private void showSong(Song song) {
+    void showSong(Song song) {
     	if(song != null) {
-    		songNameText.setText(song.getName());
+    		songNameText.setText(song.getTitle());
         	durationText.setText(SongUtils.formatTime(song.getDuration()));
     	}
     	
@@ -213,7 +213,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
      if (musicThread == null) {
          musicThread = new MusicThread(playStateListener);
      } 
-     musicThread.attach(this);
+     musicThread.startRecording(this);
  }
  
  /**
@@ -222,7 +222,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
   */
  final void stopMusicThread() {
      if (musicThread != null) {
-         musicThread.stopPlaying();
+         musicThread.stopRecording();
          musicThread.interrupt();
          musicThread = null;
      }
@@ -240,7 +240,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
             Log.d(TAG, "request focus fail, continue to play");
         } 
 		//发送广播给MusicServer播放歌曲
-		Log.d(TAG, "tell MusicServer to play song:" + song.getName());
+		Log.d(TAG, "tell MusicServer to play song:" + song.getTitle());
 		Intent intent = new Intent("com.galmelin.music.start_new");
 		intent.putExtra("song", song);
 		sendBroadcast(intent);
@@ -283,7 +283,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
  	}
  	
 	private void updateMenuVisibility() {
-         if(APPContext.getInstance().isQuickEdit()) {
+         if(APPContext.getInstance().isChannelModeOn()) {
  			mainRadioGroup.setVisibility(View.GONE);
  			saveReturnLayout.setVisibility(View.VISIBLE);
  		} else {
@@ -298,7 +298,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 	  * listener, which applies the same colors.
 	  */
 	 private void restoreColorMode() {
-		 int	colorMode = APPContext.getInstance().getColorMode();
+		 int	colorMode = APPContext.getInstance().getBlue();
 		 int[]	colorArray = null;
 		 if(colorMode == 0) {
 			 monochromeRadio.setChecked(true);
@@ -307,7 +307,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 			 circleView.setTypeAndColors(0,colorArray);
 		 } else {
 			 multicolorRadio.setChecked(true);
-			 int selectedPosition = APPContext.getInstance().getSelectedStylePosition();
+			 int selectedPosition = APPContext.getInstance().getPowerLevel();
 			 applyColorMode(colorMode,selectedPosition);
 		 }
 		 
@@ -371,6 +371,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 		intentFilter.addAction("com.galmelin.music.UPDATE_HZ");
 		//接收颜色组合改变广播
 		intentFilter.addAction("com.galmelin.music.style_change");
+		intentFilter.addAction("com.galmelin.update.list");
 		
 		// Paired with unregisterReceiver in onDestroy.
 		registerReceiver(musicReceiver, intentFilter);
@@ -400,12 +401,12 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 		 	updateModeIcon();
 		 	// Frequency width runs from 0 to 50.
 		 	rangeSeekBar.setMax(50);
-		 	int position = APPContext.getInstance().getFrequencyWidth();
+		 	int position = APPContext.getInstance().getDelay();
 		 	rangeSeekBar.setProgress(position);
 		 	
 		 	// Channels that are not available are hidden, not just unchecked.
 		 	for(int i=0;i<4;i++) {
-		 		if(APPContext.getInstance().isChannelAvailable(i)) {
+		 		if(APPContext.getInstance().isChannelSwitchOn(i)) {
 		 			channelCheckBoxes[i].setVisibility(View.VISIBLE);
 		 			if(APPContext.getInstance().isChannelSelected(2,i)) {
 		 				channelCheckBoxes[i].setChecked(true);
@@ -430,7 +431,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 	  * Only modes 0 to 2 change the icon level. Any other stored value leaves the icon as it was.
 	  */
 	 private void updateModeIcon() {
-	        int mode = APPContext.getInstance().getPlayMode();
+	        int mode = APPContext.getInstance().getLedCount();
 	        switch(mode) {
 	        case 0:
 	        	musicModeImage.setImageLevel(mode%3);
@@ -465,7 +466,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 		 		while(it.hasNext()) {
 		 			Song song = (Song)it.next();
 		 			lastPosition++;
-		 			if(song.getUrl().equals(nowPlaySong.getUrl())) {
+		 			if(song.getPath().equals(nowPlaySong.getPath())) {
 		 				if(lastPosition == 0) {
 		 					//循环播放
 			 				lastPosition = songList.size()-1;
@@ -504,7 +505,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 		 		while(it.hasNext()) {
 		 			Song song = (Song)it.next();
 		 			nextPosition++;
-		 			if(song.getUrl().equals(nowPlaySong.getUrl())) {
+		 			if(song.getPath().equals(nowPlaySong.getPath())) {
 		 				if(nextPosition == (songList.size()-1)) {
 		 					//循环播放
 			 				nextPosition = 0;
@@ -571,13 +572,13 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 	 final void saveDataIntoDB() {
 		 //保存声源与颜色模式、通道、分频宽度、颜色、歌曲地址及颜色组合至数据库
 		 String	songUrl = null;
-		 int ledFreq = APPContext.getInstance().getFrequencyWidth();//分频宽度
+		 int ledFreq = APPContext.getInstance().getDelay();//分频宽度
 			Song newSong = APPContext.getInstance().getCurrentSong();
 			if(newSong != null) 
-				songUrl = newSong.getUrl();//歌曲地址
-			int colorMode = APPContext.getInstance().getColorMode();
-			int ringId=APPContext.getInstance().getSoundSourceType();
-			int selectedStylePosition = APPContext.getInstance().getSelectedStylePosition();//位置索引
+				songUrl = newSong.getPath();//歌曲地址
+			int colorMode = APPContext.getInstance().getBlue();
+			int ringId=APPContext.getInstance().getPosition();
+			int selectedStylePosition = APPContext.getInstance().getPowerLevel();//位置索引
 			// Color mode goes in the high nibble and sound source in the low nibble, e.g.
 			// colorMode 1 and source 1 give 0x11 = 17. Values above 15 lose their upper bits.
 			int modeId = colorMode & 0x0f;
@@ -642,7 +643,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 			soundTypeGroup = (RadioGroup)this.findViewById(R.id.soundTypeGroup);
 			soundMusicRadio = (RadioButton)this.findViewById(R.id.soundMusic);
 			soundSpeakRadio = (RadioButton)this.findViewById(R.id.soundSpeak);
-			APPContext.getInstance().isQuickEdit();
+			APPContext.getInstance().isChannelModeOn();
 			soundTypeGroup.setOnCheckedChangeListener(this);
 		}
 		
@@ -678,11 +679,11 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 				int[]	colorArray = new int[1];
 	 	 		colorArray[0] = defaultColor;
 				if(checkedId == monochromeRadio.getId()) {
-					APPContext.getInstance().setColorMode(0);
+					APPContext.getInstance().setBlue(0);
 					circleView.setTypeAndColors(0, colorArray);
 				} else if(checkedId == multicolorRadio.getId()) {
-					APPContext.getInstance().setColorMode(1);
-					applyColorMode(1,APPContext.getInstance().getSelectedStylePosition());
+					APPContext.getInstance().setBlue(1);
+					applyColorMode(1,APPContext.getInstance().getPowerLevel());
 				} else if(checkedId == changeRadio.getId()) {
 					//变色模式暂无处理
 				}
@@ -691,11 +692,11 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 				// before starting the thread, so the two never run together.
 				if(checkedId == soundMusicRadio.getId()) { 
 					stopMusicThread();
-					APPContext.getInstance().setSoundSourceType(0);
+					APPContext.getInstance().setPosition(0);
 					setMusicPlayVisible(true);
 					Log.d(TAG, "setSoundSourceType to music!");
 				} else if(checkedId == soundSpeakRadio.getId()) {
-					APPContext.getInstance().setSoundSourceType(1);
+					APPContext.getInstance().setPosition(1);
 					Log.d(TAG, "setSoundSourceType to speaker!");
 					//如果未停止播放，先暂停播放
 					if(mediaPlayer.isPlaying()) {
@@ -711,7 +712,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 		public void onClick(View view) {
 			switch (view.getId()) {
 			case R.id.imageAdd:
-				if(APPContext.getInstance().getColorMode() == 0) {
+				if(APPContext.getInstance().getBlue() == 0) {
 					showColorPicker();
 				} else {
 					// In change mode the add button does nothing.
@@ -720,10 +721,10 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 				}
 				break;
 			case R.id.imageMusicMode:
-				int mode = APPContext.getInstance().getPlayMode();
+				int mode = APPContext.getInstance().getLedCount();
 		        // Cycles 0, 1, 2, then back to 0.
 		        mode = (mode + 1)%3;
-		        APPContext.getInstance().setPlayMode(mode);
+		        APPContext.getInstance().setLedCount(mode);
 				updateModeIcon();
 				break;
 			case R.id.imageMusicLast:
@@ -799,7 +800,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 	    	resumeMusicDisplay();
 	    	restoreColorMode();
 	    	updateMenuVisibility();
-	    	int soundSourceType = APPContext.getInstance().getSoundSourceType();
+	    	int soundSourceType = APPContext.getInstance().getPosition();
 	    	// check fires the listener only when the selection changes, so the branch below starts
 	    	// the thread when speaker was already checked.
 	    	if(soundSourceType == 0) {

@@ -38,7 +38,7 @@ class MusicBroadcastReceiver extends BroadcastReceiver {
             // arrives as 0.
             if (activity.soundMusicRadio.isChecked()) {
                 int hz = intent.getIntExtra("hz", 0);
-                activity.circleView.updateHz(hz, true);
+                activity.circleView.updateRadius(hz, true);
             }
         } else if ("com.galmelin.music.style_change".equals(intent.getAction())) {
             // A missing styleId arrives as -1 and is passed on unchanged, together with the mode

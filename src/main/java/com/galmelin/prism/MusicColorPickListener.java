@@ -31,7 +31,7 @@ class MusicColorPickListener implements OnColorChangedListener {
 		final int[] colors = new int[1];
 		colors[0] = activity.defaultColor;
 
-		activity.circleView.setColors(0, colors);
+		activity.circleView.setTypeAndColors(0, colors);
 
 	}
 }

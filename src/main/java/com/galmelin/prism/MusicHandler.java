@@ -31,7 +31,7 @@ class MusicHandler extends Handler {
             // what 1 carries a frequency in arg1; what 2 refreshes the seek bar and elapsed time
             // from the player position.
             case 1:
-                activity.circleView.updateHz(msg.arg1, false);
+                activity.circleView.updateRadius(msg.arg1, false);
                 break;
             case 2:
                 APPContext.getInstance().getCurrentSong();

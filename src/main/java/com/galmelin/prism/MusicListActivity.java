@@ -34,7 +34,7 @@ public class MusicListActivity extends Activity {
 	private TextView addGroupText;
 	private ExpandableListView expandableList;
 	GroupListAdapter adapter;
-	ArrayList groups = new ArrayList();
+	ArrayList<MusicStyleInfo> groups = new ArrayList<MusicStyleInfo>();
 	Handler handler = new Handler();
 	BroadcastReceiver receiver = new MusicListBroadcastReceiver(this);
 	APPContext appContext;

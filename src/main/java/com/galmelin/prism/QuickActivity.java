@@ -140,32 +140,32 @@ public class QuickActivity extends Activity implements OnClickListener{
 			int channel;
 			// The music item is stored under channel 0xfe (254, the same key applyQuickChannels
 			// reads it with). Any other value is only logged and processing goes on.
-			if(quickBean.getChannel()!=0xfe)
+			if(quickBean.getChIdx()!=0xfe)
 				Log.d(TAG, "Music ch id is not 0xff!");
 			
-			channel=quickBean.getColor();
+			channel=quickBean.getMode();
 			// The color byte packs two fields: the high nibble is the music color mode and the low
 			// nibble (read again below) the sound source. For 0x10, mode is 1 and source 0; for
 			// 0x11, mode 1 and source 1.
 			musicColorMode=(channel>>4)&0x0f;
 			
-			int lightChIdx=quickBean.getLevel();
-			musicBrightness=quickBean.getBrightness();
-			musicSpeed=quickBean.getSpeed();
-			int dbid=quickBean.getStyleId();
+			int lightChIdx=quickBean.getBrightness();
+			musicBrightness=quickBean.getSpeed();
+			musicSpeed=quickBean.getColor();
+			int dbid=quickBean.getDbIdx();
 
 			Log.d(TAG, "get db music style id is :"+dbid+" combineCh:"+lightChIdx+" mMusicColorMode:"+musicColorMode);
 
 			// With a level of 0 nothing is switched or played.
 			if(lightChIdx!=0){
 				// get the right channel
-				boolean[] channels=LedChannelUtils.decodeCombinedChannel(lightChIdx);
+				boolean[] channels=LedChannelUtils.toChannelFlags(lightChIdx);
 				for(int i=0;i<4;i++){
 					if(channels[i]){
-						APPContext.getInstance().setChannelSwitch(2, i, true);
+						APPContext.getInstance().updateChannelSelected(2, i, true);
 						Log.d(TAG, "update ch:"+i+" switch on for music or speaker");
 					}else{
-						APPContext.getInstance().setChannelSwitch(2, i, false);
+						APPContext.getInstance().updateChannelSelected(2, i, false);
 					}
 				}
 				
@@ -184,10 +184,10 @@ public class QuickActivity extends Activity implements OnClickListener{
 							Log.d(TAG," music multi colors["+j+"]="+Integer.toHexString(musicMultiColors[j]));
 						}
 						
-						musicMultiColors=DynamicCircleView.toDisplayColors(musicMultiColors);
+						musicMultiColors=DynamicCircleView.sortColors(musicMultiColors);
 						
 					}else{
-						musicMultiColors=DynamicCircleView.toDisplayColors(DynamicCircleView.DEFAULT_COLORS);
+						musicMultiColors=DynamicCircleView.sortColors(DynamicCircleView.defaultColors);
 						Log.d(TAG,"dbIdx: "+dbid+" is invalid, use default colors, mMusicMultiColors:"+musicMultiColors);
 					}
 				}
@@ -196,7 +196,7 @@ public class QuickActivity extends Activity implements OnClickListener{
 				
 				
 				int soundId=channel&0x0f;
-				APPContext.getInstance().setSoundSource(soundId);
+				APPContext.getInstance().setPosition(soundId);
 				
 				// Speaker source: any playing song and its focus are stopped before capture
 				// starts, and the song lookup below is skipped.
@@ -288,7 +288,7 @@ public class QuickActivity extends Activity implements OnClickListener{
 				break;
 			
 			case 1:
-				if(QuickDBUtils.hasQuickData(this, quickMode)){
+				if(QuickDBUtils.hasQuickMode(this, quickMode)){
 					applyQuickChannels(quickMode);
 				}else{
 					rageDefaultAction();
@@ -296,14 +296,14 @@ public class QuickActivity extends Activity implements OnClickListener{
 				break;
 
 			case 2:
-				if(QuickDBUtils.hasQuickData(this, quickMode)){
+				if(QuickDBUtils.hasQuickMode(this, quickMode)){
 					applyQuickChannels(quickMode);
 				}else{
 					rotateDefaultAction();
 				}
 				break;
 			case 3:
-				if(QuickDBUtils.hasQuickData(this, quickMode)){
+				if(QuickDBUtils.hasQuickMode(this, quickMode)){
 					applyQuickChannels(quickMode);
 				}else{
 					chillDefaultAction();
@@ -313,8 +313,8 @@ public class QuickActivity extends Activity implements OnClickListener{
 				
 			case 4:
 				// Only the custom mode records itself in APPContext.
-				APPContext.getInstance().setQuickMode(mQuickMode);
-				if(QuickDBUtils.hasQuickData(this, quickMode)){
+				APPContext.getInstance().setChannelMode(mQuickMode);
+				if(QuickDBUtils.hasQuickMode(this, quickMode)){
 					applyQuickChannels(quickMode);
 				}else{
 					customDefaultAction();
@@ -324,7 +324,7 @@ public class QuickActivity extends Activity implements OnClickListener{
 		}
 	}
 
-	private void unfocusEditText(EditText editText) {
+	void unfocusEditText(EditText editText) {
 		editText.setCursorVisible(false);  
 		editText.setFocusable(false);  
 		editText.setFocusableInTouchMode(false);
@@ -349,14 +349,14 @@ public class QuickActivity extends Activity implements OnClickListener{
 
 	private void applyQuickChannels(int quickMode) {
 
-		List<PrismItem> beanArray=QuickDBUtils.getQuickItems(this, quickMode);
+		List<PrismItem> beanArray=QuickDBUtils.findQuickBeans(this, quickMode);
 		
 		// before resetAll and apply quickMode, close all the L/S/M/S
 		for(int i=0;i<4;i++){
-			APPContext.getInstance().setChannelSwitch(0, i, false);
-			APPContext.getInstance().setChannelSwitch(1, i, false);
-			APPContext.getInstance().setChannelSwitch(2, i, false);
-			APPContext.getInstance().setChannelSwitch(3, i, false);
+			APPContext.getInstance().updateChannelSelected(0, i, false);
+			APPContext.getInstance().updateChannelSelected(1, i, false);
+			APPContext.getInstance().updateChannelSelected(2, i, false);
+			APPContext.getInstance().updateChannelSelected(3, i, false);
 		}
 		
 		// turn on or off L/S/M  and set color/theme
@@ -364,46 +364,45 @@ public class QuickActivity extends Activity implements OnClickListener{
 			PrismItem bean=beanArray.get(i);
 			if(bean!=null){				
 				
-				boolean[] channels=LedChannelUtils.decodeChannel(bean.getChannel());
+				boolean[] channels=LedChannelUtils.decodeChannels(bean.getChIdx());
 				// Types other than 0, 1 and 3 are ignored here; the music item is applied
 				// separately below.
-				switch(bean.getType()){
+				switch(bean.getPageId()){
 					case 0:
 						for(int j=0;j<channels.length;j++){
 							if(channels[j]){
-								APPContext.getInstance().setChannelSwitch(0, j, true);
+								APPContext.getInstance().updateChannelSelected(0, j, true);
 							}
 						}
 						
-						ColorActivity.sendColorCommand(bean.getChannel(), bean.getColor()
-								, bean.getLevel(), bean.getBrightness(), bean.getSpeed());
+						ColorActivity.sendColorCommand(bean.getChIdx(), bean.getMode()
+								, bean.getBrightness(), bean.getSpeed(), bean.getColor());
 						break;
 
 					case 1:
 						for(int j=0;j<channels.length;j++){
 							if(channels[j]){
-								APPContext.getInstance().setChannelSwitch(1, j, true);
+								APPContext.getInstance().updateChannelSelected(1, j, true);
 							}
 						}
 
-						int themeId=bean.getStyleId();
-						int level=bean.getLevel();
-						int channel=bean.getChannel();
+						int themeId=bean.getDbIdx();
+						int level=bean.getBrightness();
+						int channel=bean.getChIdx();
 						ThemeActivity.applyThemeByDevice(this,
-								channel, level, bean.getBrightness(), themeId);
+								channel, level, bean.getSpeed(), themeId);
 						break;
 					
 					case 3:
 						for(int j=0;j<channels.length;j++){
 							if(channels[j]){
-								APPContext.getInstance().setChannelSwitch(3, j, true);
+								APPContext.getInstance().updateChannelSelected(3, j, true);
 							}
 						}
-						// For lamp-ring items the level field carries the speed.
-						int lampType=bean.getStyleId();
+						int lampType=bean.getDbIdx();
 						int bright=bean.getBrightness();
-						int speed=bean.getLevel();
-						LampRingAdapter.applyLampRing(this, bean.getChannel(),speed,bright,lampType);
+						int speed=bean.getSpeed();
+						LampRingAdapter.applyLampRing(this, bean.getChIdx(),bright,speed,lampType);
 						break;
 				}
 			}else{
@@ -412,7 +411,7 @@ public class QuickActivity extends Activity implements OnClickListener{
 		}
 
 		// set music
-		PrismItem bean=QuickDBUtils.getQuickItem(this, quickMode,254);
+		PrismItem bean=QuickDBUtils.findQuickBean(this, quickMode,254);
 		if(bean!=null){
 			playQuickBean(bean);
 		}
@@ -426,13 +425,13 @@ public class QuickActivity extends Activity implements OnClickListener{
 		
 	}
 
-	private void sendStopPlayBroadcast(int processSource) {
+	void sendStopPlayBroadcast(int processSource) {
 		Intent musicServiceIntent = new Intent("com.galmelin.music.stop_play");
 		musicServiceIntent.putExtra("type", processSource);
 		sendBroadcast(musicServiceIntent);
 	}
 	
-	private void sendContinuePlayBroadcast(Song song) {
+	void sendContinuePlayBroadcast(Song song) {
 		Intent musicServiceIntent = new Intent("com.galmelin.music.continue_play");
 		musicServiceIntent.putExtra("song", song);
 		sendBroadcast(musicServiceIntent);
@@ -467,16 +466,16 @@ public class QuickActivity extends Activity implements OnClickListener{
 			mBackPressCount++;
 		}else{
 			super.onBackPressed();
-			APPContext.getInstance().exit();
+			APPContext.getInstance().onClear();
 			return;
 		}
 	}
 
 	final void autoConnectLastDevice() {
-		BleDevice device=OfflineDeviceDBUtils.getLastDevice(this);
+		BleDevice device=OfflineDeviceDBUtils.loadLastConnected(this);
 		// Skipped while connected or connecting, or when there is no stored device or address. A
 		// started attempt shows the dialog and resets the retry count.
-		if((!APPContext.getInstance().isConnected())&&(!APPContext.getInstance().isConnecting())
+		if((!APPContext.getInstance().isDeviceConnected())&&(!APPContext.getInstance().isConnecting())
 				&&(device!=null)&&(device.address!=null)){
 			Log.d(TAG,"lastConnected device name:"+device.name+" address:"+device.address);
 			APPContext.getInstance().connectDevice(device);
@@ -490,8 +489,8 @@ public class QuickActivity extends Activity implements OnClickListener{
 	 * count alone.
 	 */
 	final void restoreLastDevice() {
-		BleDevice device=OfflineDeviceDBUtils.getLastDevice(this);
-		if((!APPContext.getInstance().isConnected())&&(!APPContext.getInstance().isConnecting())
+		BleDevice device=OfflineDeviceDBUtils.loadLastConnected(this);
+		if((!APPContext.getInstance().isDeviceConnected())&&(!APPContext.getInstance().isConnecting())
 				&&(device!=null)&&(device.address!=null)){
 			APPContext.getInstance().connectDevice(device);
 		}
@@ -501,26 +500,26 @@ public class QuickActivity extends Activity implements OnClickListener{
 		
 		
 		// A stored name replaces the default text only when it is present and non-null.
-		if(QuickDBUtils.hasQuickName(this, 1)){
-			String nickName=QuickDBUtils.getQuickName(this, 1);
+		if(QuickDBUtils.hasNickName(this, 1)){
+			String nickName=QuickDBUtils.getNickName(this, 1);
 			if(nickName!=null)
 				rageText.setText(nickName);
 		}
 		
-		if(QuickDBUtils.hasQuickName(this, 2)){
-			String nickName=QuickDBUtils.getQuickName(this, 2);
+		if(QuickDBUtils.hasNickName(this, 2)){
+			String nickName=QuickDBUtils.getNickName(this, 2);
 			if(nickName!=null)
 				rotateText.setText(nickName);
 		}
 
-		if(QuickDBUtils.hasQuickName(this, 3)){
-			String nickName=QuickDBUtils.getQuickName(this, 3);
+		if(QuickDBUtils.hasNickName(this, 3)){
+			String nickName=QuickDBUtils.getNickName(this, 3);
 			if(nickName!=null)
 				chillText.setText(nickName);
 		}
 		
-		if(QuickDBUtils.hasQuickName(this, 4)){
-			String nickName=QuickDBUtils.getQuickName(this, 4);
+		if(QuickDBUtils.hasNickName(this, 4)){
+			String nickName=QuickDBUtils.getNickName(this, 4);
 			if(nickName!=null)
 				customText.setText(nickName);
 		}
@@ -587,23 +586,23 @@ public class QuickActivity extends Activity implements OnClickListener{
      */
     private void rideDefaultAction() {
     	
-		boolean[] channelsTemp=APPContext.getInstance().getSelectedChannels();
+		boolean[] channelsTemp=APPContext.getInstance().getChannelSwitches();
     	// Needs at least four entries. The first pass lights channels 1 and 2 only; the second
     	// pass lights 3 and 4.
     	boolean[] channels={channelsTemp[0],channelsTemp[1],false,false};
-    	int tempChannelId=LedChannelUtils.combineChannels(channels);
+    	int tempChannelId=LedChannelUtils.toCombinedIdx(channels);
     	
     	Log.d(TAG,"rideDefaultAction enter combineCh:"+tempChannelId);
     	// A combined id of 255 is skipped, and nothing is written for that group.
     	if(tempChannelId!=255){
-	        int length=PrismCommand.buildSingleColor(tempChannelId,
+	        int length=PrismCommand.setSingleColor(tempChannelId,
 								0xff1900,
 								255);
 	        if(length>0){
 				Log.d(TAG,"RIDE mode, Channel:"+tempChannelId+" setSingleColor orange");
 
-				byte[] random= PrismCommand.getCommand(length);
-				APPContext.getInstance().writeCommand(random, length);
+				byte[] random= PrismCommand.finalizePacket(length);
+				APPContext.getInstance().writeToDevice(random, length);
 	        }
 
 
@@ -625,16 +624,16 @@ public class QuickActivity extends Activity implements OnClickListener{
     	channels[1]=false;
     	channels[2]=channelsTemp[2];
     	channels[3]=channelsTemp[3];
-    	tempChannelId=LedChannelUtils.combineChannels(channels);
+    	tempChannelId=LedChannelUtils.toCombinedIdx(channels);
     	
     	if(tempChannelId!=255){
-	    	int length=PrismCommand.buildSingleColor(tempChannelId,
+	    	int length=PrismCommand.setSingleColor(tempChannelId,
 					0xffff0000,
 					255);
 	        if(length>0){
 				Log.d(TAG,"RIDE mode, Channel:"+tempChannelId+" setSingleColor red");
-				byte[] random= PrismCommand.getCommand(length);
-				APPContext.getInstance().writeCommand(random, length);
+				byte[] random= PrismCommand.finalizePacket(length);
+				APPContext.getInstance().writeToDevice(random, length);
 	        }
     	}
 
@@ -645,13 +644,13 @@ public class QuickActivity extends Activity implements OnClickListener{
      *  ch: theme 6 with red, yellow, blue
      */
     private void rageDefaultAction() {
-    	boolean[] channels=APPContext.getInstance().getSelectedChannels();
-    	int tempChannelId=LedChannelUtils.combineChannels(channels);
+    	boolean[] channels=APPContext.getInstance().getChannelSwitches();
+    	int tempChannelId=LedChannelUtils.toCombinedIdx(channels);
     	
     	if(tempChannelId!=255){
 	        
 	        int themeId=6;
-	        int length=PrismCommand.buildTheme(tempChannelId,
+	        int length=PrismCommand.setColorCycle(tempChannelId,
 	        		themeId,
 	        		QuickActivity.rageColors,
 	        		QuickActivity.rageColors.length,
@@ -659,8 +658,8 @@ public class QuickActivity extends Activity implements OnClickListener{
 	                10);
 	        if(length>0){
 				Log.d(TAG,"RAGE mode, Channel:"+tempChannelId+" use theme level:"+themeId);
-				byte[] random= PrismCommand.getCommand(length);
-				APPContext.getInstance().writeCommand(random, length);
+				byte[] random= PrismCommand.finalizePacket(length);
+				APPContext.getInstance().writeToDevice(random, length);
 	        }
     	}
     }
@@ -677,8 +676,8 @@ public class QuickActivity extends Activity implements OnClickListener{
     	
     	Log.d(TAG,"Rotate defaultAction enter");
 
-		boolean[] channels=APPContext.getInstance().getSelectedChannels();
-    	int[] channelArray=LedChannelUtils.splitChannels(channels);
+		boolean[] channels=APPContext.getInstance().getChannelSwitches();
+    	int[] channelArray=LedChannelUtils.computeCombineIndexes(channels);
 
     	int channelId;
 		for(int i=0;i<channelArray.length;i++){
@@ -686,9 +685,9 @@ public class QuickActivity extends Activity implements OnClickListener{
 			// Channels reporting no LEDs are skipped. Each remaining channel gets its own command,
 			// written with type 3.
 			if((channelId!=255)
-				&&(PrismCommand.getLedCount(LedChannelUtils.getChannelIndex(channelId))>0))
+				&&(PrismCommand.getLedNum(LedChannelUtils.getFirstAvailableIdx(channelId))>0))
 			{
-		        int length=PrismCommand.buildHorse(channelId, colors ,
+		        int length=PrismCommand.setHorseTaiji(channelId, colors ,
 						colors.length,
 						0,
 						255,
@@ -697,8 +696,8 @@ public class QuickActivity extends Activity implements OnClickListener{
 
 		        if(length>0){
 					Log.d(TAG,"Rotate mode, Channel:"+i+" setHorseTaiji");
-					byte[] random= PrismCommand.getCommand(length);
-					APPContext.getInstance().writeTypedCommand(random, length,3);
+					byte[] random= PrismCommand.finalizePacket(length);
+					APPContext.getInstance().writeToDeviceWithType(random, length,3);
 					Log.d(TAG,"Rotate defaultAction write LampType bean");
 		        }
 		    }
@@ -711,14 +710,14 @@ public class QuickActivity extends Activity implements OnClickListener{
      * 	ch: theme 2 with the chill colors
      */
     private void chillDefaultAction() {
-    	boolean[] channels=APPContext.getInstance().getSelectedChannels();
-    	int tempChannelId=LedChannelUtils.combineChannels(channels);
+    	boolean[] channels=APPContext.getInstance().getChannelSwitches();
+    	int tempChannelId=LedChannelUtils.toCombinedIdx(channels);
     	
     	if(tempChannelId!=255){
 
 	        int themeId=2;
 
-	        int length=PrismCommand.buildTheme(tempChannelId,
+	        int length=PrismCommand.setColorCycle(tempChannelId,
 					themeId,
 					QuickActivity.chillColors,
 					QuickActivity.chillColors.length,
@@ -726,8 +725,8 @@ public class QuickActivity extends Activity implements OnClickListener{
 					1);
 	        if(length>0){
 				Log.d(TAG,"CHILL mode, Channel:"+tempChannelId+" use theme level:"+themeId);
-				byte[] random= PrismCommand.getCommand(length);
-				APPContext.getInstance().writeCommand(random, length);
+				byte[] random= PrismCommand.finalizePacket(length);
+				APPContext.getInstance().writeToDevice(random, length);
 	        }
     	}
 
@@ -738,18 +737,18 @@ public class QuickActivity extends Activity implements OnClickListener{
      * 	ch: single white color, lightness 204
      */
     private void customDefaultAction() {
-    	boolean[] channels=APPContext.getInstance().getSelectedChannels();
-    	int tempChannelId=LedChannelUtils.combineChannels(channels);
+    	boolean[] channels=APPContext.getInstance().getChannelSwitches();
+    	int tempChannelId=LedChannelUtils.toCombinedIdx(channels);
     	
     	if(tempChannelId!=255){
 	        int color = 0xffffffff;
-	        int length=PrismCommand.buildSingleColor(tempChannelId,
+	        int length=PrismCommand.setSingleColor(tempChannelId,
 					color,
 					204);
 	        if(length>0){
 				Log.d(TAG,"custom default mode, Channel:"+tempChannelId+" setSingleColor white");
-				byte[] random= PrismCommand.getCommand(length);
-				APPContext.getInstance().writeCommand(random, length);
+				byte[] random= PrismCommand.finalizePacket(length);
+				APPContext.getInstance().writeToDevice(random, length);
 	        }
     	}
 
@@ -762,22 +761,22 @@ public class QuickActivity extends Activity implements OnClickListener{
 		// Ride (mode 0) has no editable name, so nothing is saved for it.
 		switch(mQuickMode){
 			case 1:
-				QuickDBUtils.saveQuickName(this, 
+				QuickDBUtils.saveNickName(this, 
 						mQuickMode, rageText.getEditableText()
 						.toString());
 				break;
 			case 2:
-				QuickDBUtils.saveQuickName(this, 
+				QuickDBUtils.saveNickName(this, 
 						mQuickMode, rotateText.getEditableText()
 						.toString());
 				break;
 			case 3:
-				QuickDBUtils.saveQuickName(this, 
+				QuickDBUtils.saveNickName(this, 
 						mQuickMode, chillText.getEditableText()
 						.toString());
 				break;
 			case 4:
-				QuickDBUtils.saveQuickName(this, 
+				QuickDBUtils.saveNickName(this, 
 						mQuickMode, customText.getEditableText()
 						.toString());
 				break;
@@ -788,7 +787,7 @@ public class QuickActivity extends Activity implements OnClickListener{
 		// The thread is static and shared by all instances. Capture is stopped before the
 		// interrupt, and the field is nulled so the next start builds a new thread.
 		if (musicThread != null) {
-            musicThread.stopCapture();
+            musicThread.stopRecording();
             musicThread.interrupt();
             musicThread = null;
         }
@@ -801,7 +800,7 @@ public class QuickActivity extends Activity implements OnClickListener{
 			musicThread=new MusicThread(mHandler);
         }
         
-        musicThread.startCapture(this);
+        musicThread.startRecording(this);
         
     }
 
@@ -951,15 +950,15 @@ public class QuickActivity extends Activity implements OnClickListener{
 
 		mHandler = new VisualizerHandler(this,this);
 		
-		if((APPContext.getInstance().isConnected())||
+		if((APPContext.getInstance().isDeviceConnected())||
 			(APPContext.getInstance().isConnecting()))
-			Log.d(TAG,"no need to autoConnect, device connected:"+APPContext.getInstance().isConnected()+" connecting:"+APPContext.getInstance().isConnecting());
+			Log.d(TAG,"no need to autoConnect, device connected:"+APPContext.getInstance().isDeviceConnected()+" connecting:"+APPContext.getInstance().isConnecting());
 		else{
 			// Auto-connect runs once: the flag is cleared when the attempt is scheduled. The
 			// attempt comes 1000 ms later through mHandler, which must already exist.
-			if(	APPContext.getInstance().isAutoConnect()){
+			if(	APPContext.getInstance().isSilenceEnabled()){
 				sendAutoConnectDelayMessage(1000);
-				APPContext.getInstance().setAutoConnect(false);
+				APPContext.getInstance().setSilenceEnabled(false);
 			}
 		}
 		
@@ -990,6 +989,8 @@ public class QuickActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Back from a preset edit: the pages leave save-and-return mode.
+		APPContext.getInstance().setChannelMode(0);
 		refreshQuickModeViews();
 		Log.d(TAG, "onResume");
 	}

@@ -36,8 +36,8 @@ class SongItemClickListener implements View.OnClickListener {
         if (list != null && songIndex < list.size()) {
             final Song song = list.get(songIndex);
             Log.d("PRISM_MusicListActivity",
-                    "playingSong:" + (playingSong == null ? "null" : playingSong.getName())
-                            + " click song:" + song.getName());
+                    "playingSong:" + (playingSong == null ? "null" : playingSong.getTitle())
+                            + " click song:" + song.getTitle());
 
             // Clicking the song that is already playing stops it
             if (song != null && playingSong != null && song.getPath().equals(playingSong.getPath())) {

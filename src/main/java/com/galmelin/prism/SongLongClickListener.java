@@ -2,9 +2,10 @@ package com.galmelin.prism;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 
 /**
- * A long press on a list row opens the group menu for that row position.
+ * A long press on a list row opens the group menu for the group that row belongs to.
  */
 class SongLongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
     final MusicListActivity activity;
@@ -15,7 +16,7 @@ class SongLongClickListener implements android.widget.AdapterView.OnItemLongClic
 
     @Override
     public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-        activity.showGroupLongClickMenu(position);
+        activity.showGroupLongClickMenu(ExpandableListView.getPackedPositionGroup(((ExpandableListView) parent).getExpandableListPosition(position)));
         // Returning false leaves the long press unconsumed for the list.
         return false;
     }

@@ -3,7 +3,7 @@ package com.galmelin.prism;
 import android.view.View;
 
 /**
- * The action button applies the colors currently held by the adapter.
+ * The add button adds a colour to the adapter.
  */
 class StyleActionClickListener implements View.OnClickListener {
     final MusicStyleDetailActivity activity;
@@ -14,6 +14,6 @@ class StyleActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.colorAdapter.applyColors();
+        activity.colorAdapter.addColor();
     }
 }

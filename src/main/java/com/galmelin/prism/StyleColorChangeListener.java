@@ -5,7 +5,7 @@ import android.util.Log;
 import com.galmelin.prism.colorpick.OnColorChangedListener;
 
 /**
- * Only live changes update the adapter's current color; the end-of-change callback takes no
+ * Only live changes update the adapter's selected color; the end-of-change callback takes no
  * action.
  */
 class StyleColorChangeListener implements OnColorChangedListener {
@@ -23,6 +23,6 @@ class StyleColorChangeListener implements OnColorChangedListener {
     @Override
     public void onColorChanged(int idx, int color) {
         Log.d("PRISM_MusicStyleDetail", "change to color:" + color);
-        activity.colorAdapter.setCurrentColor(color);
+        activity.colorAdapter.updateSelectedColor(color);
     }
 }

@@ -3,7 +3,7 @@ package com.galmelin.prism;
 import android.view.View;
 
 /**
- * The reset button resets the adapter's colors through resetColors.
+ * The delete button removes the adapter's selected colour.
  */
 class StyleResetClickListener implements View.OnClickListener {
     final MusicStyleDetailActivity activity;
@@ -14,6 +14,6 @@ class StyleResetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.colorAdapter.resetColors();
+        activity.colorAdapter.deleteSelectedColor();
     }
 }

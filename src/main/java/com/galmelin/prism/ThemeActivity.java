@@ -61,8 +61,8 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Rad
 
     CheckBox[] checkBoxes = new CheckBox[4];
 
-    // seek bar mode, switched by toggleSwitchMode
-    private int mode = 0;
+    // seek bar mode, switched by toggleSwitchMode; the screen opens in mode 1 (speed)
+    private int mode = 1;
 
     ArrayList<ThemeBean> themeList = new ArrayList<ThemeBean>();
 

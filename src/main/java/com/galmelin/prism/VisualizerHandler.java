@@ -27,13 +27,13 @@ class VisualizerHandler extends Handler {
         switch (msg.what) {
             case 1:
                 int level = msg.arg1;
-                // Integer math. If levelRange were 100, minLevel 0 and musicBrightness 25,
-                // maxLevel is 50 and targetLevel 50.
+                // Integer math. With levelRange 90, levelStep 10 and musicBrightness 25,
+                // maxLevel is 45 and targetLevel 55.
                 int maxLevel = (QuickActivity.musicBrightness * MusicThread.levelRange) / 50;
-                int targetLevel = MusicThread.minLevel + MusicThread.levelRange - maxLevel;
-                // Results outside minLevel to minLevel + levelRange fall back to minLevel.
-                if (targetLevel < MusicThread.minLevel || targetLevel > MusicThread.minLevel + MusicThread.levelRange) {
-                    targetLevel = MusicThread.minLevel;
+                int targetLevel = MusicThread.levelStep + MusicThread.levelRange - maxLevel;
+                // Results outside levelStep to levelStep + levelRange fall back to levelStep.
+                if (targetLevel < MusicThread.levelStep || targetLevel > MusicThread.levelStep + MusicThread.levelRange) {
+                    targetLevel = MusicThread.levelStep;
                 }
                 int color;
                 if (QuickActivity.musicColorMode == 0) {

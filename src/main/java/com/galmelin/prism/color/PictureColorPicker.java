@@ -96,6 +96,7 @@ public class PictureColorPicker extends ImageView {
      * 图片铺满控件
      */
     private void fitImage() {
+        matrix.reset();
         // The pick marker starts at the view center.
         touchX = getWidth() / 2;
         touchY = getHeight() / 2;
@@ -134,6 +135,7 @@ public class PictureColorPicker extends ImageView {
             imageBounds.set(0, 0, getWidth(), getHeight());
             fitMode = 3;
         }
+        matrix.getValues(matrixValues);
     }
 
     /**
@@ -231,6 +233,15 @@ public class PictureColorPicker extends ImageView {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // A bitmap set before layout was fitted to a 0x0 view; fit it again to the laid-out size.
+        if (bitmap != null) {
+            fitImage();
+        }
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         // The superclass result is ignored; returning true for every event once a bitmap is set
         // keeps the rest of the gesture coming here.
@@ -248,17 +259,17 @@ public class PictureColorPicker extends ImageView {
             postInvalidate();
             if (imageBounds.contains(x, y)) {
                 touchState = 1;
+                touchX = x;
+                touchY = y;
                 if (colorListener != null) {
                     // Screen to bitmap pixel, e.g. touchX 600, MTRANS_X 100 and MSCALE_X 2 give
-                    // column 250. The pixel is sampled at the old marker spot before the marker
-                    // moves to the touch.
+                    // column 250. The marker moves to the touch first, so the pixel under it is
+                    // sampled.
                     int currentColorX = (int) ((touchX - matrixValues[Matrix.MTRANS_X]) / matrixValues[Matrix.MSCALE_X]);
                     int currentColorY = (int) ((touchY - matrixValues[Matrix.MTRANS_Y]) / matrixValues[Matrix.MSCALE_Y]);
                     int color = bitmap.getPixel(currentColorX, currentColorY);
                     colorListener.onColorSelected(color);
                 }
-                touchX = x;
-                touchY = y;
             }
         } else if (actionCode == MotionEvent.ACTION_POINTER_DOWN) {
             touchState = 2;
@@ -410,8 +421,6 @@ public class PictureColorPicker extends ImageView {
         // A null bitmap is ignored and the current one is kept.
         if (bm != null) {
             this.bitmap = bm;
-            // Reset first because fitImage only adds translations onto the matrix.
-            matrix.reset();
             fitImage();
             postInvalidate();
         }

@@ -1,6 +1,7 @@
 package com.galmelin.prism.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -58,9 +59,14 @@ public class MusicListDbHelper extends SQLiteOpenHelper {
 	public void resetTable() {
 		SQLiteDatabase db = getWritableDatabase();
 		db.beginTransaction();
+		// Every group's song table goes too, since new groups get their ids, and table names, again.
+		Cursor cursor = db.query(MUSIC_GROUP, null, null, null, null, null, null);
+		while (cursor.moveToNext()) {
+			db.execSQL(String.format("drop table if exists %s", "group" + cursor.getInt(cursor.getColumnIndex("_id"))));
+		}
+		cursor.close();
 		db.execSQL(String.format("drop table if exists %s", MUSIC_GROUP));
-		// group1 is recreated along with music_group so the Default row has an empty song table;
-		// no other group table is dropped here.
+		// group1 is recreated along with music_group so the Default row has an empty song table.
 		db.execSQL(String.format("drop table if exists %s", "group1"));
 		db.execSQL(createMusicGroupSql);
 		db.execSQL(createGroupSql);

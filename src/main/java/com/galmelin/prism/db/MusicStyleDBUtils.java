@@ -21,10 +21,10 @@ public class MusicStyleDBUtils {
     String str = paramLampRingBean.getName();
     contentValues.put("name", str == null ? "Default" : str);
     contentValues.put("mode", Integer.valueOf(0));
-    contentValues.put("colors", paramLampRingBean.getColors());
+    contentValues.put("colors", paramLampRingBean.colorsToJson());
     sQLiteDatabase.insert("music_style", null, contentValues);
     int i = RowIdUtils.queryLastInsertId(sQLiteDatabase, "music_style");
-    paramLampRingBean.setId(i);
+    paramLampRingBean.setDbId(i);
     // This closes the shared database. The next getWritableDatabase call on the helper opens it
     // again.
     sQLiteDatabase.close();
@@ -32,7 +32,7 @@ public class MusicStyleDBUtils {
   }
   
   /**
-   * Returns the rows in table order, or an empty list when there are none. Type 1 and mode 2 are
+   * Returns the rows in table order, or an empty list when there are none. Item type 1 and type 2 are
    * fixed here; the stored mode column is never read.
    */
   public static ArrayList<LampRingBean> queryStyles(Context paramContext) {
@@ -42,11 +42,11 @@ public class MusicStyleDBUtils {
     while (cursor.moveToNext()) {
       LampRingBean lampRingBean = new LampRingBean();
       int i = cursor.getInt(cursor.getColumnIndex("_id"));
-      lampRingBean.setId(i);
+      lampRingBean.setDbId(i);
       lampRingBean.setName(cursor.getString(cursor.getColumnIndex("name")));
-      lampRingBean.setType(1);
-      lampRingBean.setMode(2);
-      lampRingBean.setColors(cursor.getString(cursor.getColumnIndex("colors")));
+      lampRingBean.setItemType(1);
+      lampRingBean.setType(2);
+      lampRingBean.parseColors(cursor.getString(cursor.getColumnIndex("colors")));
       arrayList.add(lampRingBean);
     } 
     cursor.close();
@@ -75,15 +75,15 @@ public class MusicStyleDBUtils {
    */
   public static void updateStyle(Context paramContext, LampRingBean paramLampRingBean) {
     String[] arrayOfString = new String[1];
-    arrayOfString[0] = String.valueOf(paramLampRingBean.getId());
+    arrayOfString[0] = String.valueOf(paramLampRingBean.getDbId());
     ContentValues contentValues = new ContentValues();
     String str = paramLampRingBean.getName();
     contentValues.put("name", str == null ? "Default" : str);
     contentValues.put("mode", Integer.valueOf(0));
-    contentValues.put("colors", paramLampRingBean.getColors());
+    contentValues.put("colors", paramLampRingBean.colorsToJson());
     StringBuilder stringBuilder = new StringBuilder();
     stringBuilder.append("updateStyle id:");
-    stringBuilder.append(paramLampRingBean.getId());
+    stringBuilder.append(paramLampRingBean.getDbId());
     Log.d("MusicStyleDBUtils", stringBuilder.toString());
     SQLiteDatabase sQLiteDatabase = MusicStyleDBHelper.getInstance(paramContext).getWritableDatabase();
     sQLiteDatabase.update("music_style", contentValues, "_id=?", arrayOfString);

@@ -37,7 +37,7 @@ public class QuickDBUtils {
     if (cursor.moveToFirst()) {
       prismItem = new PrismItem();
       prismItem.setAutoId(cursor.getInt(cursor.getColumnIndex("_autoId")));
-      prismItem.setId(cursor.getInt(cursor.getColumnIndex("id")));
+      prismItem.setQuickMode(cursor.getInt(cursor.getColumnIndex("id")));
       prismItem.setPageId(cursor.getInt(cursor.getColumnIndex("pageId")));
       prismItem.setChIdx(cursor.getInt(cursor.getColumnIndex("chIdx")));
       prismItem.setMode(cursor.getInt(cursor.getColumnIndex("mode")));
@@ -68,7 +68,7 @@ public class QuickDBUtils {
     while (cursor.moveToNext()) {
       PrismItem prismItem = new PrismItem();
       prismItem.setAutoId(cursor.getInt(cursor.getColumnIndex("_autoId")));
-      prismItem.setId(cursor.getInt(cursor.getColumnIndex("id")));
+      prismItem.setQuickMode(cursor.getInt(cursor.getColumnIndex("id")));
       prismItem.setPageId(cursor.getInt(cursor.getColumnIndex("pageId")));
       prismItem.setChIdx(cursor.getInt(cursor.getColumnIndex("chIdx")));
       prismItem.setMode(cursor.getInt(cursor.getColumnIndex("mode")));
@@ -139,7 +139,7 @@ public class QuickDBUtils {
     stringBuilder.append(" dbIdx:");
     stringBuilder.append(paramInt7);
     Log.d("QuickDBUtils", stringBuilder.toString());
-    int quickMode = APPContext.getInstance().getQuickMode();
+    int quickMode = APPContext.getInstance().getChannelMode();
     if (quickMode != 0) {
       boolean[] arrayOfBoolean;
       // A mask of 0 claims no channel and is not saved. The old music entry is deleted before the
@@ -152,14 +152,14 @@ public class QuickDBUtils {
           return;
         } 
         deleteMusicQuick(paramContext, quickMode);
-        arrayOfBoolean = LedChannelUtils.decodeMusicChannels(paramInt4);
+        arrayOfBoolean = LedChannelUtils.toChannelFlags(paramInt4);
       } else {
         // A combined code of 255 is invalid and is not saved.
         if (paramInt2 == 255) {
           Log.d("QuickDBUtils", "saveQuickMode combineCh invalid, no save!");
           return;
         } 
-        arrayOfBoolean = LedChannelUtils.decodeChannel(paramInt2);
+        arrayOfBoolean = LedChannelUtils.decodeChannels(paramInt2);
       } 
       int i;
       // The clearing must run before the insert. Otherwise updateExistQuickBeans would strip or
@@ -220,13 +220,13 @@ public class QuickDBUtils {
     if (prismItem != null) {
       byte b;
       int i = prismItem.getBrightness();
-      boolean[] arrayOfBoolean = LedChannelUtils.decodeMusicChannels(i);
+      boolean[] arrayOfBoolean = LedChannelUtils.toChannelFlags(i);
       for (b = 0; b < 4; b++) {
         if (paramInt2 == b && arrayOfBoolean[b])
           arrayOfBoolean[b] = false; 
       } 
       // paramInt2 is reused here to hold the re-encoded mask.
-      paramInt2 = LedChannelUtils.encodeMusicChannels(arrayOfBoolean);
+      paramInt2 = LedChannelUtils.toBitmask(arrayOfBoolean);
       if (i != paramInt2) {
         SQLiteDatabase sQLiteDatabase = QuickDBHelper.getInstance(paramContext).getWritableDatabase();
         StringBuilder stringBuilder = new StringBuilder();
@@ -310,7 +310,7 @@ public class QuickDBUtils {
             Log.d("QuickDBUtils", stringBuilder.toString());
           } else {
             StringBuilder stringBuilder;
-            boolean[] arrayOfBoolean = LedChannelUtils.decodeChannel(j);
+            boolean[] arrayOfBoolean = LedChannelUtils.decodeChannels(j);
             if (arrayOfBoolean[paramInt2]) {
               stringBuilder = new StringBuilder();
               stringBuilder.append("updateExistQuickBean chSwitch[");
@@ -321,7 +321,7 @@ public class QuickDBUtils {
               Log.d("QuickDBUtils", stringBuilder.toString());
               arrayOfBoolean[paramInt2] = false;
             } 
-            int k = LedChannelUtils.encodeChannel(arrayOfBoolean);
+            int k = LedChannelUtils.toCombinedIdx(arrayOfBoolean);
             // When no valid combination remains after clearing the channel, the entry is deleted
             // rather than rewritten.
             if (k == 255) {

@@ -4,6 +4,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.galmelin.prism.utils.APPContext;
+
 /**
  * Deletes the position captured when the menu opened. If the list changes in between, whatever now
  * sits at that position is deleted.
@@ -23,6 +25,13 @@ class DeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Log.d("PRISM_LampRecyclerAdapter", "delete item:" + position);
         LampRingBean.deleteRingBean(adapter.context, position, adapter.items);
+        // The stored selection is an index, so it moves with the rings after the deleted one.
+        int selected = APPContext.getInstance().getConnectionState();
+        if (selected == position) {
+            APPContext.getInstance().setConnectionState(-1);
+        } else if (selected > position) {
+            APPContext.getInstance().setConnectionState(selected - 1);
+        }
         // All rows are rebound because every later item shifts position.
         adapter.notifyDataSetChanged();
         popupWindow.dismiss();

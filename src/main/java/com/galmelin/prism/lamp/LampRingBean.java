@@ -172,8 +172,7 @@ public class LampRingBean extends ColorSource implements Parcelable {
 	}
 	
 	/**
-	 * A JSONException from the query is swallowed, and the list then holds only the add
-	 * placeholder.
+	 * Index 0 is the add placeholder, followed by the database rows in load order.
 	 */
 	static public void initMusicStyleList(Context context) {
 		musicStyleList = new ArrayList<LampRingBean>();
@@ -183,14 +182,10 @@ public class LampRingBean extends ColorSource implements Parcelable {
 		newBean = new LampRingBean(0, 0, null, 0);
 		musicStyleList.add(newBean);
 		
-		try {
-			//从数据库里读取
-			ArrayList<LampRingBean> dbList = MusicStyleDBUtils.queryStyles(context);
-			for (int i = 0; i < dbList.size(); i++) {
-				musicStyleList.add(dbList.get(i));
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
+		//从数据库里读取
+		ArrayList<LampRingBean> dbList = MusicStyleDBUtils.queryStyles(context);
+		for (int i = 0; i < dbList.size(); i++) {
+			musicStyleList.add(dbList.get(i));
 		}
 	}
 	
@@ -233,6 +228,22 @@ public class LampRingBean extends ColorSource implements Parcelable {
 		} else {
 			return null;
 		}
+	}
+	
+	/**
+	 * Returns the music style whose database id is dbId, or null if there is none.
+	 */
+	public static LampRingBean findById(Context context, int dbId) {
+		if (musicStyleList == null) {
+			initMusicStyleList(context);
+		}
+		
+		for (int i = 0; i < musicStyleList.size(); i++) {
+			if (((LampRingBean) musicStyleList.get(i)).getDbId() == dbId) {
+				return (LampRingBean) musicStyleList.get(i);
+			}
+		}
+		return null;
 	}
 	
 	public static List updateMusicStyle(Context context, int idx, LampRingBean newBean) {

@@ -7,7 +7,7 @@ import com.galmelin.prism.MusicStyleDetailActivity;
 import com.galmelin.prism.utils.APPContext;
 
 /**
- * Sets speed to -1 in APPContext, then opens MusicStyleDetailActivity with no extras.
+ * Sets frequency to -1 in APPContext, then opens MusicStyleDetailActivity with no extras.
  */
 class AddStyleClickListener implements View.OnClickListener {
 
@@ -17,7 +17,7 @@ class AddStyleClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		APPContext.getInstance().setSpeed(-1);
+		APPContext.getInstance().setFrequency(-1);
 		Intent intent = new Intent(adapter.context, MusicStyleDetailActivity.class);
 		adapter.context.startActivity(intent);
 	}

@@ -140,7 +140,7 @@ public class DynamicCircleView extends View {
 	/**
 	 * Dims by how far radius lies between minRadius and maxRadius, e.g. 40..200 with radius 120
 	 * gives 255/160*80 ≈ 127. Sends only to channels 0..3 that are connected, have a level above 0
-	 * and pass isChannelEnabled(2, i).
+	 * and pass isChannelSelected(2, i).
 	 */
 	private static void applyAlphaColor(int srcColor, int radius, int minRadius, int maxRadius) {
 		int newColor = ColorUtils.dimColor(srcColor, (int) (255.0 / (maxRadius - minRadius) * (radius - minRadius)));
@@ -148,19 +148,19 @@ public class DynamicCircleView extends View {
 		int currentTick = (tick++) % (360 / 9);
         boolean[] leds = new boolean[4];
         for (int i = 0; i < 4; i++) {
-        	if (PrismCommand.isChannelConnected(i) && PrismCommand.getChannelLevel(i) > 0
-        			&& APPContext.getInstance().isChannelEnabled(2, i)) {
+        	if (PrismCommand.isChannelReady(i) && PrismCommand.getLedNum(i) > 0
+        			&& APPContext.getInstance().isChannelSelected(2, i)) {
 				leds[i] = true;
 			} else {
 				leds[i] = false;
 			}
 		}
         
-        int command = PrismCommand.buildColorCommand(LedChannelUtils.toChannelMask(leds), newColor, 255);
+        int command = PrismCommand.setSingleColor(LedChannelUtils.toCombinedIdx(leds), newColor, 255);
         // A non-positive command means the build failed, and nothing is sent.
         if (command > 0) {
-            byte[] data = PrismCommand.getCommandBytes(command);
-            APPContext.getInstance().sendData(data, command);
+            byte[] data = PrismCommand.finalizePacket(command);
+            APPContext.getInstance().writeToDevice(data, command);
         } else {
         	Log.d("PRISM_DynamicCircleView", "setSingleColor return error, newColor:" + newColor);
         }
@@ -220,15 +220,15 @@ public class DynamicCircleView extends View {
 	}
 	
 	/**
-	 * Scales viewWidth/2 by level/minPercent. Sensitivity 50 or above makes minPercent minLevel,
-	 * and sensitivity 0 makes it minLevel + levelRange, so higher sensitivity gives a larger
+	 * Scales viewWidth/2 by level/minPercent. Sensitivity 50 or above makes minPercent levelStep,
+	 * and sensitivity 0 makes it levelStep + levelRange, so higher sensitivity gives a larger
 	 * radius.
 	 */
 	private void setSoundRadius(int mid_frequency_percent) {
 		int denominator = sensitivity * MusicThread.levelRange / 50;
-		int minPercent = MusicThread.minLevel + MusicThread.levelRange - denominator;
-		if (minPercent < MusicThread.minLevel || minPercent > MusicThread.minLevel + MusicThread.levelRange)
-			minPercent = MusicThread.minLevel;
+		int minPercent = MusicThread.levelStep + MusicThread.levelRange - denominator;
+		if (minPercent < MusicThread.levelStep || minPercent > MusicThread.levelStep + MusicThread.levelRange)
+			minPercent = MusicThread.levelStep;
 		
 		this.radius = this.viewWidth / 2 * mid_frequency_percent / minPercent;
 		if (radius < minRadius + (this.maxRadius - this.minRadius) * minScale) {

@@ -16,10 +16,10 @@ class EditClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The intent carries no extras. The value from e() reaches the detail screen only through
+		// The intent carries no extras. The position reaches the detail screen only through
 		// APPContext, so it is stored before the activity starts.
-		int position = holder.e();
-		APPContext.getInstance().setSpeed(position);
+		int position = holder.getAdapterPosition();
+		APPContext.getInstance().setFrequency(position);
 		Log.d("PRISM_MusicRecyclerAdapter", "save setEditMusicStyleId:" + position
 				+ " to AppContext!");
 		Intent intent = new Intent(holder.adapter.context,

@@ -14,13 +14,13 @@ class MusicItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The value from e() is stored in APPContext and in the adapter before c() is called.
-		int selected = holder.e();
-		APPContext.getInstance().setBrightness(selected);
+		// The position is stored in APPContext and broadcast by the adapter before the redraw.
+		int selected = holder.getAdapterPosition();
+		APPContext.getInstance().setPowerLevel(selected);
 		holder.adapter.setSelectedMusicStyleId(selected);
 
 		Log.d("PRISM_MusicRecyclerAdapter", "setSelectedMusicStyleId:" + selected
 				+ " to AppContext!");
-		holder.adapter.c();
+		holder.adapter.notifyDataSetChanged();
 	}
 }

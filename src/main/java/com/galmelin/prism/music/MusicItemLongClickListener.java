@@ -11,7 +11,7 @@ class MusicItemLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View v) {
-		holder.adapter.startEnlargeAnimation(holder.e());
+		holder.adapter.showLongClickPopup(holder.getAdapterPosition());
 		// Returning true consumes the long press, so the click listener does not also fire.
 		return true;
 	}

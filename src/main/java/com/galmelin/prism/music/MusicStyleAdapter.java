@@ -60,26 +60,26 @@ public class MusicStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		if (getItemViewType(viewType) == 0) {
 			View view = this.inflater.inflate(
 					R.layout.view_recycler_item_lamp_ring_add, viewGroup, false);
-			holder = new AddItemHolder(this, view);
+			holder = new LampRingViewHolder(this, view);
 		} else {
 			View view = this.inflater.inflate(
 					R.layout.view_recycler_item_lamp_ring, viewGroup, false);
-			holder = new RingItemHolder(this, view);
+			holder = new MusicViewHolder(this, view);
 		}
 		return holder;
 	}
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		if (holder instanceof AddItemHolder) {
-			final AddItemHolder addHolder = (AddItemHolder) holder;
+		if (holder instanceof LampRingViewHolder) {
+			final LampRingViewHolder addHolder = (LampRingViewHolder) holder;
 			// The listener is set again on every bind.
-			addHolder.addButton.setOnClickListener(new AddStyleClickListener(this));
-		} else if (holder instanceof RingItemHolder) {
+			addHolder.lampRingImage.setOnClickListener(new AddStyleClickListener(this));
+		} else if (holder instanceof MusicViewHolder) {
 			final LampRingBean bean = (LampRingBean) this.styles.get(position);
-			final RingItemHolder viewHold = (RingItemHolder) holder;
-			((RingItemHolder) viewHold).setBean(bean);
-			final LampRingView ringView = ((RingItemHolder) viewHold).ringView;
+			final MusicViewHolder viewHold = (MusicViewHolder) holder;
+			((MusicViewHolder) viewHold).bind(bean);
+			final LampRingView ringView = ((MusicViewHolder) viewHold).lampRingView;
 			ringView.setType(bean.getType());
 			// The count is passed along because slots past it hold white filler.
 			ringView.setColors(bean.getColorArray(), bean.getColorCount());
@@ -100,7 +100,7 @@ public class MusicStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 * 广播风格改变
 	 * @param style_id
 	 */
-	private void broadcastStyleChange(int style_id) {
+	void setSelectedMusicStyleId(int style_id) {
 		// Receivers must listen for this exact action and read the id from "styleId".
 		Intent intent = new Intent("com.galmelin.music.style_change");
 		intent.putExtra("styleId", style_id);
@@ -117,7 +117,7 @@ public class MusicStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 * context must be an Activity. The background is dimmed to 50% here and restored by
 	 * PopupDismissListener. index is fixed when the popup opens.
 	 */
-	private void showLongClickPopup(int index) {
+	void showLongClickPopup(int index) {
 		View contentView = View.inflate(context, R.layout.view_pop_style_long_click, null);
 		final TextView tvText = (TextView) contentView.findViewById(R.id.textDelete);
 		TextView tvCancel = (TextView) contentView.findViewById(R.id.textCancel);

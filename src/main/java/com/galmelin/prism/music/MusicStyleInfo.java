@@ -1,12 +1,14 @@
 package com.galmelin.prism.music;
 
+import com.galmelin.prism.utils.Song;
+
 import java.util.ArrayList;
 
 /**
- * items is a raw list, so its element type is not checked.
+ * items holds the group's songs.
  */
 public class MusicStyleInfo {
 	public String name;// 风格名称
-	public ArrayList items = new ArrayList();
+	public ArrayList<Song> items = new ArrayList<Song>();
 	public int id;// 风格ID
 }

@@ -45,7 +45,7 @@ public class MusicThread extends Thread {
 	void sendGainDelayMessage(int delayTime) {
 		Message message = this.handler.obtainMessage();
 		message.what = 1;
-		this.uiHandler.sendMessageDelayed(message, delayTime);
+		this.handler.sendMessageDelayed(message, delayTime);
 		Log.d("RecordThread", "sendGainFocusDelayMessage!");
 	}
 

@@ -47,9 +47,9 @@ public class MusicViewHolder extends RecyclerView.ViewHolder {
 			nameText.setText(lampRingBean.getName());
 		}
 		
-		// The row counts as selected when getPowerLevel from APPContext equals e().
+		// The row counts as selected when getPowerLevel from APPContext equals its adapter position.
 		int selected = APPContext.getInstance().getPowerLevel();
-		int position = this.e();
+		int position = this.getAdapterPosition();
 		// Selection is set in both branches because a recycled row may still carry the selected
 		// state of another item.
 		if (selected == position) {

@@ -87,6 +87,16 @@ public class BluetoothLeService extends Service {
 		}
 	}
 
+	public void writeDescriptor(BluetoothGattDescriptor descriptor) {
+		if ((this.bluetoothAdapter == null) || (this.bluetoothGatt == null)) {
+			Log.w("PRISM_BluetoothLeService",
+					"BluetoothAdapter not initialized");
+
+			return;
+		}
+		this.bluetoothGatt.writeDescriptor(descriptor);
+	}
+
 	public void readDescriptor(BluetoothGattDescriptor descriptor) {
 		if ((this.bluetoothAdapter == null) || (this.bluetoothGatt == null)) {
 			Log.w("PRISM_BluetoothLeService",
@@ -164,12 +174,12 @@ public class BluetoothLeService extends Service {
 		}
 
 		// autoConnect false makes a direct attempt. The state becomes 1 here and moves to 2 or 0
-		// in BleGattCallback.
+		// in BleGattCallback, which may run inside connect().
+		this.deviceAddress = address;
+		this.connectionState = 1;
 		this.bluetoothGatt = device.connectGatt(this, false,
 				this.gattCallback);
 		this.bluetoothGatt.connect();
-		this.deviceAddress = address;
-		this.connectionState = 1;
 		return true;
 	}
 
@@ -210,14 +220,21 @@ public class BluetoothLeService extends Service {
 		return this.connectionState == 1;
 	}
 
+	public boolean isConnected() {
+		return this.connectionState == 2;
+	}
+
 	/**
 	 * Disconnects before closing. closeGattOnly skips the disconnect and is what the disconnected
 	 * callback uses, when the link is already down.
 	 */
 	public void closeGatt() {
-		if (this.bluetoothGatt != null) {
+		// The disconnected callback may run inside disconnect() and null bluetoothGatt, so the
+		// GATT to close is taken first.
+		BluetoothGatt gatt = this.bluetoothGatt;
+		if (gatt != null) {
 			disconnect();
-			this.bluetoothGatt.close();
+			gatt.close();
 			this.bluetoothGatt = null;
 		}
 	}

@@ -31,8 +31,8 @@ class MusicActionReceiver extends BroadcastReceiver {
         } else if ("com.galmelin.update.list".equals(intent.getAction())) {
             // This shares APPContext's list reference, so later changes made through APPContext
             // are seen here.
-            musicServer.songList = APPContext.getInstance().getSongList();
-            Log.d("PRISM_MusicServer", (new StringBuilder("update song list to size:")).append(musicServer.songList.size()).toString());
+            musicServer.songs = APPContext.getInstance().getSongList();
+            Log.d("PRISM_MusicServer", (new StringBuilder("update song list to size:")).append(musicServer.songs.size()).toString());
         } else if ("com.galmelin.music.continue_play".equals(intent.getAction())) {
             // Playback resumes whether or not a song extra is present. The extra only updates the
             // recorded current song.

@@ -77,7 +77,7 @@ public class MusicServer extends Service implements
 	 * The song is recorded and announced even if starting it failed, because startSong catches the
 	 * IOException itself.
 	 */
-	private void playSong(Song song) {
+	void playSong(Song song) {
 		startSong(song);
 
 		APPContext.getInstance().setCurrentSong(song);

@@ -4,7 +4,7 @@ import android.media.audiofx.Visualizer;
 import android.util.Log;
 
 /**
- * Both callbacks report through updateVisualizerLevel, on different scales: waveform peaks give
+ * Both callbacks report through broadcastFrequency, on different scales: waveform peaks give
  * 0..30 and FFT amplitudes give a percentage. So the level's range depends on which capture the
  * Visualizer has enabled.
  */
@@ -30,7 +30,7 @@ class VisualizerDataListener implements Visualizer.OnDataCaptureListener {
         // a peak of 128 (all samples zero) gives about 15.06, truncated to 15. An empty array
         // gives 0.
         double d = ((double) maxValue / 255D) * 30D;
-        musicServer.updateVisualizerLevel((int) d);
+        musicServer.broadcastFrequency((int) d);
         Log.d("PRISM_MusicServer", (new StringBuilder("onWaveFormDataCapture volume :")).append(d).toString());
     }
 
@@ -38,9 +38,9 @@ class VisualizerDataListener implements Visualizer.OnDataCaptureListener {
     public void onFftDataCapture(Visualizer visualizer, byte fft[], int i) {
         // An amplitude of 64 gives 50 and 128 gives 100. Nothing clamps the result, so amplitudes
         // above 128 give levels over 100.
-        int j = (int) ((float) AudioAnalyzer.getAmplitude(fft) / 128D * 100D);
+        int j = (int) ((float) WaveformUtils.averageLevel(fft) / 128D * 100D);
         Log.d("PRISM_MusicServer", (new StringBuilder("onFFtDataCapture dbAmp:")).append(j).toString());
-        musicServer.updateVisualizerLevel(j);
+        musicServer.broadcastFrequency(j);
     }
 
     final MusicServer musicServer;

@@ -81,7 +81,7 @@ public class BatteryQueryThread extends Thread {
     boolean turnSync = TurnDbUtils.isTurnSync(APPContext.instance);
     Log.d("PRISM_APPContext", "setBrakeTurnConfigWhenLedComplete enter!");
     int combineIdxs = PrismCommand.buildChannelConfig(brakeSync, turnSync);
-    // A combined index of 0 or below means there is nothing to send.
+    // A frame length of 0 or below means there is nothing to send.
     if (combineIdxs > 0) {
       byte[] command = PrismCommand.finalizePacket(combineIdxs);
       appContext.writeToDevice(command, combineIdxs);

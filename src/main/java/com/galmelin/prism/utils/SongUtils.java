@@ -48,11 +48,11 @@ public class SongUtils {
         return -1;
     }
 
-    /** The song with this path, null if absent. */
+    /** The song with this path, null if absent or if there is no list. */
     public static Song findSongByUrl(List list, String path) {
-        for (Object song : list) {
-            if (((Song) song).getPath().equals(path)) {
-                return (Song) song;
+        for (int i = 0; list != null && i < list.size(); i++) {
+            if (((Song) list.get(i)).getPath().equals(path)) {
+                return (Song) list.get(i);
             }
         }
         return null;
