@@ -1,7 +1,8 @@
 /*
  * The start command: runs the app under Robolectric, which plays the phone (see Phone), prints the
  * top window as text and reads typed commands that stand in for the touch screen.
- *   tap ID [N] | long ID [N] | type ID TEXT | seek ID VALUE | back | home | open | wait SECONDS
+ *   tap ID [N] | long ID [N] | type ID TEXT | seek ID VALUE | drag ID DX DY | pinch ID FROM TO | back | home | open
+ *   | wait SECONDS
  *   | allow | deny
  *   | drop (the controller loses its link) | volts V (the controller's battery) | quit
  */
@@ -51,6 +52,14 @@ public class Launcher {
                         break;
                     case "seek":
                         phone.seek(w[1], Integer.parseInt(w[2]));
+                        break;
+                    case "drag":
+                        String[] d = w[2].split("\\s+");
+                        phone.drag(w[1], Integer.parseInt(d[0]), Integer.parseInt(d[1]));
+                        break;
+                    case "pinch":
+                        String[] p = w[2].split("\\s+");
+                        phone.pinch(w[1], Integer.parseInt(p[0]), Integer.parseInt(p[1]));
                         break;
                     case "home":
                         phone.home();

@@ -2,9 +2,11 @@
  * Stand-in for the phone around the app under Robolectric: the parts of Android that Robolectric
  * leaves to the caller. It turns on the Bluetooth LE feature with the adapter off, puts one
  * "Q-Blue" LED controller (LedController) and one other device into the scan results, creates the
- * services the app starts, gives media files a duration, and runs the activity stack: it launches
- * what the app starts, finishes what the app finishes, hands results back, and answers the system's
- * own requests (turning Bluetooth on, runtime permissions, an image pick) with allow or deny. It
+ * services the app starts, gives media files a duration, holds a media library of three songs
+ * (MediaLibrary), a microphone (Microphone) and a back camera (PhoneCamera), and runs the activity
+ * stack: it launches what the app starts, finishes what the app finishes, hands results back, and
+ * answers the system's own requests (turning Bluetooth on, runtime permissions, an image pick) with
+ * allow or deny, pausing the asking screen while the system's screen is up. It
  * also plays the touch screen for the launcher and the tests: tap, long press, typing and seek
  * bars on the top window, found by id name.
  */
@@ -31,6 +33,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -63,9 +66,14 @@ public class Phone {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final LedController controller = new LedController();
+    /** The phone's songs (three); the microphone hears a steady sound until told otherwise. */
+    public final MediaLibrary media;
+    public final Microphone microphone = new Microphone();
     public final BluetoothAdapter adapter;
     /** A system screen the app asked for (Bluetooth on, settings, image pick), waiting for allow/deny. */
     public Intent systemRequest;
+    /** The size of the picture the album hands back. */
+    public int albumWidth = 320, albumHeight = 240;
     private int systemRequestCode;
     private Activity systemRequestCaller;
     private final List<Entry> stack = new ArrayList<>();
@@ -85,6 +93,12 @@ public class Phone {
         shadowOf(adapter).setEnabled(false);
         shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        media = Robolectric.setupContentProvider(MediaLibrary.class, "media");
+        media.add(1, "Amber", "Ana", "/sdcard/Music/amber.mp3");
+        media.add(2, "Blue", "Ben", "/sdcard/Music/blue.mp3");
+        media.add(3, "Coral", "Cy", "/sdcard/Music/coral.mp3");
+        org.robolectric.shadows.ShadowAudioRecord.setSource(microphone);
+        PhoneCamera.install();
         addDevice(CONTROLLER, "Q-Blue");
         addDevice(OTHER, "Speaker");
         shadowOf(adapter.getRemoteDevice(CONTROLLER)).setGattConnectionInterceptor(controller);
@@ -124,6 +138,8 @@ public class Phone {
         for (long i = 0; i < steps; i++) {
             pause(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            ShadowMusicVisualizer.capture();
+            PhoneCamera.capture(windows());
             settle();
         }
     }
@@ -193,6 +209,9 @@ public class Phone {
             systemRequest = intent;
             systemRequestCode = requestCode;
             systemRequestCaller = caller;
+            if (caller != null && caller == top()) {
+                stack.get(stack.size() - 1).controller.pause();
+            }
             return;
         }
         try {
@@ -279,11 +298,14 @@ public class Phone {
                 shadowOf(adapter).setEnabled(true);
                 shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
             } else if (Intent.ACTION_PICK.equals(request.getAction()) && allow) {
-                data = new Intent().setData(image(320, 240));
+                data = new Intent().setData(image(albumWidth, albumHeight));
             }
             if (systemRequestCode >= 0 && systemRequestCaller != null) {
                 shadowOf(systemRequestCaller).callOnActivityResult(systemRequestCode,
                         allow ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+            }
+            if (systemRequestCaller != null && systemRequestCaller == top()) {
+                stack.get(stack.size() - 1).controller.resume();
             }
         } else if (permissionAsked() != null) {
             ShadowActivity.PermissionsRequest asked = permissionAsked();
@@ -456,6 +478,55 @@ public class Phone {
             listener.onStopTrackingTouch(bar);
         }
         settle();
+    }
+
+    /**
+     * A finger down on a view's centre moves by dx, dy pixels in two steps, 120 ms apart, and lifts
+     * (a colour wheel's picker, a picture).
+     */
+    public void drag(String id, int dx, int dy) {
+        View v = find(id, 0);
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        pause(120);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2, 0));
+        pause(120);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        settle();
+    }
+
+    /** Two fingers on a view's centre, side by side, spread from one distance apart to another (a picture). */
+    public void pinch(String id, int from, int to) {
+        View v = find(id, 0);
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_DOWN, x - from / 2, y));
+        v.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+                x - from / 2, y, x + from / 2, y));
+        v.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_MOVE, x - from / 2, y, x + from / 2, y));
+        pause(120);
+        v.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_MOVE, x - to / 2, y, x + to / 2, y));
+        v.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+                x - to / 2, y, x + to / 2, y));
+        v.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_UP, x - to / 2, y));
+        settle();
+    }
+
+    private static MotionEvent fingers(long t, int action, float... xy) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(t, t, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     public void back() {

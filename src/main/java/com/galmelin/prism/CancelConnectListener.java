@@ -17,6 +17,7 @@ class CancelConnectListener implements View.OnClickListener {
 		// disconnect request.
 		activity.connectingDialog.dismiss();
 		activity.connectingDialog = null;
+		activity.retryHandler.removeMessages(1);
 		Log.d("PRISM_DeviceActivity", "cancel to connect, call disconnectDevice");
 		activity.appContext.disconnectDevice();
 

@@ -114,7 +114,7 @@ public class DeviceActivity extends Activity{
 	static AlertDialog disconnectDialog = null;
 	
 	//重连延时器
-	private DeviceMessageHandler retryHandler;
+	DeviceMessageHandler retryHandler;
 	
 	
 	/**

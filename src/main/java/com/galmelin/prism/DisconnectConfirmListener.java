@@ -21,6 +21,7 @@ class DisconnectConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         QuickActivity.connectingDialog.dismiss();
         QuickActivity.connectingDialog = null;
+        activity.mHandler.removeMessages(3);
         APPContext.getInstance().disconnectDevice();
     }
 }

@@ -74,7 +74,7 @@ public class QuickActivity extends Activity implements OnClickListener{
 	private int mQuickMode;
 	
 	private UpdateHzReceiver hzReceiver;
-	private VisualizerHandler mHandler;
+	VisualizerHandler mHandler;
 	
 	int mRetryCount=0;
 	boolean mAotoConnectStart=false;

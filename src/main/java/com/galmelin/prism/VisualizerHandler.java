@@ -43,9 +43,12 @@ class VisualizerHandler extends Handler {
                     // Each color covers an equal band of targetLevel. With targetLevel 50 and 5
                     // colors the band is 10, so level 37 picks index 3.
                     int index = level / (targetLevel / segments);
-                    // Levels above the last band stay on the last color.
+                    // Levels above the last band stay on the last color, and levels below 0 (a
+                    // silent microphone gives Integer.MIN_VALUE) on the first.
                     if (index >= segments) {
                         index = segments - 1;
+                    } else if (index < 0) {
+                        index = 0;
                     }
                     color = QuickActivity.musicMultiColors[index];
                 } else {

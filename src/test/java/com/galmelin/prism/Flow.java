@@ -1,6 +1,16 @@
 package com.galmelin.prism;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.galmelin.prism.db.OfflineDeviceDBUtils;
 import com.galmelin.prism.stubs.Phone;
+import com.galmelin.prism.utils.APPContext;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** Steps that bring the app to a screen the way a person does, on the phone stand-in. */
 class Flow {
@@ -26,5 +36,14 @@ class Flow {
         phone.back();
         phone.controller.frames.clear();
         return phone;
+    }
+
+    /** Ends a test unlinked and with no stored device: the app keeps both in statics past the test. */
+    static void end() {
+        if (APPContext.getInstance().isDeviceConnected()) {
+            APPContext.getInstance().disconnectDevice();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        OfflineDeviceDBUtils.resetDevices(RuntimeEnvironment.getApplication());
     }
 }

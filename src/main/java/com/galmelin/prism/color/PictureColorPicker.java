@@ -113,7 +113,7 @@ public class PictureColorPicker extends ImageView {
             matrix.postTranslate(top, left);
         }
         // if larger than part's width, then fill the width
-        if (bitmap.getWidth() > getWidth() && bitmap.getHeight() < getHeight()) {
+        if (bitmap.getWidth() >= getWidth() && bitmap.getHeight() < getHeight()) {
             int top = 0;
             int left = (int) ((getHeight() - bitmap.getHeight()) / 2);
             imageBounds.set(top, left, top + getWidth(), left + bitmap.getHeight());
@@ -121,7 +121,7 @@ public class PictureColorPicker extends ImageView {
             matrix.postTranslate(top, left);
         }
         // if larger than part's height,then fill the height
-        if (bitmap.getWidth() < getWidth() && bitmap.getHeight() > getHeight()) {
+        if (bitmap.getWidth() < getWidth() && bitmap.getHeight() >= getHeight()) {
             int top = (int) ((getWidth() - bitmap.getWidth()) / 2);
             int left = 0;
             imageBounds.set(top, left, top + bitmap.getWidth(), left + getHeight());
@@ -157,7 +157,7 @@ public class PictureColorPicker extends ImageView {
             matrix.setValues(matrixValues);
         }
         //当前缩放状况下，图片宽大于控件。高小于控件，则高居中，宽充满控件，防止被拖走，此时图片不存在拖出有效区的可能
-        if (currentScaleWidth > getWidth() && currentScaleHeight < getHeight()) {
+        if (currentScaleWidth >= getWidth() && currentScaleHeight < getHeight()) {
             int top = 0;
             int left = (int) ((getHeight() - currentScaleHeight) / 2);
 
@@ -174,7 +174,7 @@ public class PictureColorPicker extends ImageView {
             matrix.setValues(matrixValues);
         }
         //当前缩放状况下，图片宽小于控件，高大于控件，则宽居中，高充满控件，防止被拖走，此时图片不存在拖出有效区的可能
-        if (currentScaleWidth < getWidth() && currentScaleHeight > getHeight()) {
+        if (currentScaleWidth < getWidth() && currentScaleHeight >= getHeight()) {
             int top = (int) ((getWidth() - currentScaleWidth) / 2);
             int left = 0;
 
