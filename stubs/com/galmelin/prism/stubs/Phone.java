@@ -34,6 +34,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -529,8 +530,14 @@ public class Phone {
         return MotionEvent.obtain(t, t, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
+    /** The back key goes to the top window: a dialog or popup over the activity first. */
     public void back() {
-        if (top() != null) {
+        List<View> windows = windows();
+        View window = windows.isEmpty() ? null : windows.get(windows.size() - 1);
+        if (window != null && type(window) != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else if (top() != null) {
             top().onBackPressed();
         }
         settle();

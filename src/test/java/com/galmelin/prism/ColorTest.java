@@ -194,6 +194,8 @@ public class ColorTest {
         assertEquals(Collections.singletonList("01 [0, 2]: 01 c8 01"), sent(phone));
         assertEquals(0xff28c828, shown(phone, "viewCurrentColor"));
         assertFalse(phone.screen().contains("pictureColorPicker"));
+        phone.back();
+        assertNull(PhoneCamera.opened());
     }
 
     /** amplifyColor; the wheel takes touches only inside its circle; picture pixels under the marker, larger and smaller than the view. */
