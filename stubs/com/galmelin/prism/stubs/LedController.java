@@ -23,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LedController implements ShadowBluetoothDevice.BluetoothGattConnectionInterceptor {
     static final UUID SERVICE = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
@@ -34,7 +35,8 @@ public class LedController implements ShadowBluetoothDevice.BluetoothGattConnect
     /** Battery voltage the controller reports. */
     public float volts = 12.6f;
     public boolean print = true;
-    public final List<byte[]> frames = new ArrayList<>();
+    /** Every frame received; the app writes from its own thread while a test reads. */
+    public final List<byte[]> frames = new CopyOnWriteArrayList<>();
     public BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private BluetoothGattCharacteristic characteristic;
