@@ -53,7 +53,7 @@ public class ColorPreviewView extends SurfaceView implements SurfaceHolder.Callb
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        if (colorListener == null || data == null || data.length < previewWidth * previewHeight * 3 / 2) {
+        if (colorListener == null) {
             return;
         }
         // The preview is centered in the container, so the pick point is the frame center
