@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.os.Handler;
 import android.widget.TextView;
 
-import com.galmelin.prism.db.BatteryDbUtils;
 import com.galmelin.prism.db.BrakeDbUtils;
 import com.galmelin.prism.db.LampRingDbUtils;
 import com.galmelin.prism.db.ThemeDbUtils;
-import com.galmelin.prism.db.TurnDbUtils;
 import com.galmelin.prism.lamp.LampRingBean;
 import com.galmelin.prism.protocol.PrismCommand;
 import com.galmelin.prism.stubs.Phone;
@@ -31,9 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.List;
 
-/** J21-J25 and the voltage rules: restore defaults, about, battery, brake and turn sync, the background notice and the exit. */
+/** J21, J22, J25 and the voltage rules: restore defaults, about, the background notice and the exit (J23 and J24 run in JVMs of their own). */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SettingsTest {
@@ -88,79 +85,6 @@ public class SettingsTest {
         assertEquals(4, phone.controller.framesOfType(0x10).size());
         phone.tap("bluetoothKeeperSwitch");
         assertTrue(LedChannelUtils.queryEnabled);
-    }
-
-    /** J23: "--" before a reply, the 0x42 reply in volts, the saver stored and sent; low voltage prompts, then disconnects; the query thread sends 0x45 and 0x47. */
-    @Test
-    public void j23BatteryVoltageSaverAndLowVoltageDisconnect() {
-        phone = Flow.quick();
-        phone.tap("mainSettings");
-        phone.tap("textBatteryInfo");
-        assertEquals("--volts", ((TextView) phone.find("currentyBatteryValue", 0)).getText().toString());
-        phone.back();
-        phone.tap("imageMenu");
-        phone.tap("textScan");
-        phone.tap("layoutDeviceItem");
-        phone.waitFor(2);
-        phone.back();
-        phone.tap("textBatteryInfo");
-        phone.waitFor(0.5);
-        assertFalse(phone.controller.framesOfType(0x41).isEmpty());
-        assertEquals("12.60volts", ((TextView) phone.find("currentyBatteryValue", 0)).getText().toString());
-        boolean saver = BatteryDbUtils.isBatterySaver(phone.app);
-        for (int i = 0; i < 2; i++) {
-            saver = !saver;
-            phone.tap("batterySaverSwitch");
-            phone.waitFor(0.5);
-            List<byte[]> queries = phone.controller.framesOfType(0x10);
-            assertEquals(saver, BatteryDbUtils.isBatterySaver(phone.app));
-            assertEquals(saver ? 1 : 0, queries.get(queries.size() - 1)[13]);
-        }
-        phone.controller.volts = 11.9f;
-        for (int i = 0; i < 3; i++) {
-            phone.back();
-            phone.tap("textBatteryInfo");
-        }
-        long end = System.currentTimeMillis() + 90000;
-        while (phone.notification() == null && System.currentTimeMillis() < end) {
-            phone.waitFor(1);
-        }
-        assertTrue(ShadowToast.showedToast(phone.app.getString(R.string.text_low_power_prompt)));
-        assertFalse(APPContext.getInstance().isDeviceConnected());
-        String notice = phone.app.getString(R.string.text_low_power_disconnect);
-        String shown = ((TextView) phone.find("custom_content", 0)).getText().toString();
-        assertEquals(11.9f, Float.parseFloat(shown.substring(notice.length())), 0.001f);
-        assertEquals(shown, ((TextView) phone.find("textMsg", 0)).getText().toString());
-        assertFalse(phone.controller.framesOfType(0x45).isEmpty());
-        List<byte[]> saverCommands = phone.controller.framesOfType(0x47);
-        assertTrue(saverCommands.stream().anyMatch(f -> f[7] == 1));
-        assertEquals(0, saverCommands.get(saverCommands.size() - 1)[7]);
-    }
-
-    /** J24: each switch, both ways, is stored and sent in the 0x45 config frame with the other's stored value. */
-    @Test
-    public void j24BrakeAndTurnSyncStoredAndSent() {
-        phone = Flow.connected();
-        phone.tap("mainSettings");
-        phone.tap("textBrakeSync");
-        boolean brake = BrakeDbUtils.isBrakeSync(phone.app);
-        boolean turn = TurnDbUtils.isTurnSync(phone.app);
-        for (int i = 0; i < 4; i++) {
-            if (i == 2) {
-                phone.back();
-                phone.tap("textTurnSync");
-            }
-            brake ^= i < 2;
-            turn ^= i >= 2;
-            int from = phone.controller.frames.size();
-            phone.tap(i < 2 ? "brakeSyncSwitch" : "turnSyncSwitch");
-            phone.waitFor(0.5);
-            assertEquals(brake, BrakeDbUtils.isBrakeSync(phone.app));
-            assertEquals(turn, TurnDbUtils.isTurnSync(phone.app));
-            byte[] config = {(byte) (brake ? 1 : 0), (byte) (turn ? 1 : 0)};
-            assertTrue(phone.controller.frames.subList(from, phone.controller.frames.size()).stream()
-                    .anyMatch(f -> f[1] == 0x45 && f[7] == config[0] && f[8] == config[1]));
-        }
     }
 
     /** J25: home shows the background notice, coming back cancels it, its close button ends the app. */
