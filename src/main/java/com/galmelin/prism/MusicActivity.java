@@ -403,6 +403,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 		 	rangeSeekBar.setMax(50);
 		 	int position = APPContext.getInstance().getDelay();
 		 	rangeSeekBar.setProgress(position);
+		 	circleView.setSensitivity(position);
 		 	
 		 	// Channels that are not available are hidden, not just unchecked.
 		 	for(int i=0;i<4;i++) {

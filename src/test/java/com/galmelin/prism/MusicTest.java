@@ -134,6 +134,11 @@ public class MusicTest {
         assertNotNull(loud);
         phone.seek("rangeSeekBar", 0);
         assertNotNull(lit(phone, "(?!" + loud.substring(0, 6) + ").*\\[2\\]"));
+        phone.back();
+        phone.controller.frames.clear();
+        phone.tap("radioMusicHasLamp");
+        assertNotNull(lit(phone, "(?!" + loud.substring(0, 6) + ").*\\[2, 0\\]"));
+        phone.tap("checkboxP1");
 
         phone.tap("soundSpeak");
         assertFalse(APPContext.isMusicPlaying());
