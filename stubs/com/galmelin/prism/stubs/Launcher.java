@@ -1,10 +1,12 @@
 /*
  * The start command: runs the app under Robolectric, which plays the phone (see Phone), prints the
- * top window as text and reads typed commands that stand in for the touch screen.
+ * top window as text and reads typed commands that stand in for the touch screen. The app's own
+ * data is kept in target/phone between runs (see ShadowAPPContext).
  *   tap ID [N] | long ID [N] | type ID TEXT | seek ID VALUE | drag ID DX DY | pinch ID FROM TO | back | home | open
  *   | wait SECONDS
  *   | allow | deny
- *   | drop (the controller loses its link) | volts V (the controller's battery) | quit
+ *   | drop (the controller loses its link) | away | near (the controller out of reach, back)
+ *   | volts V (the controller's battery) | quit
  */
 package com.galmelin.prism.stubs;
 
@@ -23,6 +25,7 @@ public class Launcher {
 
     public static void main(String[] args) {
         System.setProperty("robolectric.bindRealServices", "true");
+        System.setProperty(ShadowAPPContext.KEPT_DATA, "target/phone");
         Result result = JUnitCore.runClasses(Launcher.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
@@ -36,6 +39,14 @@ public class Launcher {
         phone.launch();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         System.out.print(phone.screen());
+        try {
+            commands(phone, in);
+        } finally {
+            ShadowAPPContext.save();
+        }
+    }
+
+    private static void commands(Phone phone, BufferedReader in) throws java.io.IOException {
         String line;
         while ((line = in.readLine()) != null) {
             String[] w = line.trim().split("\\s+", 3);
@@ -80,6 +91,10 @@ public class Launcher {
                     case "drop":
                         phone.controller.drop();
                         phone.settle();
+                        break;
+                    case "away":
+                    case "near":
+                        phone.controller.away = w[0].equals("away");
                         break;
                     case "volts":
                         phone.controller.volts = Float.parseFloat(w[1]);

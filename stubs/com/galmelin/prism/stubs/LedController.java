@@ -4,6 +4,8 @@
  * 0000ffe0 with characteristic 0000ffe1 (write + notify, descriptor 2902), gathers the app's
  * writes (at most 20 bytes each) into frames, answers the LED-count (0x10), status (0x41) and
  * heartbeat (0x43) queries from its own state, and keeps and prints every frame it receives.
+ * While away (out of the phone's reach) it answers no connection attempt: the phone reports the
+ * failure a few seconds later, as it does for a device out of range.
  */
 package com.galmelin.prism.stubs;
 
@@ -15,6 +17,8 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -35,6 +39,9 @@ public class LedController implements ShadowBluetoothDevice.BluetoothGattConnect
     /** Battery voltage the controller reports. */
     public float volts = 12.6f;
     public boolean print = true;
+    /** Out of the phone's reach: connection attempts fail after FAIL_AFTER_MS; the scan still lists it. */
+    public boolean away;
+    static final int FAIL_AFTER_MS = 3000;
     /** Every frame received; the app writes from its own thread while a test reads. */
     public final List<byte[]> frames = new CopyOnWriteArrayList<>();
     public BluetoothGatt gatt;
@@ -174,6 +181,14 @@ public class LedController implements ShadowBluetoothDevice.BluetoothGattConnect
     private class Link extends BluetoothGattCallback {
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            if (away && newState == BluetoothProfile.STATE_CONNECTED) {
+                new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                    if (!shadowOf(g).isClosed()) {
+                        app.onConnectionStateChange(g, BluetoothGatt.GATT_CONNECTION_TIMEOUT, BluetoothProfile.STATE_DISCONNECTED);
+                    }
+                }, FAIL_AFTER_MS);
+                return;
+            }
             app.onConnectionStateChange(g, status, newState);
         }
 
