@@ -110,7 +110,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
         // Returns the index that was selected on entry; cachedCount is reread from the source
         // before the refresh.
         int deleteIdx = this.selectedPosition;
-        colorSource.getColor(this.selectedPosition);
+        colorSource.deleteColor(this.selectedPosition);
         cachedCount = colorSource.getColorCount();
         // 删除颜色后，选中默认索引为第一个颜色
         if (this.selectedPosition != 0) {

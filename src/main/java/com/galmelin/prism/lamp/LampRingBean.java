@@ -389,7 +389,7 @@ public class LampRingBean extends ColorSource implements Parcelable {
 	 * last remaining color is never removed.
 	 */
 	@Override
-	public int getColor(int position) {
+	public int deleteColor(int position) {
 		if (this.colorCount > 1 && position >= 0 && this.colorCount > position) {
 			//其它灯的颜色往前移动
 			for (int i = position; i < this.colorCount - 1; i++) {

@@ -7,8 +7,8 @@ public abstract class ColorSource {
     // 获取色彩总数
     public abstract int getColorCount();
 
-    // 获取下标位置的色彩值
-    public abstract int getColor(int index);
+    // Removes the color at the index and returns the remaining color count
+    public abstract int deleteColor(int index);
 
     // 设置下标位置的色彩
     public abstract void setColor(int index, int color);

@@ -166,7 +166,7 @@ public class ThemeBean extends ColorSource implements Parcelable {
 
     // Removes the color at the given index and returns the remaining color count
     @Override
-    public int getColor(int channel) {
+    public int deleteColor(int channel) {
         // The last remaining color is never removed. For example, A,B,C with channel 0 become
         // B,C,-1 and 2 is returned.
         if(colorCount > 1 && channel >=0 && colorCount > channel){
