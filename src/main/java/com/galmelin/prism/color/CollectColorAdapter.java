@@ -102,7 +102,7 @@ public class CollectColorAdapter extends RecyclerView.Adapter {
      * Changes the color of the selected item and updates its view directly.
      */
     public void setSelectedColor(Context context, int color){
-        if (colors!=null && (selectedIndex>=0 || selectedIndex<colors.size())){
+        if (colors!=null && selectedIndex>=0 && selectedIndex<colors.size()){
             // The item keeps the new color, so any later bind shows it even when no holder is
             // returned below.
             ColorItem.updateColor(context, selectedIndex,color,colors);
