@@ -153,7 +153,7 @@ public class ColorTest {
         assertFalse(stored.contains(0xffff0707));
     }
 
-    /** J12: the preview's colour is shown and sent, the flash toggles, an album picture is picked by tap, drag and pinch, live returns. */
+    /** J12: the preview's colour is shown and sent, the preview fits its box, the flash toggles, an album picture is picked by tap, drag and pinch, live returns. */
     @Test
     public void cameraAndAlbumPicturePickColoursForTheCheckedChannels() throws InterruptedException {
         Phone phone = colourPage();
@@ -163,6 +163,9 @@ public class ColorTest {
         PhoneCamera.scene = 0xffc82828;
         assertEquals(Collections.singletonList("01 [0, 2]: c8 01 01"), sent(phone));
         assertEquals(0xffc82828, shown(phone, "viewCurrentColor"));
+        View preview = ((CameraPickerActivity) phone.top()).previewView;
+        View box = phone.find("frameLayoutContainer", 0);
+        assertTrue(preview.getWidth() <= box.getWidth() && preview.getHeight() <= box.getHeight());
         phone.tap("imageFlash");
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, PhoneCamera.opened().getParameters().getFlashMode());
         phone.tap("imageFlash");

@@ -98,7 +98,7 @@ public final class CameraUtils {
         boolean fitWidth = true;
         double chosen_ratio = (rotateDegree90) ? ((double) chosenSize.height) / ((double) chosenSize.width) : ((double) chosenSize.width) / ((double) chosenSize.height);
         // Equal ratios take the fit-height branch.
-        if (((double) view_width) / ((double) view_height) <= chosen_ratio) fitWidth = false;
+        if (((double) view_width) / ((double) view_height) >= chosen_ratio) fitWidth = false;
         if (fitWidth) {
             eval_height = (int) (eval_width / chosen_ratio);
         } else {
