@@ -104,7 +104,7 @@ public class ColorTest {
         return ((ColorDrawable) phone.find(id, 0).getBackground()).getColor();
     }
 
-    /** J10: each channel's picker sends its colour; gradient and strobe modes; both bars resend; the boxes choose channels. */
+    /** J10: each channel's picker sends its colour; gradient and strobe modes; both bars resend; the boxes choose channels; a channel recounted at 0 loses its picker. */
     @Test
     public void wheelSendsEachChannelsColourInEachModeToTheCheckedChannels() {
         Phone phone = colourPage();
@@ -126,6 +126,11 @@ public class ColorTest {
         phone.tap("checkboxR1");
         phone.seek("speedSeekBar", 7);
         assertEquals(Collections.singletonList("02 [0]: ff 07 07 03 07"), sent(phone));
+        phone.controller.ledCounts[2] = 0;
+        phone.controller.drop();
+        phone.waitFor(3);
+        assertTrue(phone.screen().contains("iv_color_picker_p1"));
+        assertFalse(phone.screen().contains("iv_color_picker_p3"));
     }
 
     /** J11: eight colours; a tap applies one to the channels, a second tap edits it in the picker, add and delete store. */

@@ -158,23 +158,35 @@ public class MultiColorPickerView extends FrameLayout {
             picker.setOnTouchListener(touchListener);
         }else{
             // A channel picker appears and takes touches only when the channel is enabled, has a
-            // value above 0 and its switch is on. Other pickers keep their layout visibility and
-            // get no touch listener.
+            // value above 0 and its switch is on. Other pickers are hidden and lose their touch
+            // listener.
             if (PrismCommand.isChannelReady(0)&&PrismCommand.getLedNum(0)>0&&APPContext.getInstance().isChannelSwitchOn(0)) {
                 picker1.setVisibility(View.VISIBLE);
                 picker1.setOnTouchListener(touchListener);
+            }else{
+                picker1.setVisibility(View.GONE);
+                picker1.setOnTouchListener(null);
             }
             if ( PrismCommand.isChannelReady(1)&&PrismCommand.getLedNum(1)>0&&APPContext.getInstance().isChannelSwitchOn(1)) {
                 picker2.setVisibility(View.VISIBLE);
                 picker2.setOnTouchListener(touchListener);
+            }else{
+                picker2.setVisibility(View.GONE);
+                picker2.setOnTouchListener(null);
             }
             if ( PrismCommand.isChannelReady(2)&&PrismCommand.getLedNum(2)>0&&APPContext.getInstance().isChannelSwitchOn(2)) {
                 picker3.setVisibility(View.VISIBLE);
                 picker3.setOnTouchListener(touchListener);
+            }else{
+                picker3.setVisibility(View.GONE);
+                picker3.setOnTouchListener(null);
             }
             if ( PrismCommand.isChannelReady(3)&&PrismCommand.getLedNum(3)>0&&APPContext.getInstance().isChannelSwitchOn(3)) {
                 picker4.setVisibility(View.VISIBLE);
                 picker4.setOnTouchListener(touchListener);
+            }else{
+                picker4.setVisibility(View.GONE);
+                picker4.setOnTouchListener(null);
             }
         }
         updatePickerRadius();
