@@ -142,7 +142,7 @@ public class LampRingBean extends ColorSource implements Parcelable {
 	 */
 	public static List addRingBean(Context context, LampRingBean newBean) {
 		if (ringList == null) {
-			ringList = new ArrayList<LampRingBean>();
+			initRingList(context);
 		}
 		ringList.add(newBean);
 		LampRingDbUtils.insertRing(context, newBean);
@@ -279,7 +279,7 @@ public class LampRingBean extends ColorSource implements Parcelable {
 	
 	public static List addMusicStyle(Context context, LampRingBean newBean) {
 		if (musicStyleList == null) {
-			musicStyleList = new ArrayList<LampRingBean>();
+			initMusicStyleList(context);
 		}
 		musicStyleList.add(newBean);
 		MusicStyleDBUtils.insertStyle(context, newBean);

@@ -44,13 +44,14 @@ public class ThemeBean extends ColorSource implements Parcelable {
     }
 
     /**
-     * Reads fields in the order writeToParcel writes them: id, name, colors, mode.
+     * Reads fields in the order writeToParcel writes them: id, name, colors, mode, colorCount.
      */
     protected ThemeBean(Parcel in) {
         id = in.readInt();
         name = in.readString();
         colors = in.createIntArray();
         mode = in.readInt();
+        colorCount = in.readInt();
     }
 
     public ThemeBean(ThemeBean o) {
@@ -109,7 +110,7 @@ public class ThemeBean extends ColorSource implements Parcelable {
 
     public static List addTheme(Context context, ThemeBean theme){
         if(themeList == null){
-            themeList = new ArrayList();
+            loadThemes(context);
         }
         themeList.add(theme);
         ThemeDbUtils.addTheme(context, theme);
@@ -263,5 +264,6 @@ public class ThemeBean extends ColorSource implements Parcelable {
         dest.writeString(name);
         dest.writeIntArray(colors);
         dest.writeInt(mode);
+        dest.writeInt(colorCount);
     }
 }
