@@ -152,7 +152,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Rad
     }
 
     void setTintedImage(ImageView imageView, int drawableId, int tintColor) {
-        Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(this, drawableId));
+        Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(this, drawableId).mutate());
         DrawableCompat.setTint(drawable, tintColor);
         imageView.setImageDrawable(drawable);
     }

@@ -80,13 +80,13 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
     }
 
     private void setBackgroundTinted(View view, int id, int tintColor) {
-        Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(this, id));
+        Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(this, id).mutate());
         DrawableCompat.setTint(drawable, tintColor);
         view.setBackground(drawable);
     }
 
     private void setImageTinted(ImageView view, int id, int tintColor) {
-        Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(this, id));
+        Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(this, id).mutate());
         DrawableCompat.setTint(drawable, tintColor);
         view.setImageDrawable(drawable);
     }

@@ -71,7 +71,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
         }
         Integer color = colors[position];
         Log.d("PRISM_ColorBlockAdapter", "onBindViewHolder position: " + position + " color:" + color);
-        Drawable d = DrawableCompat.wrap(ContextCompat.getDrawable(context, R.drawable.theme_detail_color_background));
+        Drawable d = DrawableCompat.wrap(ContextCompat.getDrawable(context, R.drawable.theme_detail_color_background).mutate());
         DrawableCompat.setTint(d, color.intValue());
         ((ColorViewHolder) holder).itemLayout.setBackground(d);
         ((ColorViewHolder) holder).updateSelection();
@@ -90,7 +90,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
         colorSource.setColor(selectedPosition, color);
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(selectedPosition);
         if (holder != null) {
-            Drawable d = DrawableCompat.wrap(ContextCompat.getDrawable(context, R.drawable.theme_detail_color_background));
+            Drawable d = DrawableCompat.wrap(ContextCompat.getDrawable(context, R.drawable.theme_detail_color_background).mutate());
             DrawableCompat.setTint(d, color);
             ((ColorViewHolder) holder).itemLayout.setBackground(d);
         }

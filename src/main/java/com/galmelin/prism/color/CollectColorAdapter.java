@@ -108,7 +108,7 @@ public class CollectColorAdapter extends RecyclerView.Adapter {
             ColorItem.updateColor(context, selectedIndex,color,colors);
             ColorViewHolder holder=(ColorViewHolder) recyclerView.findViewHolderForAdapterPosition(selectedIndex);
             if (holder!=null){
-                Drawable drawableNew= DrawableCompat.wrap(ContextCompat.getDrawable(this.context,R.drawable.theme_detail_color_background));
+                Drawable drawableNew= DrawableCompat.wrap(ContextCompat.getDrawable(this.context,R.drawable.theme_detail_color_background).mutate());
                 DrawableCompat.setTint(drawableNew, color);
                 ((ColorViewHolder)holder).layoutItem.setBackground(drawableNew);
             }
@@ -121,7 +121,7 @@ public class CollectColorAdapter extends RecyclerView.Adapter {
         if (position>=0&& position<=colors.size()){
             ColorItem colorItem=(ColorItem)colors.get(position);
             int intDiyColor=colorItem.getColor();
-            Drawable drawableNew= DrawableCompat.wrap(ContextCompat.getDrawable(context,R.drawable.theme_detail_color_background));
+            Drawable drawableNew= DrawableCompat.wrap(ContextCompat.getDrawable(context,R.drawable.theme_detail_color_background).mutate());
             DrawableCompat.setTint(drawableNew, intDiyColor);
             ((ColorViewHolder)holder).layoutItem.setBackground(drawableNew);
             ((ColorViewHolder)holder).updateSelectionState();
