@@ -22,7 +22,8 @@ import com.galmelin.prism.protocol.PrismCommand;
 import com.galmelin.prism.utils.APPContext;
 import com.galmelin.prism.utils.LedChannelUtils;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Picks a color from the live camera preview or from an album picture. It shows the color and
@@ -203,9 +204,11 @@ public class CameraPickerActivity extends Activity implements ColorPickListener 
                     // decodeStream returns null for data it cannot decode, and that null is passed
                     // to setBitmap. If the file is not found, the error is only printed and the
                     // picker keeps its previous bitmap.
-                    bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(uri));
+                    InputStream stream = this.getContentResolver().openInputStream(uri);
+                    bitmap = BitmapFactory.decodeStream(stream);
                     this.pictureColorPicker.setBitmap(bitmap);
-                } catch (FileNotFoundException e) {
+                    stream.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

@@ -375,11 +375,7 @@ public class PictureColorPicker extends ImageView {
                         scale = minScale / matrixValues[Matrix.MSCALE_X];
                     }
                     // 根据中点，缩放图片
-                    matrix.postScale(scale, scale,
-                            (pinchCenter.x - matrixValues[Matrix.MTRANS_X])
-                                    / matrixValues[Matrix.MSCALE_X],
-                            (pinchCenter.y - matrixValues[Matrix.MTRANS_Y])
-                                    / matrixValues[Matrix.MSCALE_Y]);
+                    matrix.postScale(scale, scale, pinchCenter.x, pinchCenter.y);
                     matrix.getValues(matrixValues);
                     // Re-clamps the translation and recomputes imageBounds and fitMode for the new
                     // scale, and moves the marker back to the center if it fell outside the image.

@@ -16,6 +16,7 @@ public class RowIdUtils {
         if (cursor.moveToFirst()) {
             ret = cursor.getInt(0);
         }
+        cursor.close();
         return ret;
     }
 }
