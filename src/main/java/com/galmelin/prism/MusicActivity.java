@@ -784,8 +784,9 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 		
 		@Override
 	    protected void onDestroy() {
-		 	// The thread is stopped before the receiver is unregistered.
+		 	// The thread and the progress timer are stopped before the receiver is unregistered.
 		 	stopMusicThread();
+		 	cancelProgressTimer();
 		 	unregisterReceiver(musicReceiver);
 		    super.onDestroy();
 		 }

@@ -77,7 +77,7 @@ public class MusicTest {
         return null;
     }
 
-    /** J17: play/pause, previous/next with wrap-around, the play mode used on completion, seek. */
+    /** J17: play/pause, previous/next with wrap-around, the play mode used on completion, seek; the page left stops its progress timer. */
     @Test
     public void playerPlaysPausesStepsCyclesModesAndSeeks() {
         Phone phone = musicPage();
@@ -107,6 +107,12 @@ public class MusicTest {
         phone.seek("muiscSeekBar", 60000);
         assertEquals(60, APPContext.getMediaPlayer().getCurrentPosition() / 1000);
         assertEquals("01:00", text(phone, "textNowDuration"));
+
+        MusicActivity music = (MusicActivity) phone.top();
+        phone.tap("imageHome");
+        String shown = music.nowDurationText.getText().toString();
+        phone.waitFor(2);
+        assertEquals(shown, music.nowDurationText.getText().toString());
     }
 
     /** J18: visualizer and microphone levels turn the circle's colour into frames for the ticked channels. */
