@@ -983,6 +983,9 @@ public class QuickActivity extends Activity implements OnClickListener{
 				hzReceiver=null;
 		}
 		unregisterReceiver(connectionReceiver);
+		// The capture thread is static and the focus listener holds this screen: both end with it.
+		stopMusicThread();
+		releaseAudioFocus(audioFocusListener);
 
 	}
 

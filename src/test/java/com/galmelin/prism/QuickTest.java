@@ -9,6 +9,7 @@ import android.content.Context;
 
 import com.galmelin.prism.db.QuickDBUtils;
 import com.galmelin.prism.model.PrismItem;
+import com.galmelin.prism.music.MusicThread;
 import com.galmelin.prism.protocol.PrismCommand;
 import com.galmelin.prism.stubs.LedController;
 import com.galmelin.prism.stubs.Phone;
@@ -148,6 +149,22 @@ public class QuickTest {
         assertTrue(replay.get(1), replay.get(1).startsWith("05 [1, 2] 0: 04 04 ff 01"));
         phone.tap("quickChill");
         assertEquals(Collections.singletonList(CHILL), sent(phone));
+    }
+
+    /** J9: a microphone-source Music preset captures sound while Quick plays it, and no longer once Quick is closed. */
+    @Test
+    public void j9SpeakerPresetCaptureEndsWithTheQuickScreen() {
+        phone = Flow.connected();
+        phone.tap("rageEdit");
+        phone.tap("radioMusicHasLamp");
+        phone.tap("soundSpeak");
+        phone.tap("textSaveReturn");
+        phone.back();
+        phone.tap("quickRage");
+        assertTrue(MusicThread.recording);
+        phone.back();
+        phone.back();
+        assertFalse(MusicThread.recording);
     }
 
     /** The channel codes: one channel is its index, several a mask with bit 7, none 255; groups of equal LED counts; the wire mirror. */
