@@ -18,9 +18,9 @@ public class MusicThread extends Thread {
 	private Handler handler = new FocusGainHandler(this);
 	/**
 	 * Static and shared by every instance. MusicServer reads it to skip the silence player while
-	 * recording.
+	 * recording. Volatile so the reading thread sees a stop made on another thread.
 	 */
-	public static boolean recording = false;
+	public static volatile boolean recording = false;
 	AudioRecord audioRecord;
 	private int minBufferSize;
 	private final Object lock;
@@ -90,7 +90,8 @@ public class MusicThread extends Thread {
 		if (recording)
 			recording = false;
 
-		if (this.audioRecord != null) {
+		// A started reading thread releases the recorder itself once its loop has ended.
+		if (this.audioRecord != null && !isAlive()) {
 			this.audioRecord.release();
 			this.audioRecord = null;
 		}
@@ -128,7 +129,7 @@ public class MusicThread extends Thread {
 
 			long v = 0;
 			// 将 buffer 内容取出，进行平方和运算
-			for (int i = 0; i < readBuffer.length; i++) {
+			for (int i = 0; i < bufferReadResult; i++) {
 				// Each square is at most 32768² = 2^30 and fits an int. The sum is kept in a long.
 				v += (readBuffer[i] * readBuffer[i]);
 			}
@@ -152,9 +153,13 @@ public class MusicThread extends Thread {
 					this.lock.wait(100L);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					// Callers interrupt after stopRecording, so the loop ends here too.
+					break;
 				}
 			}
 		}
+		this.audioRecord.release();
+		this.audioRecord = null;
 	}
 
 	public static int levelMax = 100;
