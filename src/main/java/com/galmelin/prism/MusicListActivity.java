@@ -136,10 +136,10 @@ public class MusicListActivity extends Activity {
 				// The target group is the globally selected group index, not anything carried in
 				// the result intent.
 				int i = MusicDbUtils.getSelectedGroupId();
-				// Songs are written to the database before the in-memory group is updated. The
-				// in-memory list only mirrors what was stored.
-				MusicDbUtils.addSongs(this, ((MusicStyleInfo)groups.get(i)).id, extra);
 				if(i < groups.size()){
+					// Songs are written to the database before the in-memory group is updated. The
+					// in-memory list only mirrors what was stored.
+					MusicDbUtils.addSongs(this, ((MusicStyleInfo)groups.get(i)).id, extra);
 					ArrayList items = ((MusicStyleInfo)groups.get(i)).items;
 					// Captured before appending, so only songs already in the group are compared.
 					// Two picks with the same path in one result are both added.
