@@ -57,7 +57,7 @@ public class MusicStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		RecyclerView.ViewHolder holder = null;
-		if (getItemViewType(viewType) == 0) {
+		if (viewType == 0) {
 			View view = this.inflater.inflate(
 					R.layout.view_recycler_item_lamp_ring_add, viewGroup, false);
 			holder = new LampRingViewHolder(this, view);
