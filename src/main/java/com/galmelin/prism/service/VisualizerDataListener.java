@@ -18,18 +18,17 @@ class VisualizerDataListener implements Visualizer.OnDataCaptureListener {
         int maxValue = 0;
         for (int k = 0; k < waveform.length; k++) {
             Log.d("PRISM_MusicServer", (new StringBuilder("waveform[")).append(k).append("]=").append(waveform[k]).append("(int)waveform=").append((int) waveform[k]).toString());
-            // shift the signed sample into the 0..255 range
-            int value = waveform[k] + 128;
+            // samples are unsigned 8-bit with silence at 128: the distance from it, 0..128
+            int value = Math.abs((waveform[k] & 0xff) - 128);
             Log.d("PRISM_MusicServer", (new StringBuilder("waveform[")).append(k).append("]=").append(waveform[k]).append("(int)waveform=").append((int) waveform[k]).toString());
             Log.d("PRISM_MusicServer", (new StringBuilder("mbyte=")).append(value).toString());
             if (maxValue < value)
                 maxValue = value;
         }
 
-        // The peak runs from 0 to 255, so the level runs from 0 to 30. A peak of 255 gives 30, and
-        // a peak of 128 (all samples zero) gives about 15.06, truncated to 15. An empty array
-        // gives 0.
-        double d = ((double) maxValue / 255D) * 30D;
+        // The peak runs from 0 to 128, so the level runs from 0 to 30. A peak of 128 gives 30, and
+        // silence (all samples 128) gives 0. An empty array gives 0.
+        double d = ((double) maxValue / 128D) * 30D;
         musicServer.broadcastFrequency((int) d);
         Log.d("PRISM_MusicServer", (new StringBuilder("onWaveFormDataCapture volume :")).append(d).toString());
     }

@@ -22,8 +22,9 @@ public class WaveformUtils {
 		for (int n = 0; n < maxPortion.length; n++) {
 			int blockMax = 0;
 			for (int i = n * 8; i < n * 8 + 8; i++) {
-				if (absBytes[i] > blockMax) {
-					blockMax = absBytes[i];
+				// & 0xff reads abs(-128), which stays -128 as a byte, as 128.
+				if ((absBytes[i] & 0xff) > blockMax) {
+					blockMax = absBytes[i] & 0xff;
 				}
 			}
 
