@@ -39,12 +39,14 @@ public class MusicViewHolder extends RecyclerView.ViewHolder {
 	}
 
 	/**
-	 * A null name leaves nameText unchanged, so a recycled row keeps the text from its previous
+	 * A null name clears nameText, so a recycled row never keeps the text from its previous
 	 * binding.
 	 */
 	public void bind(LampRingBean lampRingBean) {
 		if (lampRingBean.getName() != null) {
 			nameText.setText(lampRingBean.getName());
+		} else {
+			nameText.setText(null);
 		}
 		
 		// The row counts as selected when getPowerLevel from APPContext equals its adapter position.

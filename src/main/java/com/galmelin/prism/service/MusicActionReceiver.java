@@ -8,6 +8,8 @@ import android.util.Log;
 import com.galmelin.prism.utils.APPContext;
 import com.galmelin.prism.utils.Song;
 
+import java.io.IOException;
+
 /**
  * Dispatches music-control broadcasts to the MusicServer by action string. Actions that match no
  * branch are ignored.
@@ -55,6 +57,12 @@ class MusicActionReceiver extends BroadcastReceiver {
                     musicServer.player.pause();
                 } else {
                     musicServer.player.stop();
+                    // Prepared again, so that a later continue can start the stopped song.
+                    try {
+                        musicServer.player.prepare();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             if (musicServer.visualizer != null) {

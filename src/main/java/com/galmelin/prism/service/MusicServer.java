@@ -192,8 +192,9 @@ public class MusicServer extends Service implements
 				Log.d("PRISM_MusicServer",
 						"stopSilenceSong success, not playing");
 			}
-			// The reference is cleared whether or not it was playing, so the next startSilence
-			// creates a new player.
+			// The player is released and the reference cleared whether or not it was playing, so
+			// the next startSilence creates a new player.
+			this.silencePlayer.release();
 			this.silencePlayer = null;
 		} else {
 			Log.d("PRISM_MusicServer",
@@ -260,6 +261,9 @@ public class MusicServer extends Service implements
 	public void onDestroy() {
 		this.player.stop();
 		this.player.reset();
+		if (this.visualizer != null)
+			this.visualizer.release();
+		stopSilence();
 		unregisterReceiver(this.musicReceiver);
 		super.onDestroy();
 	}
