@@ -286,8 +286,15 @@ public class DeviceActivity extends Activity{
 			ScanFilter filter = new ScanFilter.Builder().setServiceUuid(uuid).build();
 			filters.add(filter);
 			Log.d(TAG,"startScan");
-			// leScanner is null when no manager or adapter was found in checkBluetooth, or when
-			// Bluetooth was off at that time.
+			// The scanner is fetched again for each scan, since Bluetooth may have been off when
+			// checkBluetooth ran. It stays null while Bluetooth is off or without an adapter, and
+			// then nothing is scanned.
+			if(bluetoothAdapter != null){
+				leScanner = bluetoothAdapter.getBluetoothLeScanner();
+			}
+			if(leScanner == null){
+				return;
+			}
 			leScanner.startScan(filters,new ScanSettings.Builder().build(),scanCallback);
 			scanning = true;
 			// Each scan is limited to 5000 ms by scanTimeout.
@@ -403,7 +410,10 @@ public class DeviceActivity extends Activity{
 		}
 		
 		//反注册蓝牙状态广播
-		unregisterReceiver(stateReceiver);
+		// It was registered only if checkBluetooth found an adapter.
+		if(bluetoothAdapter != null){
+			unregisterReceiver(stateReceiver);
+		}
 		Log.d(TAG,"onDestory");
 	}
 	

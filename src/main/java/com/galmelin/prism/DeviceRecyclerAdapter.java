@@ -90,8 +90,7 @@ public class DeviceRecyclerAdapter extends RecyclerView.Adapter {
 	}
 
 	/**
-	 * Only the non-null branch calls notifyDataSetChanged(). With no current device, the list is
-	 * just emptied.
+	 * With no current device, the list is emptied.
 	 */
 	public void showConnectedDevice() {
 		if (devices == null) {
@@ -109,6 +108,7 @@ public class DeviceRecyclerAdapter extends RecyclerView.Adapter {
 					+ activity.connectedDevice.connected);
 		} else {
 			devices.clear();
+			notifyDataSetChanged();
 			Log.d("PRISM_DeviceActivity", "currentConnectDevice is null, clear mArrayListDevice!");
 		}
 	}

@@ -34,7 +34,7 @@ class DeviceScanCallback extends ScanCallback {
 
     @Override
     public void onScanResult(int callbackType, ScanResult result) {
-        Log.e("TAG", "onScanResult :" + result.getScanRecord().toString());
+        Log.e("TAG", "onScanResult :" + result.getScanRecord());
         // Results without a device are ignored.
         if (result.getDevice() != null) {
             String address = result.getDevice().getAddress();

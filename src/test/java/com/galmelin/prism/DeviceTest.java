@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothProfile;
@@ -87,6 +88,22 @@ public class DeviceTest {
         screen = phone.screen();
         assertTrue(screen.contains("toast: Disconnect the device before scanning"));
         assertTrue(screen.contains("textScan TextView \"Scan\""));
+    }
+
+    /** J2: with Bluetooth off when the device screen opened, Scan does nothing; once it is on again, Scan lists the controller. */
+    @Test
+    public void scanAfterBluetoothTurnedBackOnListsController() {
+        phone = Flow.quick();
+        shadowOf(phone.adapter).setBleScanAlwaysAvailable(false);
+        shadowOf(phone.adapter).setEnabled(false);
+        shadowOf(phone.adapter).setState(BluetoothAdapter.STATE_OFF);
+        phone.tap("imageMenu");
+        phone.tap("textScan");
+        assertTrue(phone.screen().contains("textScan TextView \"Scan\""));
+        shadowOf(phone.adapter).setEnabled(true);
+        shadowOf(phone.adapter).setState(BluetoothAdapter.STATE_ON);
+        phone.tap("textScan");
+        assertTrue(phone.screen().contains("textDeviceName TextView \"PRISM-1234\""));
     }
 
     /** J3: tapping the row links, queries the LED counts, shows 30#0#12#0 with P1 and R1, and stores the device. */

@@ -76,7 +76,9 @@ class BleGattCallback extends BluetoothGattCallback {
 	 * does not tell it apart from characteristic data.
 	 */
 	public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
-		this.service.broadcastValue("com.galmelin.ble.ACTION_DATA_AVAILABLE", rssi);
+		if (status == BluetoothGatt.GATT_SUCCESS) {
+			this.service.broadcastValue("com.galmelin.ble.ACTION_DATA_AVAILABLE", rssi);
+		}
 	}
 
 	public void onReliableWriteCompleted(BluetoothGatt gatt, int status) {

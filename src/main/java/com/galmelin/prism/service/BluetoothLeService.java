@@ -173,6 +173,9 @@ public class BluetoothLeService extends Service {
 			return true;
 		}
 
+		// A GATT still open from an earlier attempt is closed first, so it does not hold a slot.
+		closeGattOnly();
+
 		// autoConnect false makes a direct attempt. The state becomes 1 here and moves to 2 or 0
 		// in BleGattCallback, which may run inside connect().
 		this.deviceAddress = address;
