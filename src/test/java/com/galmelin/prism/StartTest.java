@@ -40,6 +40,8 @@ public class StartTest {
         phone.answer(true);
         phone.answer(false);
         assertTrue(phone.top() instanceof SplashActivity);
+        phone.back();
+        assertTrue(phone.screen().contains("button2"));
         phone.tap("button2");
         assertNull(phone.top());
     }

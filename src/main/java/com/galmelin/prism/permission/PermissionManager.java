@@ -48,9 +48,10 @@ public class PermissionManager {
         final Activity mainActivity = activity;
         final String packageName = mainActivity.getPackageName();
         // Built once and then reused; dismissDialog drops it, so the next denial builds it again
-        // for the current activity.
+        // for the current activity. Only its buttons close it, so one of them always answers.
         if (settingsDialog == null)
             settingsDialog = new AlertDialog.Builder(activity)
+                    .setCancelable(false)
                     .setMessage(R.string.text_manual_give_permission)
                     .setPositiveButton(R.string.text_goto_settings,
                             new GotoSettingsListener(this, packageName, mainActivity))
