@@ -28,9 +28,8 @@ public class AboutActivity extends Activity {
 
         this.bluetoothKeeperLayout = (LinearLayout) this.findViewById(R.id.bluetoothKeeperLayout);
         this.bluetoothKeeperSwitch = (ImageView) this.findViewById(R.id.bluetoothKeeperSwitch);
-        // The keeper switch starts selected on every creation; its state is not read back from
-        // storage here.
-        this.bluetoothKeeperSwitch.setSelected(true);
+        // The keeper switch shows whether the LED queries are on.
+        this.bluetoothKeeperSwitch.setSelected(LedChannelUtils.queryEnabled);
         this.bluetoothKeeperSwitch.setOnClickListener(new AboutToggleClickListener(this));
 
         this.updateVersionText();

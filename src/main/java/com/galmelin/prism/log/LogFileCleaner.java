@@ -16,10 +16,10 @@ public class LogFileCleaner {
 	private static LogFileCleaner instance = null;
 	static SimpleDateFormat dateTimeFormat = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss");
-	private static SimpleDateFormat fileNameFormat = new SimpleDateFormat(
+	static SimpleDateFormat fileNameFormat = new SimpleDateFormat(
 			"yyyyMMdd_HH_mm_ss");
 	int sizeLimit;
-	private String logDir;
+	String logDir;
 	private LogcatThread cleanupTask;
 	private int retainDays;
 

@@ -1,12 +1,15 @@
 package com.galmelin.prism.log;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Date;
 
 /**
- * Runs command and appends each non-empty output line to output, prefixed with a timestamp.
+ * Runs command and appends each non-empty output line to output, a new file in the manager's log
+ * folder named after the start time, prefixed with a timestamp.
  */
 class LogcatThread extends Thread {
 	String command;
@@ -15,7 +18,7 @@ class LogcatThread extends Thread {
 	private FileOutputStream output;
 	private Process process;
 	private BufferedReader reader;
-	private boolean running;
+	private boolean running = true;
 
 	public void stopLogging() {
 		// The loop only sees this after the current readLine returns.
@@ -27,6 +30,8 @@ class LogcatThread extends Thread {
 	public void run() {
 		String line;
 		try {
+			output = new FileOutputStream(new File(manager.logDir,
+					LogFileCleaner.fileNameFormat.format(new Date()) + ".log"));
 			process = Runtime.getRuntime().exec(command);
 			System.out.println("LogcatHelper start enter cmds:" + command);
 			reader = new BufferedReader(new InputStreamReader(

@@ -467,6 +467,9 @@ public class PrismCommand {
 
                 int bright = 0;
                 int loopStep = 255 / realTrailLen; // 除出来值一定大于0
+                // The floor of 2 can exceed a quarter of a strip under 8 LEDs; the trail keeps to
+                // the quarter, so the frame holds totalLedCount pixels.
+                realTrailLen = Math.min(realTrailLen, totalLedCount / 4);
 
                 // 第一段：不亮的部分
                 for (int i = realTrailLen; i < totalLedCount / 4; i++) {

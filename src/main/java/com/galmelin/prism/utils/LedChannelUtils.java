@@ -59,9 +59,8 @@ public class LedChannelUtils {
     // Needs at least 7 bytes. Byte 1 selects the command type and byte 5 selects the channels.
     if ((packet.getLength() >= 7) && (packet.getData() != null) && (packet.getData().length >= 7)) {
       byte[] data = packet.getData();
-      // The byte is sign-extended, so 0xFF arrives as -1 and, with bit 7 set, selects all four
-      // channels.
-      boolean[] channels = decodeChannels(data[5]);
+      // The byte is read unsigned, so 0xFF selects no channel.
+      boolean[] channels = decodeChannels(data[5] & 0xff);
       switch (data[1]) {
         case 0x05:
         case 0x04:
