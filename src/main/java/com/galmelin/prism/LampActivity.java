@@ -187,7 +187,7 @@ public class LampActivity extends Activity implements
 	}
 	
 	/**
-	 * The selected pattern index is read from getConnectionState. An index outside the pattern
+	 * The selected pattern index is read from getSelectedLampRing. An index outside the pattern
 	 * list saves nothing.
 	 */
 	final void applyChannelSelection(){
@@ -195,7 +195,7 @@ public class LampActivity extends Activity implements
 		int speed = APPContext.getInstance().getSpeed();
 		
 		//获取已选择跑马灯
-		int index = APPContext.getInstance().getConnectionState();
+		int index = APPContext.getInstance().getSelectedLampRing();
 		List ringList = LampRingBean.getRingList(this);
 		if((index >= 0) && (index < ringList.size())){
 			LampRingBean ringBean = (LampRingBean)ringList.get(index);

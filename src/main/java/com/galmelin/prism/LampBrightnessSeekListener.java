@@ -27,7 +27,7 @@ class LampBrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 		int progress = seekBar.getProgress();
 		APPContext.getInstance().setBrightness(progress);
 
-		int connectState = APPContext.getInstance().getConnectionState();
+		int connectState = APPContext.getInstance().getSelectedLampRing();
 		activity.lampAdapter.sendAllLampRings(activity, connectState);
 		Log.d("PRISM_LampActivity", "change brightness to " + progress);
 	}

@@ -27,7 +27,7 @@ class LampSpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
 		int progress = seekBar.getProgress();
 		APPContext.getInstance().setSpeed(progress);
 
-		int connectState = APPContext.getInstance().getConnectionState();
+		int connectState = APPContext.getInstance().getSelectedLampRing();
 		activity.lampAdapter.sendAllLampRings(activity, connectState);
 		Log.d("PRISM_LampActivity", "change speed to " + progress);
 

@@ -26,11 +26,11 @@ class DeleteClickListener implements View.OnClickListener {
         Log.d("PRISM_LampRecyclerAdapter", "delete item:" + position);
         LampRingBean.deleteRingBean(adapter.context, position, adapter.items);
         // The stored selection is an index, so it moves with the rings after the deleted one.
-        int selected = APPContext.getInstance().getConnectionState();
+        int selected = APPContext.getInstance().getSelectedLampRing();
         if (selected == position) {
-            APPContext.getInstance().setConnectionState(-1);
+            APPContext.getInstance().setSelectedLampRing(-1);
         } else if (selected > position) {
-            APPContext.getInstance().setConnectionState(selected - 1);
+            APPContext.getInstance().setSelectedLampRing(selected - 1);
         }
         // All rows are rebound because every later item shifts position.
         adapter.notifyDataSetChanged();

@@ -19,7 +19,7 @@ class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int i = holder.getAdapterPosition();
-        APPContext.getInstance().setConnectionState(i);
+        APPContext.getInstance().setSelectedLampRing(i);
         Log.d("PRISM_LampRecyclerAdapter", "save selectedLampRingId:" + i + " to AppContext!");
         /*clicking the selected ring again flips its direction*/
         if (holder.itemLayout.isSelected()) {

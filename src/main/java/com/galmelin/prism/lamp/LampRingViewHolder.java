@@ -40,7 +40,7 @@ public class LampRingViewHolder extends RecyclerView.ViewHolder {
             nameText.setText(code.getName());
         }
         // The row is shown as selected when the stored selected ring equals its adapter position.
-        if (APPContext.getInstance().getConnectionState() == getAdapterPosition()) {
+        if (APPContext.getInstance().getSelectedLampRing() == getAdapterPosition()) {
             itemLayout.setSelected(true);
         } else {
             itemLayout.setSelected(false);

@@ -65,7 +65,7 @@ public class APPContext extends Application {
 		blue = 1;
 		position = 0;
 		delay = 50;
-		connectionState = -1;
+		selectedLampRing = -1;
 		modeValue = -1;
 		brightness = 255;
 		speed = 1;
@@ -761,8 +761,8 @@ public class APPContext extends Application {
 		this.delay = delay;
 	}
 
-	public void setConnectionState(int connectionState) {
-		this.connectionState = connectionState;
+	public void setSelectedLampRing(int selectedLampRing) {
+		this.selectedLampRing = selectedLampRing;
 	}
 
 	public void setModeValue(int modeValue) {
@@ -801,8 +801,8 @@ public class APPContext extends Application {
 		return delay;
 	}
 
-	public int getConnectionState() {
-		return connectionState;
+	public int getSelectedLampRing() {
+		return selectedLampRing;
 	}
 
 	@Override
@@ -855,7 +855,7 @@ public class APPContext extends Application {
 	private int blue;
 	private int position;
 	private int delay;
-	private int connectionState;
+	private int selectedLampRing;
 	private int modeValue;
 	private int brightness;
 	private int speed;
