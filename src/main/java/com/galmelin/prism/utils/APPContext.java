@@ -49,8 +49,8 @@ public class APPContext extends Application {
 		channelNames = new String[5];
 		channelSwitches = new boolean[4];
 		colorChannelSelected = new boolean[4];
-		effectChannelSelected = new boolean[4];
-		effectChannelSelected2 = new boolean[4];
+		themeChannelSelected = new boolean[4];
+		musicChannelSelected = new boolean[4];
 		lampChannelSelected = new boolean[4];
 		songPosition = 0;
 		tone = 255;
@@ -470,11 +470,11 @@ public class APPContext extends Application {
 				break;
 				
 			case 1:
-				effectChannelSelected[channel] = onOff;
+				themeChannelSelected[channel] = onOff;
 				break;
 
 			case 2:
-				effectChannelSelected2[channel] = onOff;
+				musicChannelSelected[channel] = onOff;
 				break;
 
 			case 3:
@@ -573,10 +573,10 @@ public class APPContext extends Application {
 				return colorChannelSelected[channel];
 
 			case 1:
-				return effectChannelSelected[channel];
+				return themeChannelSelected[channel];
 
 			case 2:
-				return effectChannelSelected2[channel];
+				return musicChannelSelected[channel];
 
 			case 3:
 				Log.d("PRISM_APPContext", (new StringBuilder(
@@ -838,8 +838,8 @@ public class APPContext extends Application {
 	private String channelNames[];
 	private boolean channelSwitches[];
 	private boolean colorChannelSelected[];
-	private boolean effectChannelSelected[];
-	private boolean effectChannelSelected2[];
+	private boolean themeChannelSelected[];
+	private boolean musicChannelSelected[];
 	private boolean lampChannelSelected[];
 	private int channelMode;
 	private int songPosition;
