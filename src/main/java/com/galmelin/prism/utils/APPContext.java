@@ -318,13 +318,13 @@ public class APPContext extends Application {
 			return mediaPlayer.isPlaying();
 	}
 
-	static void sendDelayedMessageTwo(int i) {
+	static void sendTestVersionWarningDelayed(int delayMillis) {
 		Message message = messageHandler.obtainMessage();
 		message.what = 2;
-		messageHandler.sendMessageDelayed(message, i);
+		messageHandler.sendMessageDelayed(message, delayMillis);
 	}
 
-	private void sendChannelMessage(int channelIdx) {
+	private void sendLedQueryTimerStop(int channelIdx) {
 		Message message = messageHandler.obtainMessage();
 		message.what = 1;
 		message.arg1 = channelIdx;
@@ -427,16 +427,16 @@ public class APPContext extends Application {
 			sendLedQueryDelayed(j, 3000);
 	}
 
-	public void sendMessageThree() {
+	public void sendLowPowerPrompt() {
 		Message message = messageHandler.obtainMessage();
 		message.what = 3;
 		messageHandler.sendMessage(message);
 	}
 
-	public void sendMessageFour(int i) {
+	public void sendReconnectDelayed(int delayMillis) {
 		Message message = messageHandler.obtainMessage();
 		message.what = 4;
-		messageHandler.sendMessageDelayed(message, i);
+		messageHandler.sendMessageDelayed(message, delayMillis);
 	}
 
 	public void sendMessageDelayed(int i, int j) {
@@ -548,10 +548,10 @@ public class APPContext extends Application {
 		return ret;
 	}
 
-	public void sendMessageFive(int i) {
+	public void sendReconnectTimeoutDelayed(int delayMillis) {
 		Message message = messageHandler.obtainMessage();
 		message.what = 5;
-		messageHandler.sendMessageDelayed(message, i);
+		messageHandler.sendMessageDelayed(message, delayMillis);
 	}
 
 	public void setSilenceMode(boolean flag) {
@@ -602,7 +602,7 @@ public class APPContext extends Application {
 	public void onLedNumQueryComplete(int channelIdx, int ledNum) {
 		Log.d("PRISM_APPContext", (new StringBuilder("channel:")).append(channelIdx).append(" query ledNum:").append(ledNum).append(" complete").toString());
 		if (channelIdx >= 0 && channelIdx < 4) {
-			sendChannelMessage(channelIdx);
+			sendLedQueryTimerStop(channelIdx);
 			ledNumbers[channelIdx] = 0;
 			if (ledNum > 0)
 				updateChannelSwitch(channelIdx, true);

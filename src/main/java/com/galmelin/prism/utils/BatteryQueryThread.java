@@ -132,7 +132,7 @@ public class BatteryQueryThread extends Thread {
               // sleepCnt grows by 5000 per low loop. The prompt fires on the 2nd to 4th
               // consecutive low readings (sleepCnt 5000, 10000, 15000), not the first.
               if (sleepCnt != 0 && sleepCnt / 5000 <= 3) {
-                appContext.sendMessageThree();
+                appContext.sendLowPowerPrompt();
                 Log.d("PRISM_APPContext", "QueryBatteryThread run lowPowerPrompt");
               }
               sleepCnt += 5000;

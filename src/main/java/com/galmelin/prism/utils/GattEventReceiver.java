@@ -47,8 +47,8 @@ class GattEventReceiver extends BroadcastReceiver {
         // give-up in 5 s. The early return keeps state.
         if (APPContext.connectedDevice != null && APPContext.connectedDevice.connected
             && appContext.ledQueryIndex < 3) {
-          appContext.sendMessageFour(1000);
-          appContext.sendMessageFive(5 * 1000);
+          appContext.sendReconnectDelayed(1000);
+          appContext.sendReconnectTimeoutDelayed(5 * 1000);
           appContext.ledQueryIndex++;
           return;
         }

@@ -60,7 +60,7 @@ class LedQueryHandler extends Handler {
         // Drops any queued copy before scheduling the next one, so only one repeat every 180 s
         // stays pending.
         APPContext.messageHandler.removeMessages(msg.what);
-        APPContext.sendDelayedMessageTwo(180 * 1000);
+        APPContext.sendTestVersionWarningDelayed(180 * 1000);
         Log.d("PRISM_APPContext", "test version promption timeout!");
         break;
       case 3:
