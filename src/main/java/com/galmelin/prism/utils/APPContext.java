@@ -70,7 +70,7 @@ public class APPContext extends Application {
 		brightness = 255;
 		speed = 1;
 		deviceDisconnected = false;
-		ledQueryIndex = 0;
+		reconnectRetryCount = 0;
 		delayTurnOutQueue = new ObjectQueue();
 		ledQueryTask = new CommandSenderThread(this);
 		characteristicLists = new ArrayList<ArrayList<BluetoothGattCharacteristic>>();
@@ -113,8 +113,8 @@ public class APPContext extends Application {
 			connectedDevice.connected = false;
 		targetCharacteristic = null;
 		PrismCommand.clearLedNums();
-		for (int i = 0; i < ledNumbers.length; i++)
-			ledNumbers[i] = 0;
+		for (int i = 0; i < ledQueryRetryCounts.length; i++)
+			ledQueryRetryCounts[i] = 0;
 
 		ledQueryCount = 0;
 		ledQueryTotal = 0;
@@ -418,8 +418,8 @@ public class APPContext extends Application {
 	 */
 	public void startAllLedNumQuery() {
 		PrismCommand.clearLedNums();
-		for (int i = 0; i < ledNumbers.length; i++)
-			ledNumbers[i] = 0;
+		for (int i = 0; i < ledQueryRetryCounts.length; i++)
+			ledQueryRetryCounts[i] = 0;
 
 		Log.d("PRISM_APPContext", "startAllLedNumQuery");
 		PrismCommand.queryAllLedNums();
@@ -603,7 +603,7 @@ public class APPContext extends Application {
 		Log.d("PRISM_APPContext", (new StringBuilder("channel:")).append(channelIdx).append(" query ledNum:").append(ledNum).append(" complete").toString());
 		if (channelIdx >= 0 && channelIdx < 4) {
 			sendLedQueryTimerStop(channelIdx);
-			ledNumbers[channelIdx] = 0;
+			ledQueryRetryCounts[channelIdx] = 0;
 			if (ledNum > 0)
 				updateChannelSwitch(channelIdx, true);
 			Intent intent = new Intent("com.galmelin.ble.ACTION_LED_NUM_COMPLETE");
@@ -862,7 +862,7 @@ public class APPContext extends Application {
 	private List songList;
 	public Song currentSong;
 	boolean deviceDisconnected;
-	int ledQueryIndex;
+	int reconnectRetryCount;
 	ObjectQueue delayTurnOutQueue;
 	private CommandSenderThread ledQueryTask;
 	private ArrayList characteristicLists;
@@ -887,7 +887,7 @@ public class APPContext extends Application {
 	/**
 	 * One entry per channel, zeroed when a query starts and again as each channel completes.
 	 */
-	static int ledNumbers[] = new int[4];
+	static int ledQueryRetryCounts[] = new int[4];
 	static int ledQueryCount = 0;
 	static int ledQueryTotal = 0;
 	static Handler messageHandler = new LedQueryHandler();

@@ -24,7 +24,7 @@ class GattEventReceiver extends BroadcastReceiver {
     if ("com.galmelin.ble.ACTION_GATT_CONNECTED".equals(str)) {
       // A new connection restarts the retry budget and cancels the pending give-up timeout
       // (message 5).
-      appContext.ledQueryIndex = 0;
+      appContext.reconnectRetryCount = 0;
       APPContext.messageHandler.removeMessages(5);
       if (APPContext.connectedDevice != null)
         APPContext.connectedDevice.connected = true;
@@ -42,14 +42,14 @@ class GattEventReceiver extends BroadcastReceiver {
                 + QuickActivity.isConnectingDialogShowing() + " DeviceActivity in connect Session:"
                 + DeviceActivity.isDialogShowing());
       } else {
-        Log.d("PRISM_APPContext", "Maybe device drop, try to connect to it, retryCount:" + appContext.ledQueryIndex);
+        Log.d("PRISM_APPContext", "Maybe device drop, try to connect to it, retryCount:" + appContext.reconnectRetryCount);
         // Retries only a device that was connected, at most 3 times: a reconnect in 1 s and a
         // give-up in 5 s. The early return keeps state.
         if (APPContext.connectedDevice != null && APPContext.connectedDevice.connected
-            && appContext.ledQueryIndex < 3) {
+            && appContext.reconnectRetryCount < 3) {
           appContext.sendReconnectDelayed(1000);
           appContext.sendReconnectTimeoutDelayed(5 * 1000);
-          appContext.ledQueryIndex++;
+          appContext.reconnectRetryCount++;
           return;
         }
       }

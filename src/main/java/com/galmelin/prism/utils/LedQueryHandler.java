@@ -25,18 +25,18 @@ class LedQueryHandler extends Handler {
         Log.d("PRISM_APPContext",
             "receive QUERY_LED_NUM_TIMEOUT_MSG at ch:" + ch
                 + " ProtocolCmd.isLedNumComplete:" + PrismCommand.isChannelReady(ch)
-                + "mLedQueryRetryCount[ch]:" + APPContext.ledNumbers[ch]);
-        // Only channels 0 to 3 are handled because ledNumbers is indexed by channel.
+                + "mLedQueryRetryCount[ch]:" + APPContext.ledQueryRetryCounts[ch]);
+        // Only channels 0 to 3 are handled because ledQueryRetryCounts is indexed by channel.
         if (ch >= 0 && ch < 4) {
           // Retries while the count is incomplete and the counter is at most 3, so a counter at 0
           // allows four more queries, 3000 ms apart.
-          if (!PrismCommand.isChannelReady(ch) && APPContext.ledNumbers[ch] <= 3) {
+          if (!PrismCommand.isChannelReady(ch) && APPContext.ledQueryRetryCounts[ch] <= 3) {
             Log.d(
                 "PRISM_APPContext",
                 "ch:" + ch + " query led num timeout, retryCount:"
-                    + APPContext.ledNumbers[ch]);
+                    + APPContext.ledQueryRetryCounts[ch]);
             PrismCommand.queryLedNum(ch);
-            APPContext.ledNumbers[ch]++;
+            APPContext.ledQueryRetryCounts[ch]++;
             APPContext.sendLedQueryDelayed(ch, 3000);
           } else {
             // After the retries are spent, the channel is marked complete even without an answer.
@@ -80,7 +80,7 @@ class LedQueryHandler extends Handler {
         Log.d("PRISM_APPContext", "DELAY_DISCONNECT_TIMEOUT_MSG, cancel connect");
         // A count of 3 stops the disconnect receiver from retrying, because it retries only below
         // 3.
-        APPContext.instance.ledQueryIndex = 3;
+        APPContext.instance.reconnectRetryCount = 3;
         APPContext.instance.disconnectDevice();
         // Broadcasting the disconnect sends this path through the same receiver teardown as a real
         // link loss.
