@@ -116,8 +116,8 @@ public class APPContext extends Application {
 		for (int i = 0; i < ledQueryRetryCounts.length; i++)
 			ledQueryRetryCounts[i] = 0;
 
-		ledQueryCount = 0;
-		ledQueryTotal = 0;
+		brakeTurnConfigSendCount = 0;
+		batterySaverSendCount = 0;
 		for (int j = 0; j < channelSwitches.length; j++)
 			channelSwitches[j] = false;
 
@@ -888,8 +888,8 @@ public class APPContext extends Application {
 	 * One entry per channel, zeroed when a query starts and again as each channel completes.
 	 */
 	static int ledQueryRetryCounts[] = new int[4];
-	static int ledQueryCount = 0;
-	static int ledQueryTotal = 0;
+	static int brakeTurnConfigSendCount = 0;
+	static int batterySaverSendCount = 0;
 	static Handler messageHandler = new LedQueryHandler();
 	private final ServiceConnection serviceConnection;
 	private final BroadcastReceiver gattReceiver;

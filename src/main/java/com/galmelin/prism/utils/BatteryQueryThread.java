@@ -109,12 +109,12 @@ public class BatteryQueryThread extends Thread {
         } else {
           if (PrismCommand.allChannelsReady()) {
             // Brake/turn config is sent only once LEDs are complete and only while the shared
-            // ledQueryCount is below 2.
-            if (APPContext.ledQueryCount < 2 && (BrakeDbUtils.isBrakeSync(APPContext.instance) || TurnDbUtils.isTurnSync(APPContext.instance))) {
+            // brakeTurnConfigSendCount is below 2.
+            if (APPContext.brakeTurnConfigSendCount < 2 && (BrakeDbUtils.isBrakeSync(APPContext.instance) || TurnDbUtils.isTurnSync(APPContext.instance))) {
               sendBrakeTurnConfig();
-              APPContext.ledQueryCount++;
+              APPContext.brakeTurnConfigSendCount++;
             }
-            if (APPContext.ledQueryTotal < 2) {
+            if (APPContext.batterySaverSendCount < 2) {
               sleep(20);
               batterySaver = BatteryDbUtils.isBatterySaver(APPContext.instance);
               if (batterySaver) {
@@ -122,7 +122,7 @@ public class BatteryQueryThread extends Thread {
               } else {
                 BatteryActivity.sendBatterySaverCommand(APPContext.instance, false);
               }
-              APPContext.ledQueryTotal++;
+              APPContext.batterySaverSendCount++;
             }
           }
           batterySaver = BatteryDbUtils.isBatterySaver(APPContext.instance);
