@@ -71,8 +71,8 @@ public class APPContext extends Application {
 		speed = 1;
 		deviceDisconnected = false;
 		reconnectRetryCount = 0;
-		delayTurnOutQueue = new ObjectQueue();
-		ledQueryTask = new CommandSenderThread(this);
+		commandQueue = new ObjectQueue();
+		commandSender = new CommandSenderThread(this);
 		characteristicLists = new ArrayList<ArrayList<BluetoothGattCharacteristic>>();
 		silenceMode = false;
 		batteryQueryThread = new BatteryQueryThread(this);
@@ -345,7 +345,7 @@ public class APPContext extends Application {
 	}
 
 	public void startBleService() {
-		ledQueryTask.start();
+		commandSender.start();
 		Intent intent = new Intent(this, BluetoothLeService.class);
 		// Flag 1 is Context.BIND_AUTO_CREATE.
 		bindService(intent, serviceConnection, 1);
@@ -378,7 +378,7 @@ public class APPContext extends Application {
 		Log.d("PRISM_APPContext", "closeDelayTurnOut");
 		// Queued commands are dropped. A battery-saver-off command is sent only if the device is
 		// still connected.
-		delayTurnOutQueue.clear();
+		commandQueue.clear();
 		if (isDeviceConnected()) {
 			BatteryActivity.sendBatterySaverCommand(instance, false);
 		}
@@ -524,7 +524,7 @@ public class APPContext extends Application {
 	 */
 	public void writeToDeviceWithType(byte bytes[], int i, int j) {
 		if (isDeviceConnected())
-			delayTurnOutQueue.offer(new CommandPacket(this, bytes, i, j));
+			commandQueue.offer(new CommandPacket(this, bytes, i, j));
 		else
 			Log.d("PRISM_APPContext", "writeToDevice fail, device not connected yet!");
 	}
@@ -863,8 +863,8 @@ public class APPContext extends Application {
 	public Song currentSong;
 	boolean deviceDisconnected;
 	int reconnectRetryCount;
-	ObjectQueue delayTurnOutQueue;
-	private CommandSenderThread ledQueryTask;
+	ObjectQueue commandQueue;
+	private CommandSenderThread commandSender;
 	private ArrayList characteristicLists;
 	boolean silenceMode;
 	public BatteryQueryThread batteryQueryThread;

@@ -12,16 +12,16 @@ public class CommandSenderThread extends Thread {
       try {
         // While disconnected, queued commands are dropped rather than sent later, then the thread
         // waits 1 s.
-        if (!appContext.delayTurnOutQueue.isEmpty() && !appContext.isDeviceConnected()) {
-          appContext.delayTurnOutQueue.clear();
+        if (!appContext.commandQueue.isEmpty() && !appContext.isDeviceConnected()) {
+          appContext.commandQueue.clear();
           sleep(1000L);
         } else {
-          if (appContext.delayTurnOutQueue.isEmpty()) {
+          if (appContext.commandQueue.isEmpty()) {
             // Polls every 100 ms when idle.
             sleep(100L);
             continue;
           }
-          CommandPacket commandPacket = (CommandPacket) appContext.delayTurnOutQueue.poll();
+          CommandPacket commandPacket = (CommandPacket) appContext.commandQueue.poll();
           if (commandPacket != null) {
             int len = commandPacket.getLength();
 
