@@ -296,15 +296,15 @@ public class APPContext extends Application {
 	}
 
 	/**
-	 * A what-0 message carrying the channel in both arg1 and obj, delivered after j ms.
+	 * A what-0 message carrying the channel in both arg1 and obj, delivered after delayMillis ms.
 	 */
-	static void sendLedQueryDelayed(int i, int j) {
+	static void sendLedQueryDelayed(int channel, int delayMillis) {
 		Message message = messageHandler.obtainMessage();
 		message.what = 0;
-		message.arg1 = i;
-		message.obj = Integer.valueOf(i);
-		messageHandler.sendMessageDelayed(message, j);
-		Log.d("PRISM_APPContext", (new StringBuilder("ch:")).append(i).append(" sendLedQueryDelayMessage!").toString());
+		message.arg1 = channel;
+		message.obj = Integer.valueOf(channel);
+		messageHandler.sendMessageDelayed(message, delayMillis);
+		Log.d("PRISM_APPContext", (new StringBuilder("ch:")).append(channel).append(" sendLedQueryDelayMessage!").toString());
 	}
 
 	public static MediaPlayer getMediaPlayer() {
@@ -515,16 +515,16 @@ public class APPContext extends Application {
 		silenceEnabled = flag;
 	}
 
-	public void writeToDevice(byte bytes[], int i) {
-		writeToDeviceWithType(bytes, i, -1);
+	public void writeToDevice(byte bytes[], int length) {
+		writeToDeviceWithType(bytes, length, -1);
 	}
 
 	/**
 	 * When the device is not connected, the command is dropped with a log, not held for later.
 	 */
-	public void writeToDeviceWithType(byte bytes[], int i, int j) {
+	public void writeToDeviceWithType(byte bytes[], int length, int type) {
 		if (isDeviceConnected())
-			commandQueue.offer(new CommandPacket(this, bytes, i, j));
+			commandQueue.offer(new CommandPacket(this, bytes, length, type));
 		else
 			Log.d("PRISM_APPContext", "writeToDevice fail, device not connected yet!");
 	}
