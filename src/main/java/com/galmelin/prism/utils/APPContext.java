@@ -148,9 +148,9 @@ public class APPContext extends Application {
 		return instance;
 	}
 
-	static void showLogPowerDialog(Context context, int i, float f) {
+	static void showLowPowerDialog(Context context, int messageId, float voltage) {
 		Log.d("PRISM_APPContext", (new StringBuilder(
-				"showLogPowerDialog voltage:")).append(f).toString());
+				"showLogPowerDialog voltage:")).append(voltage).toString());
 		View view = View.inflate(context,
 				R.layout.view_dialog_prompt_single_button_ok_no_title, null);
 		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
@@ -159,8 +159,8 @@ public class APPContext extends Application {
 		builder.setCancelable(false);
 		TextView textview = (TextView) view.findViewById(R.id.textMsg);
 		TextView textview1 = (TextView) view.findViewById(R.id.textOk);
-		String s = context.getResources().getString(i);
-		textview.setText((new StringBuilder(String.valueOf(s))).append(f)
+		String s = context.getResources().getString(messageId);
+		textview.setText((new StringBuilder(String.valueOf(s))).append(voltage)
 				.toString());
 		textview1.setText(R.string.text_ok);
 		// The dialog is kept in a static field so that onClear can dismiss it.

@@ -108,7 +108,7 @@ class LedQueryHandler extends Handler {
         Activity top = TopActivityTracker.getInstance().getCurrentActivity();
         // The dialog needs an activity, so with none resumed only the notification appears.
         if (top != null) {
-          APPContext.showLogPowerDialog(top, R.string.text_low_power_disconnect,
+          APPContext.showLowPowerDialog(top, R.string.text_low_power_disconnect,
               power);
         }
         break;
