@@ -956,9 +956,9 @@ public class QuickActivity extends Activity implements OnClickListener{
 		else{
 			// Auto-connect runs once: the flag is cleared when the attempt is scheduled. The
 			// attempt comes 1000 ms later through mHandler, which must already exist.
-			if(	APPContext.getInstance().isSilenceEnabled()){
+			if(	APPContext.getInstance().isAutoConnectPending()){
 				sendAutoConnectDelayMessage(1000);
-				APPContext.getInstance().setSilenceEnabled(false);
+				APPContext.getInstance().setAutoConnectPending(false);
 			}
 		}
 		

@@ -76,7 +76,7 @@ public class APPContext extends Application {
 		characteristicLists = new ArrayList<ArrayList<BluetoothGattCharacteristic>>();
 		silenceMode = false;
 		batteryQueryThread = new BatteryQueryThread(this);
-		silenceEnabled = true;
+		autoConnectPending = true;
 		logCleaner = null;
 		notificationHelper = null;
 		terminateState = 1;
@@ -511,8 +511,8 @@ public class APPContext extends Application {
 		songList = list;
 	}
 
-	public void setSilenceEnabled(boolean flag) {
-		silenceEnabled = flag;
+	public void setAutoConnectPending(boolean pending) {
+		autoConnectPending = pending;
 	}
 
 	public void writeToDevice(byte bytes[], int length) {
@@ -613,8 +613,8 @@ public class APPContext extends Application {
 		}
 	}
 
-	public boolean isSilenceEnabled() {
-		return silenceEnabled;
+	public boolean isAutoConnectPending() {
+		return autoConnectPending;
 	}
 
 	public void onClear() {
@@ -868,7 +868,7 @@ public class APPContext extends Application {
 	private ArrayList characteristicLists;
 	boolean silenceMode;
 	public BatteryQueryThread batteryQueryThread;
-	private boolean silenceEnabled;
+	private boolean autoConnectPending;
 	LogFileCleaner logCleaner;
 	NotificationHelper notificationHelper;
 	private int terminateState;
