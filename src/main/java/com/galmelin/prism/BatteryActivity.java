@@ -38,14 +38,14 @@ public class BatteryActivity extends Activity {
     @Override
        protected void onResume() {
            super.onResume();
-           // Silence mode is on only while this screen is in front; onPause turns it off again.
-           APPContext.getInstance().setSilenceMode(true);
+           // This is set only while this screen is in front; onPause clears it again.
+           APPContext.getInstance().setBatteryScreenShown(true);
        }
 
        @Override
        protected void onPause() {
            super.onPause();
-           APPContext.getInstance().setSilenceMode(false);
+           APPContext.getInstance().setBatteryScreenShown(false);
        }
 
     @Override

@@ -74,7 +74,7 @@ public class APPContext extends Application {
 		commandQueue = new ObjectQueue();
 		commandSender = new CommandSenderThread(this);
 		characteristicLists = new ArrayList<ArrayList<BluetoothGattCharacteristic>>();
-		silenceMode = false;
+		batteryScreenShown = false;
 		batteryQueryThread = new BatteryQueryThread(this);
 		autoConnectPending = true;
 		logCleaner = null;
@@ -554,8 +554,8 @@ public class APPContext extends Application {
 		messageHandler.sendMessageDelayed(message, delayMillis);
 	}
 
-	public void setSilenceMode(boolean flag) {
-		silenceMode = flag;
+	public void setBatteryScreenShown(boolean shown) {
+		batteryScreenShown = shown;
 	}
 
 	/**
@@ -866,7 +866,7 @@ public class APPContext extends Application {
 	ObjectQueue commandQueue;
 	private CommandSenderThread commandSender;
 	private ArrayList characteristicLists;
-	boolean silenceMode;
+	boolean batteryScreenShown;
 	public BatteryQueryThread batteryQueryThread;
 	private boolean autoConnectPending;
 	LogFileCleaner logCleaner;

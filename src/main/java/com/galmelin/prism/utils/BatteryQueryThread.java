@@ -155,8 +155,8 @@ public class BatteryQueryThread extends Thread {
               BatteryActivity.sendBatteryPowerCommand();
             }
           } else {
-            // In silence mode the battery is polled even when queryEnabled is false.
-            if (appContext.silenceMode) {
+            // While the battery screen is shown, the battery is polled even without queryEnabled.
+            if (appContext.batteryScreenShown) {
               Log.d("PRISM_APPContext", "QueryBatteryThread run queryBatteryPower");
               BatteryActivity.sendBatteryPowerCommand();
             } else {
