@@ -15,7 +15,7 @@ class AddThemeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Passes -1 rather than a list position and sends no "theme" extra, unlike the edit path.
-        APPContext.getInstance().setLightLevel(-1);
+        APPContext.getInstance().setEditedTheme(-1);
         Intent intent = new Intent();
         intent.setClass(holder.adapter.context, ThemeDetailActivity.class);
         holder.adapter.activity.startActivity(intent);

@@ -23,11 +23,11 @@ class ApplyThemeClickListener implements View.OnClickListener {
         // popup.
         ThemeBean.deleteTheme(activity, position, activity.themeList);
         // The stored selection is an index, so it moves with the themes after the deleted one.
-        int selected = APPContext.getInstance().getVolumeLevel();
+        int selected = APPContext.getInstance().getSelectedTheme();
         if (selected == position) {
-            APPContext.getInstance().setVolumeLevel(-1);
+            APPContext.getInstance().setSelectedTheme(-1);
         } else if (selected > position) {
-            APPContext.getInstance().setVolumeLevel(selected - 1);
+            APPContext.getInstance().setSelectedTheme(selected - 1);
         }
         activity.themeAdapter.notifyDataSetChanged();
         window.dismiss();

@@ -27,10 +27,10 @@ class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         int progress = seekBar.getProgress();
-        // The value is stored with setRed.
-        APPContext.getInstance().setRed(progress);
-        int position = APPContext.getInstance().getVolumeLevel();
-        // getVolumeLevel() is used as the index of the selected theme, and only an in-range index
+        // The value is stored with setThemeBrightness.
+        APPContext.getInstance().setThemeBrightness(progress);
+        int position = APPContext.getInstance().getSelectedTheme();
+        // getSelectedTheme() is used as the index of the selected theme, and only an in-range index
         // is applied.
         if (position >= 0 && position < activity.themeList.size()) {
             ThemeBean bean = activity.themeList.get(position);

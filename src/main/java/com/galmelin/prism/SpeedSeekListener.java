@@ -27,10 +27,10 @@ class SpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         int progress = seekBar.getProgress();
-        // The value is stored with setGreen.
-        APPContext.getInstance().setGreen(progress);
-        int position = APPContext.getInstance().getVolumeLevel();
-        // getVolumeLevel() serves as the selected theme index and must lie within themeList.
+        // The value is stored with setThemeSpeed.
+        APPContext.getInstance().setThemeSpeed(progress);
+        int position = APPContext.getInstance().getSelectedTheme();
+        // getSelectedTheme() serves as the selected theme index and must lie within themeList.
         if (position >= 0 && position < activity.themeList.size()) {
             ThemeBean bean = activity.themeList.get(position);
             Log.d(ThemeActivity.TAG, "onSpeed SeekBar changed ThemeId "

@@ -114,8 +114,8 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Rad
     }
 
     void applyThemeColors(int themeType, int[] colors, int colorCount) {
-        int rotatePercent = APPContext.getInstance().getGreen();
-        int lightPercent = APPContext.getInstance().getRed();
+        int rotatePercent = APPContext.getInstance().getThemeSpeed();
+        int lightPercent = APPContext.getInstance().getThemeBrightness();
 
         // A channel is sent only when it is enabled, has a nonzero size, and is selected in group
         // 1.
@@ -245,9 +245,9 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Rad
     }
 
     final void applyTheme(){
-        int rotatePercent = APPContext.getInstance().getGreen();
-        int lightPercent = APPContext.getInstance().getRed();
-        int themeIndex = APPContext.getInstance().getVolumeLevel();
+        int rotatePercent = APPContext.getInstance().getThemeSpeed();
+        int lightPercent = APPContext.getInstance().getThemeBrightness();
+        int themeIndex = APPContext.getInstance().getSelectedTheme();
 
         // An index outside the loaded list saves nothing.
         if (themeIndex >= 0 && themeIndex < themeList.size()) {
@@ -294,11 +294,11 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Rad
         // Brightness ranges from 0 to 255 and speed from 0 to 10. The stored values are used as
         // the starting progress.
         brightnessSeekBar.setMax(255);//brightness
-        Log.d(TAG, "init brightness:" + APPContext.getInstance().getRed());
-        brightnessSeekBar.setProgress(APPContext.getInstance().getRed());
+        Log.d(TAG, "init brightness:" + APPContext.getInstance().getThemeBrightness());
+        brightnessSeekBar.setProgress(APPContext.getInstance().getThemeBrightness());
         speedSeekBar.setMax(10);//speed
-        Log.d(TAG, "init speed:" + APPContext.getInstance().getGreen());
-        speedSeekBar.setProgress(APPContext.getInstance().getGreen());
+        Log.d(TAG, "init speed:" + APPContext.getInstance().getThemeSpeed());
+        speedSeekBar.setProgress(APPContext.getInstance().getThemeSpeed());
 
         // Listeners are attached after the initial setProgress calls, so loading values does not
         // trigger them.

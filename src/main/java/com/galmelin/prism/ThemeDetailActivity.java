@@ -26,7 +26,7 @@ import com.galmelin.prism.utils.APPContext;
 
 /**
  * Edits one theme's name, style and colors. It saves a new theme or overwrites the stored one at
- * getLightLevel's index.
+ * getEditedTheme's index.
  */
 public class ThemeDetailActivity extends Activity implements View.OnClickListener {
     // current style index
@@ -191,7 +191,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
             }
 
             theme.setName(nameEdit.getText().toString());
-            int lightLevel = APPContext.getInstance().getLightLevel();
+            int lightLevel = APPContext.getInstance().getEditedTheme();
             // Save adds a new theme only when the level is exactly -1. Any other value overwrites
             // the theme at that index.
             if (-1 == lightLevel) {
@@ -209,7 +209,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme_detail);
 
-        int lightLevel = APPContext.getInstance().getLightLevel();
+        int lightLevel = APPContext.getInstance().getEditedTheme();
         // Any negative level starts from a default theme; otherwise the stored theme at that index
         // is loaded.
         if (lightLevel < 0) {

@@ -16,7 +16,7 @@ class ThemeEditClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The edit target is stored as the current adapter position and sent along as the "theme"
         // extra.
-        APPContext.getInstance().setLightLevel(holder.getAdapterPosition());
+        APPContext.getInstance().setEditedTheme(holder.getAdapterPosition());
         Intent intent = new Intent();
         intent.setClass(holder.adapter.context, ThemeDetailActivity.class);
         intent.putExtra("theme", holder.adapter.activity.themeList.get(holder.getAdapterPosition()));

@@ -21,7 +21,7 @@ class ThemeItemClickListener implements View.OnClickListener {
         // The clicked position becomes the stored selection, and its colors are applied right
         // away.
         int position = holder.getAdapterPosition();
-        APPContext.getInstance().setVolumeLevel(position);
+        APPContext.getInstance().setSelectedTheme(position);
         ThemeBean bean = holder.adapter.activity.themeList.get(holder.getAdapterPosition());
         Log.d(ThemeActivity.TAG, "getAdapterPosition themeBean:" + (bean == null));
         holder.adapter.activity.applyThemeColors(bean.getMode(), bean.getColors(), bean.getColorCount());

@@ -78,9 +78,9 @@ class ThemeViewHolder extends RecyclerView.ViewHolder {
             colorView4.setVisibility(View.GONE);
         }
 
-        // A row is highlighted when its adapter position equals getVolumeLevel(), the stored
+        // A row is highlighted when its adapter position equals getSelectedTheme(), the stored
         // selected theme index.
-        if (APPContext.getInstance().getVolumeLevel() == getAdapterPosition()) {
+        if (APPContext.getInstance().getSelectedTheme() == getAdapterPosition()) {
             layoutItem.setSelected(true);
         } else {
             layoutItem.setSelected(false);

@@ -55,10 +55,10 @@ public class APPContext extends Application {
 		songPosition = 0;
 		tone = 255;
 		speedLevel = 1;
-		volumeLevel = -1;
-		lightLevel = -1;
-		red = 255;
-		green = 1;
+		selectedTheme = -1;
+		editedTheme = -1;
+		themeBrightness = 255;
+		themeSpeed = 1;
 		ledCount = 0;
 		powerLevel = -1;
 		frequency = -1;
@@ -681,52 +681,52 @@ public class APPContext extends Application {
 		return songPosition;
 	}
 
-	public void setVolumeLevel(int level) {
-		volumeLevel = level;
+	public void setSelectedTheme(int index) {
+		selectedTheme = index;
 	}
 
 	public int getTone() {
 		return tone;
 	}
 
-	public void setLightLevel(int level) {
-		lightLevel = level;
+	public void setEditedTheme(int index) {
+		editedTheme = index;
 	}
 
 	public int getSpeedLevel() {
 		return speedLevel;
 	}
 
-	public void setRed(int red) {
-		this.red = red;
+	public void setThemeBrightness(int themeBrightness) {
+		this.themeBrightness = themeBrightness;
 	}
 
-	public int getVolumeLevel() {
-		return volumeLevel;
+	public int getSelectedTheme() {
+		return selectedTheme;
 	}
 
-	public void setGreen(int green) {
-		this.green = green;
+	public void setThemeSpeed(int themeSpeed) {
+		this.themeSpeed = themeSpeed;
 	}
 
-	public int getLightLevel() {
-		return lightLevel;
+	public int getEditedTheme() {
+		return editedTheme;
 	}
 
 	public void setLedCount(int ledCount) {
 		this.ledCount = ledCount;
 	}
 
-	public int getRed() {
-		return red;
+	public int getThemeBrightness() {
+		return themeBrightness;
 	}
 
 	public void setPowerLevel(int powerLevel) {
 		this.powerLevel = powerLevel;
 	}
 
-	public int getGreen() {
-		return green;
+	public int getThemeSpeed() {
+		return themeSpeed;
 	}
 
 	public void setFrequency(int frequency) {
@@ -845,10 +845,10 @@ public class APPContext extends Application {
 	private int songPosition;
 	private int tone;
 	private int speedLevel;
-	private int volumeLevel;
-	private int lightLevel;
-	private int red;
-	private int green;
+	private int selectedTheme;
+	private int editedTheme;
+	private int themeBrightness;
+	private int themeSpeed;
 	private int ledCount;
 	private int powerLevel;
 	private int frequency;
