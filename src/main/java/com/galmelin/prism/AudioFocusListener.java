@@ -28,11 +28,11 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
             case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK:
                 Song song = APPContext.getInstance().getCurrentSong();
                 // Resume only what this listener paused: the flag must be set, nothing playing,
-                // and getPosition() at 0.
+                // and getSoundSource() at 0.
                 if (song != null
                         && activity.mAotoConnectStart
                         && !APPContext.isMusicPlaying()
-                        && APPContext.getInstance().getPosition() == 0) {
+                        && APPContext.getInstance().getSoundSource() == 0) {
                     Log.d(QuickActivity.TAG,
                             "onAudioFocusChange gain focus, set flag to false, and continue music");
                     activity.sendContinuePlayBroadcast(song);

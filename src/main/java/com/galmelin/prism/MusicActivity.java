@@ -298,7 +298,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 	  * listener, which applies the same colors.
 	  */
 	 private void restoreColorMode() {
-		 int	colorMode = APPContext.getInstance().getBlue();
+		 int	colorMode = APPContext.getInstance().getMusicColorMode();
 		 int[]	colorArray = null;
 		 if(colorMode == 0) {
 			 monochromeRadio.setChecked(true);
@@ -307,7 +307,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 			 circleView.setTypeAndColors(0,colorArray);
 		 } else {
 			 multicolorRadio.setChecked(true);
-			 int selectedPosition = APPContext.getInstance().getPowerLevel();
+			 int selectedPosition = APPContext.getInstance().getSelectedMusicStyle();
 			 applyColorMode(colorMode,selectedPosition);
 		 }
 		 
@@ -401,7 +401,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 		 	updateModeIcon();
 		 	// Frequency width runs from 0 to 50.
 		 	rangeSeekBar.setMax(50);
-		 	int position = APPContext.getInstance().getDelay();
+		 	int position = APPContext.getInstance().getMusicFreqWidth();
 		 	rangeSeekBar.setProgress(position);
 		 	circleView.setSensitivity(position);
 		 	
@@ -432,7 +432,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 	  * Only modes 0 to 2 change the icon level. Any other stored value leaves the icon as it was.
 	  */
 	 private void updateModeIcon() {
-	        int mode = APPContext.getInstance().getLedCount();
+	        int mode = APPContext.getInstance().getMusicPlayMode();
 	        switch(mode) {
 	        case 0:
 	        	musicModeImage.setImageLevel(mode%3);
@@ -573,13 +573,13 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 	 final void saveDataIntoDB() {
 		 //保存声源与颜色模式、通道、分频宽度、颜色、歌曲地址及颜色组合至数据库
 		 String	songUrl = null;
-		 int ledFreq = APPContext.getInstance().getDelay();//分频宽度
+		 int ledFreq = APPContext.getInstance().getMusicFreqWidth();//分频宽度
 			Song newSong = APPContext.getInstance().getCurrentSong();
 			if(newSong != null) 
 				songUrl = newSong.getPath();//歌曲地址
-			int colorMode = APPContext.getInstance().getBlue();
-			int ringId=APPContext.getInstance().getPosition();
-			int selectedStylePosition = APPContext.getInstance().getPowerLevel();//位置索引
+			int colorMode = APPContext.getInstance().getMusicColorMode();
+			int ringId=APPContext.getInstance().getSoundSource();
+			int selectedStylePosition = APPContext.getInstance().getSelectedMusicStyle();//位置索引
 			// Color mode goes in the high nibble and sound source in the low nibble, e.g.
 			// colorMode 1 and source 1 give 0x11 = 17. Values above 15 lose their upper bits.
 			int modeId = colorMode & 0x0f;
@@ -680,11 +680,11 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 				int[]	colorArray = new int[1];
 	 	 		colorArray[0] = defaultColor;
 				if(checkedId == monochromeRadio.getId()) {
-					APPContext.getInstance().setBlue(0);
+					APPContext.getInstance().setMusicColorMode(0);
 					circleView.setTypeAndColors(0, colorArray);
 				} else if(checkedId == multicolorRadio.getId()) {
-					APPContext.getInstance().setBlue(1);
-					applyColorMode(1,APPContext.getInstance().getPowerLevel());
+					APPContext.getInstance().setMusicColorMode(1);
+					applyColorMode(1,APPContext.getInstance().getSelectedMusicStyle());
 				} else if(checkedId == changeRadio.getId()) {
 					//变色模式暂无处理
 				}
@@ -693,11 +693,11 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 				// before starting the thread, so the two never run together.
 				if(checkedId == soundMusicRadio.getId()) { 
 					stopMusicThread();
-					APPContext.getInstance().setPosition(0);
+					APPContext.getInstance().setSoundSource(0);
 					setMusicPlayVisible(true);
 					Log.d(TAG, "setSoundSourceType to music!");
 				} else if(checkedId == soundSpeakRadio.getId()) {
-					APPContext.getInstance().setPosition(1);
+					APPContext.getInstance().setSoundSource(1);
 					Log.d(TAG, "setSoundSourceType to speaker!");
 					//如果未停止播放，先暂停播放
 					if(mediaPlayer.isPlaying()) {
@@ -713,7 +713,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 		public void onClick(View view) {
 			switch (view.getId()) {
 			case R.id.imageAdd:
-				if(APPContext.getInstance().getBlue() == 0) {
+				if(APPContext.getInstance().getMusicColorMode() == 0) {
 					showColorPicker();
 				} else {
 					// In change mode the add button does nothing.
@@ -722,10 +722,10 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 				}
 				break;
 			case R.id.imageMusicMode:
-				int mode = APPContext.getInstance().getLedCount();
+				int mode = APPContext.getInstance().getMusicPlayMode();
 		        // Cycles 0, 1, 2, then back to 0.
 		        mode = (mode + 1)%3;
-		        APPContext.getInstance().setLedCount(mode);
+		        APPContext.getInstance().setMusicPlayMode(mode);
 				updateModeIcon();
 				break;
 			case R.id.imageMusicLast:
@@ -802,7 +802,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 	    	resumeMusicDisplay();
 	    	restoreColorMode();
 	    	updateMenuVisibility();
-	    	int soundSourceType = APPContext.getInstance().getPosition();
+	    	int soundSourceType = APPContext.getInstance().getSoundSource();
 	    	// check fires the listener only when the selection changes, so the branch below starts
 	    	// the thread when speaker was already checked.
 	    	if(soundSourceType == 0) {

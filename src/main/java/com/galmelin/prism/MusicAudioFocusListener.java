@@ -30,7 +30,7 @@ class MusicAudioFocusListener implements AudioManager.OnAudioFocusChangeListener
                 Song s = APPContext.getInstance().getCurrentSong();
                 if (s != null) {
                     // Resume only if playback was paused by an earlier focus loss
-                    if (activity.isPaused && !activity.mediaPlayer.isPlaying() && APPContext.getInstance().getPosition() == 0) {
+                    if (activity.isPaused && !activity.mediaPlayer.isPlaying() && APPContext.getInstance().getSoundSource() == 0) {
                         // The flag is cleared before resuming so a repeated gain callback does not
                         // resume a second time.
                         activity.isPaused = false;

@@ -42,9 +42,9 @@ class MusicBroadcastReceiver extends BroadcastReceiver {
             }
         } else if ("com.galmelin.music.style_change".equals(intent.getAction())) {
             // A missing styleId arrives as -1 and is passed on unchanged, together with the mode
-            // from getBlue().
+            // from getMusicColorMode().
             int styleId = intent.getIntExtra("styleId", -1);
-            int mode = APPContext.getInstance().getBlue();
+            int mode = APPContext.getInstance().getMusicColorMode();
             activity.applyColorMode(mode, styleId);
         }
     }

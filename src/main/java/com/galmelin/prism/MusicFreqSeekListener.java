@@ -21,11 +21,11 @@ class MusicFreqSeekListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 
-		  // The released value is stored as the delay and also passed on as the view's
+		  // The released value is stored as the frequency width and also passed on as the view's
 		  // sensitivity.
 		  int progress = seekBar.getProgress();
 		  
-		 APPContext.getInstance().setDelay(progress);
+		 APPContext.getInstance().setMusicFreqWidth(progress);
 
 			activity.circleView.setSensitivity(progress);
 			Log.d(MusicActivity.TAG, "update music freq:"+seekBar.getProgress());

@@ -64,8 +64,8 @@ public class MusicStyleDetailActivity extends Activity implements
 			if (nameEdit.getText() != null
 					&& nameEdit.getText().toString().length() != 0) {
 				lampStyle.setName(nameEdit.getText().toString());
-				int i = APPContext.getInstance().getFrequency();
-				// Must match the branch taken in onCreate. If frequency changes while this screen
+				int i = APPContext.getInstance().getEditedMusicStyle();
+				// Must match the branch taken in onCreate. If editedMusicStyle changes while this screen
 				// is open, a new style would be saved as an update, or the reverse.
 				if (-1 == i) {
 					LampRingBean.addMusicStyle(this, lampStyle);
@@ -87,7 +87,7 @@ public class MusicStyleDetailActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_music_color_style_detail);
-		int i = APPContext.getInstance().getFrequency();
+		int i = APPContext.getInstance().getEditedMusicStyle();
 		// -1 starts from a default style; otherwise the stored style at that index is loaded for
 		// editing.
 		if (i == -1) {

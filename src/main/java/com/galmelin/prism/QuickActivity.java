@@ -196,7 +196,7 @@ public class QuickActivity extends Activity implements OnClickListener{
 				
 				
 				int soundId=channel&0x0f;
-				APPContext.getInstance().setPosition(soundId);
+				APPContext.getInstance().setSoundSource(soundId);
 				
 				// Speaker source: any playing song and its focus are stopped before capture
 				// starts, and the song lookup below is skipped.

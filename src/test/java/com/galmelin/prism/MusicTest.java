@@ -102,7 +102,7 @@ public class MusicTest {
         phone.settle();
         assertNotEquals("Coral", text(phone, "textSongName"));
         phone.tap("imageMusicMode");
-        assertEquals(0, APPContext.getInstance().getLedCount());
+        assertEquals(0, APPContext.getInstance().getMusicPlayMode());
 
         phone.seek("muiscSeekBar", 60000);
         assertEquals(60, APPContext.getMediaPlayer().getCurrentPosition() / 1000);
@@ -273,13 +273,13 @@ public class MusicTest {
         MusicServer server = Robolectric.buildService(MusicServer.class).create().get();
         APPContext.getInstance().setSongList(songs);
         APPContext.getInstance().setCurrentSong(songs.get(2));
-        APPContext.getInstance().setLedCount(0);
+        APPContext.getInstance().setMusicPlayMode(0);
         server.onCompletion(APPContext.getMediaPlayer());
         assertEquals("Amber", APPContext.getInstance().getCurrentSong().getTitle());
-        APPContext.getInstance().setLedCount(1);
+        APPContext.getInstance().setMusicPlayMode(1);
         server.onCompletion(APPContext.getMediaPlayer());
         assertEquals("Amber", APPContext.getInstance().getCurrentSong().getTitle());
-        APPContext.getInstance().setLedCount(2);
+        APPContext.getInstance().setMusicPlayMode(2);
         server.onCompletion(APPContext.getMediaPlayer());
         assertNotEquals("Amber", APPContext.getInstance().getCurrentSong().getTitle());
 

@@ -17,7 +17,7 @@ class AddStyleClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		APPContext.getInstance().setFrequency(-1);
+		APPContext.getInstance().setEditedMusicStyle(-1);
 		Intent intent = new Intent(adapter.context, MusicStyleDetailActivity.class);
 		adapter.context.startActivity(intent);
 	}

@@ -19,7 +19,7 @@ class EditClickListener implements View.OnClickListener {
 		// The intent carries no extras. The position reaches the detail screen only through
 		// APPContext, so it is stored before the activity starts.
 		int position = holder.getAdapterPosition();
-		APPContext.getInstance().setFrequency(position);
+		APPContext.getInstance().setEditedMusicStyle(position);
 		Log.d("PRISM_MusicRecyclerAdapter", "save setEditMusicStyleId:" + position
 				+ " to AppContext!");
 		Intent intent = new Intent(holder.adapter.context,

@@ -16,7 +16,7 @@ class MusicItemClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The position is stored in APPContext and broadcast by the adapter before the redraw.
 		int selected = holder.getAdapterPosition();
-		APPContext.getInstance().setPowerLevel(selected);
+		APPContext.getInstance().setSelectedMusicStyle(selected);
 		holder.adapter.setSelectedMusicStyleId(selected);
 
 		Log.d("PRISM_MusicRecyclerAdapter", "setSelectedMusicStyleId:" + selected

@@ -49,8 +49,8 @@ public class MusicViewHolder extends RecyclerView.ViewHolder {
 			nameText.setText(null);
 		}
 		
-		// The row counts as selected when getPowerLevel from APPContext equals its adapter position.
-		int selected = APPContext.getInstance().getPowerLevel();
+		// The row counts as selected when getSelectedMusicStyle() equals its adapter position.
+		int selected = APPContext.getInstance().getSelectedMusicStyle();
 		int position = this.getAdapterPosition();
 		// Selection is set in both branches because a recycled row may still carry the selected
 		// state of another item.

@@ -96,9 +96,9 @@ public class MusicServer extends Service implements
 		}
 
 		if (this.songs.size() > 0) {
-			// The value from getLedCount picks the order: 1 repeats the current song, 2 picks at
+			// The value from getMusicPlayMode picks the order: 1 repeats the current song, 2 picks at
 			// random, and any other value plays in sequence with wrap-around.
-			int playMode = APPContext.getInstance().getLedCount();
+			int playMode = APPContext.getInstance().getMusicPlayMode();
 
 			if (playMode == 1) {
 				playSong(cSong);

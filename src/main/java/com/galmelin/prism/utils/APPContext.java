@@ -59,12 +59,12 @@ public class APPContext extends Application {
 		editedTheme = -1;
 		themeBrightness = 255;
 		themeSpeed = 1;
-		ledCount = 0;
-		powerLevel = -1;
-		frequency = -1;
-		blue = 1;
-		position = 0;
-		delay = 50;
+		musicPlayMode = 0;
+		selectedMusicStyle = -1;
+		editedMusicStyle = -1;
+		musicColorMode = 1;
+		soundSource = 0;
+		musicFreqWidth = 50;
 		selectedLampRing = -1;
 		modeValue = -1;
 		brightness = 255;
@@ -713,24 +713,24 @@ public class APPContext extends Application {
 		return editedTheme;
 	}
 
-	public void setLedCount(int ledCount) {
-		this.ledCount = ledCount;
+	public void setMusicPlayMode(int musicPlayMode) {
+		this.musicPlayMode = musicPlayMode;
 	}
 
 	public int getThemeBrightness() {
 		return themeBrightness;
 	}
 
-	public void setPowerLevel(int powerLevel) {
-		this.powerLevel = powerLevel;
+	public void setSelectedMusicStyle(int selectedMusicStyle) {
+		this.selectedMusicStyle = selectedMusicStyle;
 	}
 
 	public int getThemeSpeed() {
 		return themeSpeed;
 	}
 
-	public void setFrequency(int frequency) {
-		this.frequency = frequency;
+	public void setEditedMusicStyle(int editedMusicStyle) {
+		this.editedMusicStyle = editedMusicStyle;
 	}
 
 	/**
@@ -741,24 +741,24 @@ public class APPContext extends Application {
 			songList = SongUtils.loadSongs(this);
 	}
 
-	public void setBlue(int blue) {
-		this.blue = blue;
+	public void setMusicColorMode(int musicColorMode) {
+		this.musicColorMode = musicColorMode;
 	}
 
 	public List getSongList() {
 		return songList;
 	}
 
-	public void setPosition(int position) {
-		this.position = position;
+	public void setSoundSource(int soundSource) {
+		this.soundSource = soundSource;
 	}
 
 	public Song getCurrentSong() {
 		return currentSong;
 	}
 
-	public void setDelay(int delay) {
-		this.delay = delay;
+	public void setMusicFreqWidth(int musicFreqWidth) {
+		this.musicFreqWidth = musicFreqWidth;
 	}
 
 	public void setSelectedLampRing(int selectedLampRing) {
@@ -769,36 +769,36 @@ public class APPContext extends Application {
 		this.modeValue = modeValue;
 	}
 
-	public int getLedCount() {
-		return ledCount;
+	public int getMusicPlayMode() {
+		return musicPlayMode;
 	}
 
 	public void setBrightness(int brightness) {
 		this.brightness = brightness;
 	}
 
-	public int getPowerLevel() {
-		return powerLevel;
+	public int getSelectedMusicStyle() {
+		return selectedMusicStyle;
 	}
 
 	public void setSpeed(int speed) {
 		this.speed = speed;
 	}
 
-	public int getFrequency() {
-		return frequency;
+	public int getEditedMusicStyle() {
+		return editedMusicStyle;
 	}
 
-	public int getBlue() {
-		return blue;
+	public int getMusicColorMode() {
+		return musicColorMode;
 	}
 
-	public int getPosition() {
-		return position;
+	public int getSoundSource() {
+		return soundSource;
 	}
 
-	public int getDelay() {
-		return delay;
+	public int getMusicFreqWidth() {
+		return musicFreqWidth;
 	}
 
 	public int getSelectedLampRing() {
@@ -849,12 +849,12 @@ public class APPContext extends Application {
 	private int editedTheme;
 	private int themeBrightness;
 	private int themeSpeed;
-	private int ledCount;
-	private int powerLevel;
-	private int frequency;
-	private int blue;
-	private int position;
-	private int delay;
+	private int musicPlayMode;
+	private int selectedMusicStyle;
+	private int editedMusicStyle;
+	private int musicColorMode;
+	private int soundSource;
+	private int musicFreqWidth;
 	private int selectedLampRing;
 	private int modeValue;
 	private int brightness;
