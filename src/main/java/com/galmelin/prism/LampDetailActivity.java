@@ -334,7 +334,7 @@ public class LampDetailActivity extends Activity implements
 				ringBean.setName(nameEdit.getText().toString());
 				// -1 means a new pattern; any other value is the index to overwrite. It is the
 				// same value read in onCreate.
-				int position = APPContext.getInstance().getModeValue();	
+				int position = APPContext.getInstance().getEditedLampRing();	
 				if(-1 == position){
 					//新增
 					LampRingBean.addRingBean(this, ringBean);
@@ -394,7 +394,7 @@ public class LampDetailActivity extends Activity implements
 		setContentView(R.layout.activity_lamp_ring_detail);
 		//根据数据加载方式，获取ringBean
 		//-1为新增，否则为要修改的图案序号
-		int position = APPContext.getInstance().getModeValue();	
+		int position = APPContext.getInstance().getEditedLampRing();	
 		// The rest of onCreate assumes ringBean is not null.
 		if(position == -1){
 			//新增

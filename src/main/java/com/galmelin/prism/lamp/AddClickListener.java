@@ -19,7 +19,7 @@ class AddClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        APPContext.getInstance().setModeValue(-1);
+        APPContext.getInstance().setEditedLampRing(-1);
         adapter.context.startActivity(new Intent(adapter.context, LampDetailActivity.class));
     }
 }

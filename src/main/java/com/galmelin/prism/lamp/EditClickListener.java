@@ -20,7 +20,7 @@ class EditClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int i = holder.getAdapterPosition();
-        APPContext.getInstance().setModeValue(i);
+        APPContext.getInstance().setEditedLampRing(i);
         Log.d("PRISM_LampRecyclerAdapter", "save setEditLampRingId:" + i + " to AppContext!");
         /*Jump to setting interface*/
         holder.adapter.context.startActivity(new Intent(holder.adapter.context, LampDetailActivity.class));

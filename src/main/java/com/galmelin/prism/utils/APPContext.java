@@ -66,7 +66,7 @@ public class APPContext extends Application {
 		soundSource = 0;
 		musicFreqWidth = 50;
 		selectedLampRing = -1;
-		modeValue = -1;
+		editedLampRing = -1;
 		brightness = 255;
 		speed = 1;
 		deviceDisconnected = false;
@@ -332,8 +332,8 @@ public class APPContext extends Application {
 		messageHandler.sendMessage(message);
 	}
 
-	public int getModeValue() {
-		return modeValue;
+	public int getEditedLampRing() {
+		return editedLampRing;
 	}
 
 	public int getBrightness() {
@@ -765,8 +765,8 @@ public class APPContext extends Application {
 		this.selectedLampRing = selectedLampRing;
 	}
 
-	public void setModeValue(int modeValue) {
-		this.modeValue = modeValue;
+	public void setEditedLampRing(int editedLampRing) {
+		this.editedLampRing = editedLampRing;
 	}
 
 	public int getMusicPlayMode() {
@@ -816,7 +816,7 @@ public class APPContext extends Application {
 		mediaPlayer = new MediaPlayer();
 		Intent intent = new Intent(this, MusicServer.class);
 		startService(intent);
-		modeValue = -1;
+		editedLampRing = -1;
 		batteryQueryThread.start();
 		WindowUtils.init(this);
 		(new ActivityLifecycleTracker()).register(instance, visibilityListener);
@@ -856,7 +856,7 @@ public class APPContext extends Application {
 	private int soundSource;
 	private int musicFreqWidth;
 	private int selectedLampRing;
-	private int modeValue;
+	private int editedLampRing;
 	private int brightness;
 	private int speed;
 	private List songList;
