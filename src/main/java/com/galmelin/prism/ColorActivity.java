@@ -46,7 +46,7 @@ public class ColorActivity extends Activity implements RadioGroup.OnCheckedChang
         super.onResume();
         // The mode UI is rebuilt from the position stored in APPContext on every resume, not from
         // local fields.
-        this.updateModeUi(APPContext.getInstance().getSongPosition());
+        this.updateModeUi(APPContext.getInstance().getColorMode());
         this.updateSaveReturnVisibility();
         Log.d("PRISM_ColorActivity", "onResume");
     }
@@ -152,7 +152,7 @@ public class ColorActivity extends Activity implements RadioGroup.OnCheckedChang
         }
 
         // Every new page starts in light mode, and onResume reads this value back.
-        APPContext.getInstance().setSongPosition(0);
+        APPContext.getInstance().setColorMode(0);
 
         this.colorTypeGroup = (RadioGroup) this.findViewById(R.id.colorTypeGroup);
         this.lightRadio = (RadioButton) this.findViewById(R.id.radioLight);
@@ -202,7 +202,7 @@ public class ColorActivity extends Activity implements RadioGroup.OnCheckedChang
     final void sendChannelColor(int channel, int color) {
         int tone = APPContext.getInstance().getTone();
         int speedLevel = APPContext.getInstance().getSpeedLevel();
-        int mode = APPContext.getInstance().getSongPosition();
+        int mode = APPContext.getInstance().getColorMode();
         sendColorByMode(channel, mode, tone, speedLevel, color);
     }
 
@@ -320,7 +320,7 @@ public class ColorActivity extends Activity implements RadioGroup.OnCheckedChang
                 position = 2;
             }
 
-            APPContext.getInstance().setSongPosition(position);
+            APPContext.getInstance().setColorMode(position);
             this.updateModeUi(position);
 
             // All four channels are resent in the new mode, 70 ms apart. The sleep runs for every
@@ -340,7 +340,7 @@ public class ColorActivity extends Activity implements RadioGroup.OnCheckedChang
     final void saveAllChannels() {
         int tone = APPContext.getInstance().getTone();
         int speedLevel = APPContext.getInstance().getSpeedLevel();
-        int mode = APPContext.getInstance().getSongPosition();
+        int mode = APPContext.getInstance().getColorMode();
 
         for (int ledChannel = 0; ledChannel < 4; ++ledChannel) {
             // Only selected channels are saved, each with the current mode, tone, speed and its

@@ -52,7 +52,7 @@ public class CollectColorAdapter extends RecyclerView.Adapter {
     final void applyColorToPickers(int intDiyColor) {
         int tone= APPContext.getInstance().getTone();
         int speedLevel= APPContext.getInstance().getSpeedLevel();
-        int songPosition= APPContext.getInstance().getSongPosition();
+        int songPosition= APPContext.getInstance().getColorMode();
         // Channels 0 to 3 all get the same color, sent with the current song, tone and speed
         // settings, and channelColors records it for each channel.
         for (int i = 0; i < 4; i++) {

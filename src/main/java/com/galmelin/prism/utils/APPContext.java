@@ -52,7 +52,7 @@ public class APPContext extends Application {
 		themeChannelSelected = new boolean[4];
 		musicChannelSelected = new boolean[4];
 		lampChannelSelected = new boolean[4];
-		songPosition = 0;
+		colorMode = 0;
 		tone = 255;
 		speedLevel = 1;
 		selectedTheme = -1;
@@ -654,8 +654,8 @@ public class APPContext extends Application {
 		return channelMode;
 	}
 
-	public void setSongPosition(int position) {
-		songPosition = position;
+	public void setColorMode(int mode) {
+		colorMode = mode;
 	}
 
 	public void setTone(int tone) {
@@ -677,8 +677,8 @@ public class APPContext extends Application {
 		return channelSwitches;
 	}
 
-	public int getSongPosition() {
-		return songPosition;
+	public int getColorMode() {
+		return colorMode;
 	}
 
 	public void setSelectedTheme(int index) {
@@ -842,7 +842,7 @@ public class APPContext extends Application {
 	private boolean musicChannelSelected[];
 	private boolean lampChannelSelected[];
 	private int channelMode;
-	private int songPosition;
+	private int colorMode;
 	private int tone;
 	private int speedLevel;
 	private int selectedTheme;
