@@ -152,7 +152,7 @@ public class DeviceActivity extends Activity{
 		
 		scanText.setOnClickListener(new ScanToggleClickListener(this));
 		
-		deviceListText.setOnClickListener(new ShowPanelOneListener(this));
+		deviceListText.setOnClickListener(new ShowScanListListener(this));
 	}
 	
 
@@ -173,7 +173,7 @@ public class DeviceActivity extends Activity{
 				new DeviceRecyclerAdapter(this,this,offlineDevices);
 		offlineRecycler.setAdapter(offlineAdapter);	
 		
-		offlineText.setOnClickListener(new ShowPanelTwoListener(this));
+		offlineText.setOnClickListener(new ShowOfflineListListener(this));
 	}
 	
 	

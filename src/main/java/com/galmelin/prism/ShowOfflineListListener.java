@@ -2,17 +2,17 @@ package com.galmelin.prism;
 
 import android.view.View;
 
-class ShowPanelTwoListener implements View.OnClickListener {
+class ShowOfflineListListener implements View.OnClickListener {
 
 	final DeviceActivity activity;
 
-	ShowPanelTwoListener(DeviceActivity activity) {
+	ShowOfflineListListener(DeviceActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		// Shows panel two and hides panel one, so at most one is visible.
+		// Shows the offline list and hides the scanned list, so at most one is visible.
 		activity.scanRecycler.setVisibility(View.GONE);
 		activity.offlineRecycler.setVisibility(View.VISIBLE);
 	}
