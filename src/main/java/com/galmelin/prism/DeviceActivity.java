@@ -240,14 +240,14 @@ public class DeviceActivity extends Activity{
 	/**
 	 * 向设备发送控制命令
 	 * 
-	 * @param mode 控制模式
-	 * @param cmd  控制命令
-	 * @param param 控制模式值
+	 * @param channel 通道
+	 * @param color  颜色
+	 * @param brightness 亮度
 	 */
-	final void sendCommand(int mode,int cmd,int param){
+	final void sendCommand(int channel,int color,int brightness){
 		// setSingleColor returns the packet length, and a value of 0 or less means nothing is sent.
 		// finalizePacket receives only that length, so it must come straight after setSingleColor.
-		int len = PrismCommand.setSingleColor(mode, cmd, param);
+		int len = PrismCommand.setSingleColor(channel, color, brightness);
 		if(len > 0){
 			byte[] data  = PrismCommand.finalizePacket(len);
 			APPContext.getInstance().writeToDevice(data,len);
