@@ -7,7 +7,7 @@ import com.galmelin.prism.utils.APPContext;
 import com.galmelin.prism.utils.Song;
 
 /**
- * Pauses playback when audio focus is lost and resumes it on regain, using mAotoConnectStart as
+ * Pauses playback when audio focus is lost and resumes it on regain, using pausedByFocusLoss as
  * the paused-by-focus marker.
  */
 class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
@@ -30,14 +30,14 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
                 // Resume only what this listener paused: the flag must be set, nothing playing,
                 // and getSoundSource() at 0.
                 if (song != null
-                        && activity.mAotoConnectStart
+                        && activity.pausedByFocusLoss
                         && !APPContext.isMusicPlaying()
                         && APPContext.getInstance().getSoundSource() == 0) {
                     Log.d(QuickActivity.TAG,
                             "onAudioFocusChange gain focus, set flag to false, and continue music");
                     activity.sendContinuePlayBroadcast(song);
                     // Clear the flag so a later regain does not replay the song.
-                    activity.mAotoConnectStart = false;
+                    activity.pausedByFocusLoss = false;
                 }
                 return;
             case AudioManager.AUDIOFOCUS_LOSS:
@@ -50,7 +50,7 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
                     // The flag is set only if music was playing, so a regain never starts music
                     // the user had stopped.
                     activity.sendStopPlayBroadcast(0);
-                    activity.mAotoConnectStart = true;
+                    activity.pausedByFocusLoss = true;
                 }
                 return;
             default:

@@ -40,7 +40,7 @@ public class QuickActivity extends Activity implements OnClickListener{
 	 * Static so the values outlive this instance; playQuickBean sets them.
 	 */
 	static int musicColorMode;
-	static int musicSpeed;
+	static int musicColor;
 	static int[] musicMultiColors;
 	static int musicBrightness;
 	
@@ -77,7 +77,7 @@ public class QuickActivity extends Activity implements OnClickListener{
 	VisualizerHandler mHandler;
 	
 	int mRetryCount=0;
-	boolean mAotoConnectStart=false;
+	boolean pausedByFocusLoss=false;
 
 	private int requestAudioFocus(Context context, Song song) {
         int result=0;
@@ -151,7 +151,7 @@ public class QuickActivity extends Activity implements OnClickListener{
 			
 			int lightChIdx=quickBean.getBrightness();
 			musicBrightness=quickBean.getSpeed();
-			musicSpeed=quickBean.getColor();
+			musicColor=quickBean.getColor();
 			int dbid=quickBean.getDbIdx();
 
 			Log.d(TAG, "get db music style id is :"+dbid+" combineCh:"+lightChIdx+" mMusicColorMode:"+musicColorMode);

@@ -29,7 +29,7 @@ class UpdateHzReceiver extends BroadcastReceiver {
             }
             int color;
             if (QuickActivity.musicColorMode == 0) {
-                color = QuickActivity.musicSpeed;
+                color = QuickActivity.musicColor;
             } else if (QuickActivity.musicMultiColors != null && QuickActivity.musicMultiColors.length != 0) {
                 int segments = QuickActivity.musicMultiColors.length;
                 // With maxLevel 80 and 4 colors each band is 20: hz 45 picks 2, hz 90 gives 4,

@@ -37,7 +37,7 @@ class VisualizerHandler extends Handler {
                 }
                 int color;
                 if (QuickActivity.musicColorMode == 0) {
-                    color = QuickActivity.musicSpeed;
+                    color = QuickActivity.musicColor;
                 } else if (QuickActivity.musicMultiColors != null && QuickActivity.musicMultiColors.length != 0) {
                     int segments = QuickActivity.musicMultiColors.length;
                     // Each color covers an equal band of targetLevel. With targetLevel 50 and 5
