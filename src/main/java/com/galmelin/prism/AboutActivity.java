@@ -2,6 +2,7 @@ package com.galmelin.prism;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -63,11 +64,10 @@ public class AboutActivity extends Activity {
     // The keeper row is only shown once the click counter reaches 5
     final void updateBluetoothKeeperVisibility() {
         if (AboutActivity.clickCount >= 5) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            this.bluetoothKeeperLayout.setVisibility(0);
+            this.bluetoothKeeperLayout.setVisibility(View.VISIBLE);
         }
         else {
-            this.bluetoothKeeperLayout.setVisibility(8);
+            this.bluetoothKeeperLayout.setVisibility(View.GONE);
         }
     }
 

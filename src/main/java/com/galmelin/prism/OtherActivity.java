@@ -65,8 +65,8 @@ public class OtherActivity extends Activity implements
 		// onCheckedChanged and leave this screen.
 		this.otherRadio.setChecked(true);
 		this.radioGroup.setOnCheckedChangeListener(this);
-		// 8 is View.GONE; the tab bar takes no space here.
-		this.radioGroup.setVisibility(8);
+		// The tab bar is gone and takes no space here.
+		this.radioGroup.setVisibility(View.GONE);
 	}
 
 	private void initTextItems() {

@@ -51,10 +51,10 @@ public class PresetActivity extends Activity implements View.OnClickListener{
 					}
 					this.editTypeText.setText(str1);
 				}
-				// 0 is VISIBLE and 8 is GONE. Every slot shows the has-lamp bar and hides the
+				// Every slot shows the has-lamp bar and hides the
 				// no-lamp bar.
-				this.bottomHasLampLayout.setVisibility(0);
-				this.bottomNoLampLayout.setVisibility(8);
+				this.bottomHasLampLayout.setVisibility(View.VISIBLE);
+				this.bottomNoLampLayout.setVisibility(View.GONE);
 				Log.d("PRISM_PresetActivity", "edit type in rage!");
 				break;
 			case 2:
@@ -71,8 +71,8 @@ public class PresetActivity extends Activity implements View.OnClickListener{
 					}
 					this.editTypeText.setText(str1);
 				}
-				this.bottomHasLampLayout.setVisibility(0);
-				this.bottomNoLampLayout.setVisibility(8);
+				this.bottomHasLampLayout.setVisibility(View.VISIBLE);
+				this.bottomNoLampLayout.setVisibility(View.GONE);
 				Log.d("PRISM_PresetActivity", "edit type in rotate!");
 				break;
 			case 3:
@@ -89,8 +89,8 @@ public class PresetActivity extends Activity implements View.OnClickListener{
 					}
 					this.editTypeText.setText(str1);
 				}
-				this.bottomHasLampLayout.setVisibility(0);
-				this.bottomNoLampLayout.setVisibility(8);
+				this.bottomHasLampLayout.setVisibility(View.VISIBLE);
+				this.bottomNoLampLayout.setVisibility(View.GONE);
 				Log.d("PRISM_PresetActivity", "edit type in chill!");
 				break;
 			case 4:
@@ -107,8 +107,8 @@ public class PresetActivity extends Activity implements View.OnClickListener{
 					}
 					this.editTypeText.setText(str1);
 				}
-				this.bottomHasLampLayout.setVisibility(0);
-				this.bottomNoLampLayout.setVisibility(8);
+				this.bottomHasLampLayout.setVisibility(View.VISIBLE);
+				this.bottomNoLampLayout.setVisibility(View.GONE);
 				Log.d("PRISM_PresetActivity", "edit type in custom!");
 				break;
 		}
