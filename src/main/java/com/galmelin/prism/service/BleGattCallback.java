@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
 class BleGattCallback extends BluetoothGattCallback {
@@ -40,10 +41,9 @@ class BleGattCallback extends BluetoothGattCallback {
 
 	public void onConnectionStateChange(BluetoothGatt gatt, int status,
 			int newState) {
-		// 2 and 0 are BluetoothProfile.STATE_CONNECTED and STATE_DISCONNECTED. Other states leave
-		// connectionState unchanged.
-		if (newState == 2) {
-			this.service.connectionState = 2;
+		// Other states leave connectionState unchanged.
+		if (newState == BluetoothProfile.STATE_CONNECTED) {
+			this.service.connectionState = BluetoothProfile.STATE_CONNECTED;
 			this.service.broadcastExtra("com.galmelin.ble.ACTION_GATT_CONNECTED",
 					this.service.deviceAddress);
 			Log.i("PRISM_BluetoothLeService", "Connected to GATT server.");
@@ -51,8 +51,8 @@ class BleGattCallback extends BluetoothGattCallback {
 			// onServicesDiscovered.
 			Log.i("PRISM_BluetoothLeService", "Attempting to start service discovery:"
 					+ this.service.bluetoothGatt.discoverServices());
-		} else if (newState == 0) {
-			this.service.connectionState = 0;
+		} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+			this.service.connectionState = BluetoothProfile.STATE_DISCONNECTED;
 			Log.i("PRISM_BluetoothLeService", "Disconnected from GATT server.");
 			this.service.broadcastExtra(
 					"com.galmelin.ble.ACTION_GATT_DISCONNECTED",
@@ -85,8 +85,8 @@ class BleGattCallback extends BluetoothGattCallback {
 	}
 
 	public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-		// 0 is GATT_SUCCESS. Only then is discovery broadcast.
-		if (status == 0) {
+		// Only a successful discovery is broadcast.
+		if (status == BluetoothGatt.GATT_SUCCESS) {
 			this.service
 					.broadcastAction("com.galmelin.ble.ACTION_GATT_SERVICES_DISCOVERED");
 			Log.i("PRISM_BluetoothLeService", "--onServicesDiscovered called--");

@@ -8,6 +8,8 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
@@ -31,7 +33,7 @@ public class BluetoothLeService extends Service {
 	private BluetoothManager bluetoothManager;
 	private BluetoothAdapter bluetoothAdapter;
 	BluetoothGatt bluetoothGatt;
-	int connectionState = 0;
+	int connectionState = BluetoothProfile.STATE_DISCONNECTED;
 	private final BluetoothGattCallback gattCallback = new BleGattCallback(this);
 
 	void broadcastValue(String action, int value) {
@@ -130,8 +132,7 @@ public class BluetoothLeService extends Service {
 
 	public boolean initialize() {
 		if (this.bluetoothManager == null) {
-			// "bluetooth" is the value of Context.BLUETOOTH_SERVICE.
-			this.bluetoothManager = ((BluetoothManager) getSystemService("bluetooth"));
+			this.bluetoothManager = ((BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE));
 			if (this.bluetoothManager == null) {
 				Log.e("PRISM_BluetoothLeService",
 						"Unable to initialize BluetoothManager.");
@@ -167,7 +168,7 @@ public class BluetoothLeService extends Service {
 		}
 
 		// if connecting, return directly
-		if ((1 == this.connectionState) && address.equals(this.deviceAddress)) {
+		if ((BluetoothProfile.STATE_CONNECTING == this.connectionState) && address.equals(this.deviceAddress)) {
 			Log.e("PRISM_BluetoothLeService",
 					"already is connecting, wait for response");
 			return true;
@@ -179,7 +180,7 @@ public class BluetoothLeService extends Service {
 		// autoConnect false makes a direct attempt. The state becomes 1 here and moves to 2 or 0
 		// in BleGattCallback, which may run inside connect().
 		this.deviceAddress = address;
-		this.connectionState = 1;
+		this.connectionState = BluetoothProfile.STATE_CONNECTING;
 		this.bluetoothGatt = device.connectGatt(this, false,
 				this.gattCallback);
 		this.bluetoothGatt.connect();
@@ -197,7 +198,7 @@ public class BluetoothLeService extends Service {
 		Log.d("PRISM_BluetoothLeService",
 				"disconnect bluetoothGatt is:" + this.bluetoothGatt);
 		// The disconnected callback later sets the state to 0.
-		this.connectionState = 3;
+		this.connectionState = BluetoothProfile.STATE_DISCONNECTING;
 	}
 
 	public void writeCharacteristic(BluetoothGattCharacteristic characteristic) {
@@ -220,11 +221,11 @@ public class BluetoothLeService extends Service {
 	}
 
 	public boolean isConnecting() {
-		return this.connectionState == 1;
+		return this.connectionState == BluetoothProfile.STATE_CONNECTING;
 	}
 
 	public boolean isConnected() {
-		return this.connectionState == 2;
+		return this.connectionState == BluetoothProfile.STATE_CONNECTED;
 	}
 
 	/**
