@@ -169,8 +169,8 @@ public class APPContext extends Application {
 	}
 
 	static void showToast(String s) {
-		// A duration of 1 is Toast.LENGTH_LONG. A toast may come without a view to resize.
-		Toast toast = Toast.makeText(instance, "", 1);
+		// A toast may come without a view to resize.
+		Toast toast = Toast.makeText(instance, "", Toast.LENGTH_LONG);
 		if (toast.getView() != null) {
 			TextView textview = (TextView) ((LinearLayout) toast.getView())
 					.getChildAt(0);
@@ -347,8 +347,7 @@ public class APPContext extends Application {
 	public void startBleService() {
 		commandSender.start();
 		Intent intent = new Intent(this, BluetoothLeService.class);
-		// Flag 1 is Context.BIND_AUTO_CREATE.
-		bindService(intent, serviceConnection, 1);
+		bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 		IntentFilter intentfilter = new IntentFilter();
 		intentfilter.addAction("com.galmelin.ble.ACTION_GATT_CONNECTED");
 		intentfilter.addAction("com.galmelin.ble.ACTION_GATT_DISCONNECTED");
