@@ -24,7 +24,7 @@ public class PermissionManager {
      */
     public static boolean showRationale = true;
     /**
-     * Must equal the case label in onRequestPermissionsResult; results with any other code are
+     * Also the case label in onRequestPermissionsResult; results with any other code are
      * ignored.
      */
     private final int requestCode = 100;
@@ -72,7 +72,7 @@ public class PermissionManager {
 
     public void onRequestPermissionsResult(Activity activity, int req, String[] permissions, int[] grantResults) {
         switch (req) {
-            case 100:
+            case requestCode:
                 boolean denied = false;
                 // One denied entry marks the whole request as denied; an empty result array counts
                 // as granted.
