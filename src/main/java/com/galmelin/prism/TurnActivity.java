@@ -20,13 +20,13 @@ public class TurnActivity extends Activity {
     // 设置同步早转状态
     final void setSyncEnabled(boolean isSync) {
         // The device is sent the new state first; the stored value is updated afterwards.
-        saveSyncSetting(isSync);
+        sendSyncCommand(isSync);
 
         TurnDbUtils.setTurnSync(this, isSync);
     }
 
     // sends the brake and turn sync state to the device
-    private void saveSyncSetting(boolean isSync) {
+    private void sendSyncCommand(boolean isSync) {
         // One command carries both flags: brake sync read from storage, and the new turn sync
         // value.
         int len = PrismCommand.buildChannelConfig(BrakeDbUtils.isBrakeSync(this), isSync);
