@@ -38,13 +38,13 @@ public class AboutActivity extends Activity {
     }
 
     private void updateVersionText() {
-        // The suffix is added only when lastMessage is non-empty. For example, lastMessage "abc"
+        // The suffix is added only when mcuVersion is non-empty. For example, mcuVersion "abc"
         // gives "V<version>-abc", and an empty one gives "V<version>".
-        if (LedChannelUtils.lastMessage.isEmpty()) {
+        if (LedChannelUtils.mcuVersion.isEmpty()) {
             textVersion.setText(String.format("%s%s", new Object[] { "V", "1.0.17" }));
         }
         else {
-            textVersion.setText(String.format("%s%s-%s", new Object[] { "V", "1.0.17", LedChannelUtils.lastMessage }));
+            textVersion.setText(String.format("%s%s-%s", new Object[] { "V", "1.0.17", LedChannelUtils.mcuVersion }));
         }
     }
 

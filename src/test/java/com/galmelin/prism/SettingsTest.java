@@ -121,7 +121,7 @@ public class SettingsTest {
         LedChannelUtils.voltageOffsets = new float[4];
         PrismCommand.parseBluetoothData(new byte[] {0x11, 0x42, 0, 9, 0x56, 0, 0, 1, 13});
         assertEquals(12.6f, APPContext.getInstance().batteryQueryThread.averageVoltage(), 0.001f);
-        assertEquals("12.60", LedChannelUtils.placeholder);
+        assertEquals("12.60", LedChannelUtils.batteryVoltageText);
         LedChannelUtils.voltageOffsets = new float[] {0.04f, 0.04f, 0, 0};
         assertEquals(12.68f, LedChannelUtils.computeRealVoltage(1.13f), 0.001f);
         LedChannelUtils.voltageOffsets = new float[4];

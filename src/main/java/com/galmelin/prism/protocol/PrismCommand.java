@@ -858,7 +858,7 @@ public class PrismCommand {
                                     Log.d(TAG, "parse mcuversion:" + bytes[7] + bytes[8] + bytes[9]);
                                     // Each byte is appended as signed decimal; for example, 1, 2,
                                     // 3 gives "123".
-                                    LedChannelUtils.lastMessage = "" + bytes[7] + bytes[8] + bytes[9];
+                                    LedChannelUtils.mcuVersion = "" + bytes[7] + bytes[8] + bytes[9];
                                 }
 
                                 if (bytes.length >= 16) {
@@ -893,7 +893,7 @@ public class PrismCommand {
                                 // example, 12 and 45 give 12.45.
                                 float power = (float) (bytes[7] + bytes[8] * 0.01);
                                 power = LedChannelUtils.computeRealVoltage(power);
-                                LedChannelUtils.placeholder = String.format("%.2f", power);
+                                LedChannelUtils.batteryVoltageText = String.format("%.2f", power);
                                 APPContext.getInstance().batteryQueryThread.addSample(power);
                                 Log.d(TAG, "UP_Type_System_Return_Battery_Power_e get CurrentBatteryPower:" + power);
 

@@ -10,8 +10,8 @@ import java.util.List;
 
 public class LedChannelUtils {
   public static boolean queryEnabled = true;
-  public static String lastMessage = "";
-  public static String placeholder = "--";
+  public static String mcuVersion = "";
+  public static String batteryVoltageText = "--";
   public static float[] voltageOffsets = new float[4];
   public static long lastQueryTime = 0L;
   public static long queryIntervalMs = 100L;
