@@ -675,11 +675,11 @@ public class PrismCommand {
     }
 
     // 通道配置
-    public static int buildChannelConfig(boolean isAAOn, boolean isBBOn) {
+    public static int buildChannelConfig(boolean brakeSync, boolean turnSync) {
         Arrays.fill(cmdBuffer, (byte) 0);
 
-        cmdBuffer[7] = (byte) (isAAOn ? 1 : 0);
-        cmdBuffer[8] = (byte) (isBBOn ? 1 : 0);
+        cmdBuffer[7] = (byte) (brakeSync ? 1 : 0);
+        cmdBuffer[8] = (byte) (turnSync ? 1 : 0);
         cmdBuffer[9] = 2;
         cmdBuffer[10] = 1;
         cmdBuffer[11] = 0;
