@@ -642,7 +642,7 @@ public class PrismCommand {
         if (lane >= 0 && lane < 4) {
             // The frame is built, then finalized to map the channel and redo the checksum, then
             // written. All of these steps share cmdBuffer.
-            int cmdLength = buildChannelCommand(lane);
+            int cmdLength = buildLedNumQuery(lane);
             byte cmdBytes[] = finalizePacket(cmdLength);
             Log.d(TAG, "startLedNumQuery ch:" + lane + " cmdLen:" + cmdLength);
 
@@ -777,14 +777,14 @@ public class PrismCommand {
 
 
             // This is always 8: key, check, flag and reserved byte. That makes
-            // buildChannelCommand's frame 15 bytes.
+            // buildLedNumQuery's frame 15 bytes.
             return commandKey.length + checkSum.length + 2;
         }
     }
 
 
     // 查询灯珠数的指令
-    public static int buildChannelCommand(int channel) {
+    public static int buildLedNumQuery(int channel) {
 
         Arrays.fill(cmdBuffer, (byte) 0x00);
 
