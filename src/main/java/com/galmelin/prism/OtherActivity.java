@@ -123,20 +123,20 @@ public class OtherActivity extends Activity implements
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt) {
-		if (paramInt == this.colorRadio.getId()) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		if (checkedId == this.colorRadio.getId()) {
 			startActivity(new Intent(this, ColorActivity.class));
 			finish();
-		} else if (paramInt == this.themeRadio.getId()) {
+		} else if (checkedId == this.themeRadio.getId()) {
 			startActivity(new Intent(this, ThemeActivity.class));
 			finish();
-		} else if (paramInt == this.musicRadio.getId()) {
+		} else if (checkedId == this.musicRadio.getId()) {
 			startActivity(new Intent(this, MusicActivity.class));
 			finish();
-		} else if (paramInt == this.houseRaceLampRadio.getId()) {
+		} else if (checkedId == this.houseRaceLampRadio.getId()) {
 			startActivity(new Intent(this, LampActivity.class));
 			finish();
-		} else if (paramInt == this.otherRadio.getId()) {
+		} else if (checkedId == this.otherRadio.getId()) {
 
 		}
 	}
