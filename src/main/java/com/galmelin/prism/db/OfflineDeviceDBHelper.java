@@ -38,7 +38,7 @@ public class OfflineDeviceDBHelper extends SQLiteOpenHelper {
   }
   
   @Override
-  public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {}
+  public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {}
   
   /**
    * Both tables are dropped and recreated empty in one transaction. Unlike the music style helper,

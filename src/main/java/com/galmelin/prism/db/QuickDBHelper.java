@@ -42,7 +42,7 @@ public class QuickDBHelper extends SQLiteOpenHelper {
   }
   
   @Override
-  public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {}
+  public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {}
   
   /**
    * Both tables are dropped and recreated empty in one transaction. No default rows are added.
