@@ -257,7 +257,7 @@ public class QuickActivity extends Activity implements OnClickListener{
 			
 			// Kept in a static field so isConnectingDialogShowing can report it.
 			connectingDialog=builder.show();
-			ok.setOnClickListener(new DisconnectConfirmListener(this));
+			ok.setOnClickListener(new CancelAutoConnectListener(this));
 			
 		}
 	}

@@ -5,12 +5,12 @@ import android.view.View;
 import com.galmelin.prism.utils.APPContext;
 
 /**
- * Handles disconnect confirm button click.
+ * Cancel button of the quick screen's connecting dialog: stops the attempt.
  */
-class DisconnectConfirmListener implements View.OnClickListener {
+class CancelAutoConnectListener implements View.OnClickListener {
     final QuickActivity activity;
 
-    DisconnectConfirmListener(QuickActivity activity) {
+    CancelAutoConnectListener(QuickActivity activity) {
         this.activity = activity;
     }
 
