@@ -137,17 +137,17 @@ public class QuickActivity extends Activity implements OnClickListener{
 
 	private void playQuickBean(PrismItem quickBean) {
 		if(quickBean!=null){
-			int channel;
+			int modeByte;
 			// The music item is stored under channel 0xfe (254, the same key applyQuickChannels
 			// reads it with). Any other value is only logged and processing goes on.
 			if(quickBean.getChIdx()!=0xfe)
 				Log.d(TAG, "Music ch id is not 0xff!");
 			
-			channel=quickBean.getMode();
-			// The color byte packs two fields: the high nibble is the music color mode and the low
+			modeByte=quickBean.getMode();
+			// The mode byte packs two fields: the high nibble is the music color mode and the low
 			// nibble (read again below) the sound source. For 0x10, mode is 1 and source 0; for
 			// 0x11, mode 1 and source 1.
-			musicColorMode=(channel>>4)&0x0f;
+			musicColorMode=(modeByte>>4)&0x0f;
 			
 			int lightChIdx=quickBean.getBrightness();
 			musicBrightness=quickBean.getSpeed();
@@ -195,7 +195,7 @@ public class QuickActivity extends Activity implements OnClickListener{
 				
 				
 				
-				int soundId=channel&0x0f;
+				int soundId=modeByte&0x0f;
 				APPContext.getInstance().setSoundSource(soundId);
 				
 				// Speaker source: any playing song and its focus are stopped before capture
