@@ -42,7 +42,7 @@ public class QuickActivity extends Activity implements OnClickListener{
 	static int musicColorMode;
 	static int musicColor;
 	static int[] musicMultiColors;
-	static int musicBrightness;
+	static int musicFreqWidth;
 	
 	private static MusicThread musicThread;
 	public static String TAG="PRISM_QuickActivity";
@@ -150,7 +150,7 @@ public class QuickActivity extends Activity implements OnClickListener{
 			musicColorMode=(modeByte>>4)&0x0f;
 			
 			int lightChIdx=quickBean.getBrightness();
-			musicBrightness=quickBean.getSpeed();
+			musicFreqWidth=quickBean.getSpeed();
 			musicColor=quickBean.getColor();
 			int dbid=quickBean.getDbIdx();
 

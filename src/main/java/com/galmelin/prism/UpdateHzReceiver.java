@@ -22,8 +22,8 @@ class UpdateHzReceiver extends BroadcastReceiver {
         if ("com.galmelin.music.UPDATE_HZ".equals(intent.getAction())) {
             // A missing extra reads as 0, which picks the first color.
             int hz = intent.getIntExtra("hz", 0);
-            int maxLevel = 100 - QuickActivity.musicBrightness;
-            // Brightness 20 gives 80. Brightness 60 gives 40, outside 50 to 100, so 50 is used.
+            int maxLevel = 100 - QuickActivity.musicFreqWidth;
+            // Width 20 gives 80. Width 60 gives 40, outside 50 to 100, so 50 is used.
             if (maxLevel < 50 || maxLevel > 100) {
                 maxLevel = 50;
             }

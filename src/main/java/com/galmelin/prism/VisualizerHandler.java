@@ -27,9 +27,9 @@ class VisualizerHandler extends Handler {
         switch (msg.what) {
             case 1:
                 int level = msg.arg1;
-                // Integer math. With levelRange 90, levelStep 10 and musicBrightness 25,
+                // Integer math. With levelRange 90, levelStep 10 and musicFreqWidth 25,
                 // maxLevel is 45 and targetLevel 55.
-                int maxLevel = (QuickActivity.musicBrightness * MusicThread.levelRange) / 50;
+                int maxLevel = (QuickActivity.musicFreqWidth * MusicThread.levelRange) / 50;
                 int targetLevel = MusicThread.levelStep + MusicThread.levelRange - maxLevel;
                 // Results outside levelStep to levelStep + levelRange fall back to levelStep.
                 if (targetLevel < MusicThread.levelStep || targetLevel > MusicThread.levelStep + MusicThread.levelRange) {
