@@ -601,8 +601,8 @@ public class QuickActivity extends Activity implements OnClickListener{
 	        if(length>0){
 				Log.d(TAG,"RIDE mode, Channel:"+tempChannelId+" setSingleColor orange");
 
-				byte[] random= PrismCommand.finalizePacket(length);
-				APPContext.getInstance().writeToDevice(random, length);
+				byte[] packet= PrismCommand.finalizePacket(length);
+				APPContext.getInstance().writeToDevice(packet, length);
 	        }
 
 
@@ -632,8 +632,8 @@ public class QuickActivity extends Activity implements OnClickListener{
 					255);
 	        if(length>0){
 				Log.d(TAG,"RIDE mode, Channel:"+tempChannelId+" setSingleColor red");
-				byte[] random= PrismCommand.finalizePacket(length);
-				APPContext.getInstance().writeToDevice(random, length);
+				byte[] packet= PrismCommand.finalizePacket(length);
+				APPContext.getInstance().writeToDevice(packet, length);
 	        }
     	}
 
@@ -658,8 +658,8 @@ public class QuickActivity extends Activity implements OnClickListener{
 	                10);
 	        if(length>0){
 				Log.d(TAG,"RAGE mode, Channel:"+tempChannelId+" use theme level:"+themeId);
-				byte[] random= PrismCommand.finalizePacket(length);
-				APPContext.getInstance().writeToDevice(random, length);
+				byte[] packet= PrismCommand.finalizePacket(length);
+				APPContext.getInstance().writeToDevice(packet, length);
 	        }
     	}
     }
@@ -696,8 +696,8 @@ public class QuickActivity extends Activity implements OnClickListener{
 
 		        if(length>0){
 					Log.d(TAG,"Rotate mode, Channel:"+i+" setHorseTaiji");
-					byte[] random= PrismCommand.finalizePacket(length);
-					APPContext.getInstance().writeToDeviceWithType(random, length,3);
+					byte[] packet= PrismCommand.finalizePacket(length);
+					APPContext.getInstance().writeToDeviceWithType(packet, length,3);
 					Log.d(TAG,"Rotate defaultAction write LampType bean");
 		        }
 		    }
@@ -725,8 +725,8 @@ public class QuickActivity extends Activity implements OnClickListener{
 					1);
 	        if(length>0){
 				Log.d(TAG,"CHILL mode, Channel:"+tempChannelId+" use theme level:"+themeId);
-				byte[] random= PrismCommand.finalizePacket(length);
-				APPContext.getInstance().writeToDevice(random, length);
+				byte[] packet= PrismCommand.finalizePacket(length);
+				APPContext.getInstance().writeToDevice(packet, length);
 	        }
     	}
 
@@ -747,8 +747,8 @@ public class QuickActivity extends Activity implements OnClickListener{
 					204);
 	        if(length>0){
 				Log.d(TAG,"custom default mode, Channel:"+tempChannelId+" setSingleColor white");
-				byte[] random= PrismCommand.finalizePacket(length);
-				APPContext.getInstance().writeToDevice(random, length);
+				byte[] packet= PrismCommand.finalizePacket(length);
+				APPContext.getInstance().writeToDevice(packet, length);
 	        }
     	}
 
