@@ -80,15 +80,15 @@ public class BatteryActivity extends Activity {
     }
 
     public static void sendBatteryModeCommand() {
-        int commandId = PrismCommand.queryMcuInfo();
-        byte[] outBuffer = PrismCommand.finalizePacket(commandId);
-        APPContext.getInstance().writeToDevice(outBuffer, commandId);
+        int length = PrismCommand.queryMcuInfo();
+        byte[] outBuffer = PrismCommand.finalizePacket(length);
+        APPContext.getInstance().writeToDevice(outBuffer, length);
     }
 
     public static void sendBatteryPowerCommand() {
-        int commandId = PrismCommand.queryMcuStatus();
-        byte[] outBuffer = PrismCommand.finalizePacket(commandId);
-        APPContext.getInstance().writeToDevice(outBuffer, commandId);
+        int length = PrismCommand.queryMcuStatus();
+        byte[] outBuffer = PrismCommand.finalizePacket(length);
+        APPContext.getInstance().writeToDevice(outBuffer, length);
     }
 
     /**
@@ -100,11 +100,11 @@ public class BatteryActivity extends Activity {
     }
 
     public static void sendBatterySaverCommand(Context context, boolean isOn) {
-        int commandId = PrismCommand.buildBatterySaverCmd(context, isOn);
-        // A command id of 0 or less means no command was built, so nothing is written.
-        if (commandId > 0) {
-            byte[] outBuffer = PrismCommand.finalizePacket(commandId);
-            APPContext.getInstance().writeToDevice(outBuffer, commandId);
+        int length = PrismCommand.buildBatterySaverCmd(context, isOn);
+        // A length of 0 or less means no command was built, so nothing is written.
+        if (length > 0) {
+            byte[] outBuffer = PrismCommand.finalizePacket(length);
+            APPContext.getInstance().writeToDevice(outBuffer, length);
         }
     }
 

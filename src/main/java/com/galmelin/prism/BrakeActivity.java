@@ -36,9 +36,9 @@ public class BrakeActivity extends Activity {
 
     private void sendBrakeCommand(boolean isOn) {
         boolean turnSync = TurnDbUtils.isTurnSync(this);
-        int commandId = PrismCommand.buildChannelConfig(isOn, turnSync);
-        byte[] outBuffer = PrismCommand.finalizePacket(commandId);
-        APPContext.getInstance().writeToDevice(outBuffer, commandId);
+        int length = PrismCommand.buildChannelConfig(isOn, turnSync);
+        byte[] outBuffer = PrismCommand.finalizePacket(length);
+        APPContext.getInstance().writeToDevice(outBuffer, length);
     }
 
     ImageView brakeSyncSwitch;
