@@ -122,22 +122,22 @@ public class QuickDBUtils {
    * saved while the app's quick mode is 0. Otherwise the channels the new entry claims are first
    * taken away from existing entries of that quick mode, and then the new row is inserted.
    */
-  public static void saveQuickMode(Context paramContext, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, String paramString, int paramInt7) {
+  public static void saveQuickMode(Context paramContext, int pageId, int chIdx, int mode, int brightness, int speed, int color, String url, int dbIdx) {
     StringBuilder stringBuilder = new StringBuilder();
     stringBuilder.append("saveQuickMode: pageId");
-    stringBuilder.append(paramInt1);
+    stringBuilder.append(pageId);
     stringBuilder.append(" chIdx:");
-    stringBuilder.append(paramInt2);
+    stringBuilder.append(chIdx);
     stringBuilder.append(" mode:");
-    stringBuilder.append(paramInt3);
+    stringBuilder.append(mode);
     stringBuilder.append(" brightness:");
-    stringBuilder.append(paramInt4);
+    stringBuilder.append(brightness);
     stringBuilder.append(" speed:");
-    stringBuilder.append(paramInt5);
+    stringBuilder.append(speed);
     stringBuilder.append(" color:");
-    stringBuilder.append(Integer.toHexString(paramInt6));
+    stringBuilder.append(Integer.toHexString(color));
     stringBuilder.append(" dbIdx:");
-    stringBuilder.append(paramInt7);
+    stringBuilder.append(dbIdx);
     Log.d("QuickDBUtils", stringBuilder.toString());
     int quickMode = APPContext.getInstance().getChannelMode();
     if (quickMode != 0) {
@@ -145,21 +145,21 @@ public class QuickDBUtils {
       // A mask of 0 claims no channel and is not saved. The old music entry is deleted before the
       // channels are cleared, so a quick mode keeps at most one music entry. On this path
       // updateMusicMode then finds no music entry to change.
-      if (paramInt1 == 2 && paramInt2 == 254) {
+      if (pageId == 2 && chIdx == 254) {
         // music entries carry their channel mask in the brightness value
-        if (paramInt4 == 0) {
+        if (brightness == 0) {
           Log.d("QuickDBUtils", "saveQuickMode music combineCh invalid, no save!");
           return;
         } 
         deleteMusicQuick(paramContext, quickMode);
-        arrayOfBoolean = LedChannelUtils.toChannelFlags(paramInt4);
+        arrayOfBoolean = LedChannelUtils.toChannelFlags(brightness);
       } else {
         // A combined code of 255 is invalid and is not saved.
-        if (paramInt2 == 255) {
+        if (chIdx == 255) {
           Log.d("QuickDBUtils", "saveQuickMode combineCh invalid, no save!");
           return;
         } 
-        arrayOfBoolean = LedChannelUtils.decodeChannels(paramInt2);
+        arrayOfBoolean = LedChannelUtils.decodeChannels(chIdx);
       } 
       int i;
       // The clearing must run before the insert. Otherwise updateExistQuickBeans would strip or
@@ -174,20 +174,20 @@ public class QuickDBUtils {
       SQLiteDatabase sQLiteDatabase = QuickDBHelper.getInstance(paramContext).getWritableDatabase();
       ContentValues contentValues = new ContentValues();
       contentValues.put("id", Integer.valueOf(quickMode));
-      contentValues.put("pageId", Integer.valueOf(paramInt1));
-      contentValues.put("chIdx", Integer.valueOf(paramInt2));
-      contentValues.put("mode", Integer.valueOf(paramInt3));
-      contentValues.put("brightness", Integer.valueOf(paramInt4));
-      contentValues.put("speed", Integer.valueOf(paramInt5));
-      contentValues.put("color", Integer.valueOf(paramInt6));
+      contentValues.put("pageId", Integer.valueOf(pageId));
+      contentValues.put("chIdx", Integer.valueOf(chIdx));
+      contentValues.put("mode", Integer.valueOf(mode));
+      contentValues.put("brightness", Integer.valueOf(brightness));
+      contentValues.put("speed", Integer.valueOf(speed));
+      contentValues.put("color", Integer.valueOf(color));
       // A null url, or one longer than 512 characters, is left out, so the column keeps its null
       // default.
-      if (paramString != null && paramString.length() <= 512)
-        contentValues.put("url", paramString); 
-      contentValues.put("dbIdx", Integer.valueOf(paramInt7));
+      if (url != null && url.length() <= 512)
+        contentValues.put("url", url); 
+      contentValues.put("dbIdx", Integer.valueOf(dbIdx));
       StringBuilder stringBuilder1 = new StringBuilder();
       stringBuilder1.append("insert into quick table combineCh:");
-      stringBuilder1.append(paramInt2);
+      stringBuilder1.append(chIdx);
       Log.d("QuickDBUtils", stringBuilder1.toString());
       sQLiteDatabase.insert("quick_table", null, contentValues);
       sQLiteDatabase.close();
