@@ -30,9 +30,9 @@ public class QuickDBUtils {
   /**
    * Returns only the first row matching both the quick mode and chIdx, or null if there is none.
    */
-  public static PrismItem findQuickBean(Context paramContext, int paramInt1, int paramInt2) {
+  public static PrismItem findQuickBean(Context paramContext, int quickMode, int chIdx) {
     SQLiteDatabase sQLiteDatabase = QuickDBHelper.getInstance(paramContext).getReadableDatabase();
-    Cursor cursor = sQLiteDatabase.query("quick_table", null, "id=? and chIdx=?", new String[] { Integer.toString(paramInt1), Integer.toString(paramInt2) }, null, null, null);
+    Cursor cursor = sQLiteDatabase.query("quick_table", null, "id=? and chIdx=?", new String[] { Integer.toString(quickMode), Integer.toString(chIdx) }, null, null, null);
     PrismItem prismItem = null;
     if (cursor.moveToFirst()) {
       prismItem = new PrismItem();
@@ -48,9 +48,9 @@ public class QuickDBUtils {
       prismItem.setDbIdx(cursor.getInt(cursor.getColumnIndex("dbIdx")));
       StringBuilder stringBuilder = new StringBuilder();
       stringBuilder.append("find quick bean in quickMode:");
-      stringBuilder.append(paramInt1);
+      stringBuilder.append(quickMode);
       stringBuilder.append(" chIdx:");
-      stringBuilder.append(paramInt2);
+      stringBuilder.append(chIdx);
       Log.d("QuickDBUtils", stringBuilder.toString());
     } 
     cursor.close();
@@ -105,16 +105,16 @@ public class QuickDBUtils {
    * Stored with pageId 1, mode 0, color 0 and no url. The arguments map to chIdx, brightness,
    * speed and dbIdx.
    */
-  public static void saveChannelQuick(Context paramContext, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-    saveQuickMode(paramContext, 1, paramInt1, 0, paramInt2, paramInt3, 0, null, paramInt4);
+  public static void saveChannelQuick(Context paramContext, int chIdx, int brightness, int speed, int dbIdx) {
+    saveQuickMode(paramContext, 1, chIdx, 0, brightness, speed, 0, null, dbIdx);
   }
   
   /**
    * Stored with pageId 0, no url and dbIdx 0. The arguments map to chIdx, mode, brightness, speed
    * and color.
    */
-  public static void savePageQuick(Context paramContext, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5) {
-    saveQuickMode(paramContext, 0, paramInt1, paramInt2, paramInt3, paramInt4, paramInt5, null, 0);
+  public static void savePageQuick(Context paramContext, int chIdx, int mode, int brightness, int speed, int color) {
+    saveQuickMode(paramContext, 0, chIdx, mode, brightness, speed, color, null, 0);
   }
   
   /**
@@ -199,16 +199,16 @@ public class QuickDBUtils {
   /**
    * Stored with pageId 3, mode 0, color 0 and no url. The arguments map as in saveChannelQuick.
    */
-  public static void saveSpecialQuick(Context paramContext, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-    saveQuickMode(paramContext, 3, paramInt1, 0, paramInt2, paramInt3, 0, null, paramInt4);
+  public static void saveSpecialQuick(Context paramContext, int chIdx, int brightness, int speed, int dbIdx) {
+    saveQuickMode(paramContext, 3, chIdx, 0, brightness, speed, 0, null, dbIdx);
   }
   
   /**
    * Stored with pageId 2 and chIdx 254. The remaining arguments map to mode, brightness (the
    * channel mask), speed, color, url and dbIdx.
    */
-  public static void saveMusicQuick(Context paramContext, int paramInt, int paramInt1, int paramInt2, int paramInt3, int paramInt4, String paramString, int paramInt5) {
-    saveQuickMode(paramContext, 2, 254, paramInt1, paramInt2, paramInt3, paramInt4, paramString, paramInt5);
+  public static void saveMusicQuick(Context paramContext, int handleType, int mode, int brightness, int speed, int color, String url, int dbIdx) {
+    saveQuickMode(paramContext, 2, 254, mode, brightness, speed, color, url, dbIdx);
   }
   
   /**
