@@ -66,13 +66,13 @@ public class BatteryDbUtils {
 			SQLiteDatabase db = BatteryDbHelper.getInstance(context).getReadableDatabase();
 			Cursor cursor = db.query(BatteryDbHelper.BATTERY_TABLE, null, null,null, null, null, null);
 			// With no row stored yet, this 1 makes the result true.
-			int idx = 1;
+			int stored = 1;
 			if (cursor.moveToFirst()) {
-				idx = cursor.getInt(cursor.getColumnIndex("battery_saver"));
+				stored = cursor.getInt(cursor.getColumnIndex("battery_saver"));
 			}
 			cursor.close();
 			db.close();
-			if (idx > 0) {
+			if (stored > 0) {
 				result = true;
 			} else {
 				result = false;

@@ -65,14 +65,14 @@ public class BrakeDbUtils {
 			needsLoad = false;
 			SQLiteDatabase db = BrakeDbHelper.getInstance(context).getReadableDatabase();
 			Cursor cursor = db.query(BrakeDbHelper.BRAKE_TABLE, null, null,null, null, null, null);
-			int idx = 1;//Sync by default.
+			int stored = 1;//Sync by default.
 			if (cursor.moveToFirst()) {
-				idx = cursor.getInt(cursor.getColumnIndex("brake_sync"));
+				stored = cursor.getInt(cursor.getColumnIndex("brake_sync"));
 			}
 			cursor.close();
 			db.close();
 			// Any positive stored value counts as on, 0 or less as off.
-			if (idx > 0) {
+			if (stored > 0) {
 				result = true;
 			} else {
 				result = false;
