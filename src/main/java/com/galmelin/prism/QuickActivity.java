@@ -816,11 +816,11 @@ public class QuickActivity extends Activity implements OnClickListener{
         	sendStopPlayBroadcast(1);
 	}
 
-	public void openPresetEditor(int mQuickMode){
+	public void openPresetEditor(int quickMode){
 		Intent intent=new Intent();
         intent.setClass(this, PresetActivity.class);
         // The mode number is passed as "editType".
-        intent.putExtra("editType", mQuickMode);
+        intent.putExtra("editType", quickMode);
 		startActivity(intent);
 	}
 
