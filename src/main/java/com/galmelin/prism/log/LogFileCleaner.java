@@ -20,7 +20,7 @@ public class LogFileCleaner {
 			"yyyyMMdd_HH_mm_ss");
 	int sizeLimit;
 	String logDir;
-	private LogcatThread cleanupTask;
+	private LogcatThread logcatThread;
 	private int retainDays;
 
 	/**
@@ -63,20 +63,20 @@ public class LogFileCleaner {
 	 * 停止任务
 	 */
 	public void stopTask() {
-		if (cleanupTask != null) {
-			cleanupTask.stopLogging();
-			cleanupTask = null;
+		if (logcatThread != null) {
+			logcatThread.stopLogging();
+			logcatThread = null;
 		}
 	}
 
 	/**
 	 * 删除文件名日期不晚于指定日期的日志
 	 * 
-	 * @param data 相对于保留天数的偏移天数
+	 * @param days 相对于保留天数的偏移天数
 	 */
-	public void deleteLogsBefore(int data) {
+	public void deleteLogsBefore(int days) {
 		try {
-			Date date = getDateBefore(data);
+			Date date = getDateBefore(days);
 			// 获得8位年月日 yyyyMMdd
 			int date32 = Integer.parseInt(fileNameFormat.format(date)
 					.substring(0, 8));// yyyyMMdd_HH_mm_ss
