@@ -80,11 +80,11 @@ public class BatteryQueryThread extends Thread {
     boolean brakeSync = BrakeDbUtils.isBrakeSync(APPContext.instance);
     boolean turnSync = TurnDbUtils.isTurnSync(APPContext.instance);
     Log.d("PRISM_APPContext", "setBrakeTurnConfigWhenLedComplete enter!");
-    int combineIdxs = PrismCommand.buildChannelConfig(brakeSync, turnSync);
+    int length = PrismCommand.buildChannelConfig(brakeSync, turnSync);
     // A frame length of 0 or below means there is nothing to send.
-    if (combineIdxs > 0) {
-      byte[] command = PrismCommand.finalizePacket(combineIdxs);
-      appContext.writeToDevice(command, combineIdxs);
+    if (length > 0) {
+      byte[] command = PrismCommand.finalizePacket(length);
+      appContext.writeToDevice(command, length);
     }
   }
 
