@@ -438,17 +438,17 @@ public class APPContext extends Application {
 		messageHandler.sendMessageDelayed(message, delayMillis);
 	}
 
-	public void sendMessageDelayed(int i, int j) {
+	public void sendMessageDelayed(int what, int delayMillis) {
 		Message message = messageHandler.obtainMessage();
-		message.what = i;
-		messageHandler.sendMessageDelayed(message, j);
+		message.what = what;
+		messageHandler.sendMessageDelayed(message, delayMillis);
 	}
 
-	public void sendMessageWithObject(int i, int j, Object obj) {
+	public void sendMessageWithObject(int what, int delayMillis, Object obj) {
 		Message message = messageHandler.obtainMessage();
-		message.what = i;
+		message.what = what;
 		message.obj = obj;
-		messageHandler.sendMessageDelayed(message, j);
+		messageHandler.sendMessageDelayed(message, delayMillis);
 	}
 
 	/**
