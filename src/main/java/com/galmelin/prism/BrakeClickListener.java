@@ -15,14 +15,14 @@ class BrakeClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        boolean flag;
+        boolean syncOn;
         if(activity.brakeSyncSwitch.isSelected())
-            flag = false;
+            syncOn = false;
         else
-            flag = true;
+            syncOn = true;
         // The switch view is updated before the sync setting is applied.
-        activity.updateBrakeSwitch(flag);
-        activity.setBrakeSync(flag);
+        activity.updateBrakeSwitch(syncOn);
+        activity.setBrakeSync(syncOn);
     }
 
     final BrakeActivity activity;

@@ -15,14 +15,14 @@ class TurnClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        boolean flag;
+        boolean syncOn;
         if(activity.syncSwitch.isSelected())
-            flag = false;
+            syncOn = false;
         else
-            flag = true;
+            syncOn = true;
         // The switch view is updated before the sync setting is applied.
-        activity.setSwitchChecked(flag);
-        activity.setSyncEnabled(flag);
+        activity.setSwitchChecked(syncOn);
+        activity.setSyncEnabled(syncOn);
     }
 
     final TurnActivity activity;
