@@ -155,29 +155,29 @@ public class LedChannelUtils {
    * 255 means none. Bit 7 set means the low four bits are a channel mask. 0 to 3 select one
    * channel, and anything else selects none.
    */
-  public static boolean[] decodeChannels(int command) {
+  public static boolean[] decodeChannels(int combinedIdx) {
     boolean[] channels = new boolean[4];
     for (int i = 0; i < 4; i++) {
       channels[i] = false;
     }
-    if (command == 255)
+    if (combinedIdx == 255)
       return channels;
-    if ((command & 0x80) != 0) {
-      boolean[] tempEnables = toChannelFlags(command);
+    if ((combinedIdx & 0x80) != 0) {
+      boolean[] tempEnables = toChannelFlags(combinedIdx);
       for (int i = 0; i < channels.length; i++) {
         channels[i] = tempEnables[i];
       }
-    } else if ((command >= 0) && (command < 4)) {
-      channels[command] = true;
+    } else if ((combinedIdx >= 0) && (combinedIdx < 4)) {
+      channels[combinedIdx] = true;
     }
     return channels;
   }
 
-  public static int getFirstAvailableIdx(int command) {
-    boolean[] enables = decodeChannels(command);
+  public static int getFirstAvailableIdx(int combinedIdx) {
+    boolean[] enables = decodeChannels(combinedIdx);
     for (int i = 0; i < enables.length; i++) {
       if (enables[i]) {
-        Log.d("PRISM_Constants", "getFirstAvailableIdx combinedIdx:" + command + " firstIdxs:" + i);
+        Log.d("PRISM_Constants", "getFirstAvailableIdx combinedIdx:" + combinedIdx + " firstIdxs:" + i);
         return i;
       }
     }
