@@ -260,7 +260,7 @@ public class ColorActivity extends Activity implements RadioGroup.OnCheckedChang
     private void initTopRadios() {
         this.saveReturnLayout = (LinearLayout) this.findViewById(R.id.saveReturnLayout);
         this.saveReturnText = (TextView) this.findViewById(R.id.textSaveReturn);
-        this.saveReturnText.setOnClickListener(new SaveReturnClickListener2(this));
+        this.saveReturnText.setOnClickListener(new ColorSaveReturnListener(this));
         this.radioGroup = (RadioGroup) this.findViewById(R.id.radioGroup);
         this.colorRadio = (RadioButton) this.findViewById(R.id.radioColor);
         this.themeRadio = (RadioButton) this.findViewById(R.id.radioTheme);

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Listener for save and return button in ThemeActivity.
  */
-class SaveReturnClickListener implements View.OnClickListener {
+class ThemeSaveReturnListener implements View.OnClickListener {
     final ThemeActivity activity;
 
-    SaveReturnClickListener(ThemeActivity activity) {
+    ThemeSaveReturnListener(ThemeActivity activity) {
         this.activity = activity;
     }
 

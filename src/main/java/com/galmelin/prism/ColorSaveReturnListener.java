@@ -3,10 +3,10 @@ package com.galmelin.prism;
 import android.util.Log;
 import android.view.View;
 
-class SaveReturnClickListener2
+class ColorSaveReturnListener
     implements View.OnClickListener
 {
-    SaveReturnClickListener2(ColorActivity activity)
+    ColorSaveReturnListener(ColorActivity activity)
     {
         this.activity = activity;
     }
