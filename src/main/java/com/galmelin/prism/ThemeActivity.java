@@ -90,7 +90,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Rad
         //close listener
         popWindow.setOnDismissListener(new PopupDismissListener(ThemeActivity.this));
         popWindow.showAtLocation(recycler, Gravity.BOTTOM, 0, 0);
-        cancelText.setOnClickListener(new PopupCloseClickListener2(ThemeActivity.this,popWindow));
+        cancelText.setOnClickListener(new ThemePopupCancelListener(ThemeActivity.this,popWindow));
         deleteText.setOnClickListener(new ApplyThemeClickListener(ThemeActivity.this,position,popWindow));
 
     }

@@ -6,11 +6,11 @@ import android.widget.PopupWindow;
 /**
  * Dismisses the popup window.
  */
-class PopupCloseClickListener2 implements View.OnClickListener {
+class ThemePopupCancelListener implements View.OnClickListener {
     final ThemeActivity activity;
     private final PopupWindow popup;
 
-    PopupCloseClickListener2(ThemeActivity activity, PopupWindow popup) {
+    ThemePopupCancelListener(ThemeActivity activity, PopupWindow popup) {
         this.activity = activity;
         this.popup = popup;
     }
