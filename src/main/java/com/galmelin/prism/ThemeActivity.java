@@ -91,7 +91,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Rad
         popWindow.setOnDismissListener(new PopupDismissListener(ThemeActivity.this));
         popWindow.showAtLocation(recycler, Gravity.BOTTOM, 0, 0);
         cancelText.setOnClickListener(new ThemePopupCancelListener(ThemeActivity.this,popWindow));
-        deleteText.setOnClickListener(new ApplyThemeClickListener(ThemeActivity.this,position,popWindow));
+        deleteText.setOnClickListener(new DeleteThemeClickListener(ThemeActivity.this,position,popWindow));
 
     }
 

@@ -6,12 +6,12 @@ import android.widget.PopupWindow;
 import com.galmelin.prism.theme.ThemeBean;
 import com.galmelin.prism.utils.APPContext;
 
-class ApplyThemeClickListener implements View.OnClickListener {
+class DeleteThemeClickListener implements View.OnClickListener {
     final ThemeActivity activity;
     private final PopupWindow window;
     private final int position;
 
-    ApplyThemeClickListener(ThemeActivity activity, int position, PopupWindow window) {
+    DeleteThemeClickListener(ThemeActivity activity, int position, PopupWindow window) {
         this.activity = activity;
         this.position = position;
         this.window = window;
