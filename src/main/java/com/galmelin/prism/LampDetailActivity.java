@@ -218,11 +218,11 @@ public class LampDetailActivity extends Activity implements
 		
 		//初始化添加颜色
 		addLayout = (LinearLayout)findViewById(R.id.layoutAdd);
-		addLayout.setOnClickListener(new LampDetailNextListener(this,ringBean));
+		addLayout.setOnClickListener(new LampDetailAddColorListener(this,ringBean));
 		
 		//初始化删除图标
 		deleteText = (TextView)findViewById(R.id.textDelete);
-		deleteText.setOnClickListener(new LampDetailPrevListener(this,ringBean));
+		deleteText.setOnClickListener(new LampDetailDeleteColorListener(this,ringBean));
 	}
 	
 	private void initTypeViews(LampRingBean ringBean){

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.galmelin.prism.lamp.LampRingBean;
 
-class LampDetailNextListener implements View.OnClickListener {
+class LampDetailAddColorListener implements View.OnClickListener {
 
 	final LampDetailActivity activity;
 	private final LampRingBean lampItem;
 
-	LampDetailNextListener(LampDetailActivity activity, LampRingBean lampItem) {
+	LampDetailAddColorListener(LampDetailActivity activity, LampRingBean lampItem) {
 		this.activity = activity;
 		this.lampItem = lampItem;
 	}

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.galmelin.prism.lamp.LampRingBean;
 
-class LampDetailPrevListener implements View.OnClickListener {
+class LampDetailDeleteColorListener implements View.OnClickListener {
 
 	final LampDetailActivity activity;
 	private final LampRingBean lampItem;
 
-	LampDetailPrevListener(LampDetailActivity activity, LampRingBean lampItem) {
+	LampDetailDeleteColorListener(LampDetailActivity activity, LampRingBean lampItem) {
 		this.activity = activity;
 		this.lampItem = lampItem;
 	}
