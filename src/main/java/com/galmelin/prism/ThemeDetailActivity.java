@@ -155,10 +155,10 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
             colorRecycler.setAdapter(colorAdapter);
 
             addLayout = (LinearLayout) findViewById(R.id.layoutAdd);
-            addLayout.setOnClickListener(new ThemeDetailResetListener(this));
+            addLayout.setOnClickListener(new ThemeDetailAddColorListener(this));
 
             deleteText = (TextView) findViewById(R.id.textDelete);
-            deleteText.setOnClickListener(new ThemeDetailActionListener(this));
+            deleteText.setOnClickListener(new ThemeDetailDeleteColorListener(this));
         }
     }
 

@@ -2,10 +2,10 @@ package com.galmelin.prism;
 
 import android.view.View;
 
-class ThemeDetailActionListener implements View.OnClickListener {
+class ThemeDetailDeleteColorListener implements View.OnClickListener {
     final ThemeDetailActivity activity;
 
-    ThemeDetailActionListener(ThemeDetailActivity activity) {
+    ThemeDetailDeleteColorListener(ThemeDetailActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.galmelin.prism;
 
 import android.view.View;
 
-class ThemeDetailResetListener implements View.OnClickListener {
+class ThemeDetailAddColorListener implements View.OnClickListener {
     final ThemeDetailActivity activity;
 
-    ThemeDetailResetListener(ThemeDetailActivity activity) {
+    ThemeDetailAddColorListener(ThemeDetailActivity activity) {
         this.activity = activity;
     }
 
