@@ -2,10 +2,10 @@ package com.galmelin.prism;
 
 import android.view.View;
 
-class ThemeDetailClickListener implements View.OnClickListener {
+class ThemeDetailStyleListener implements View.OnClickListener {
     final ThemeDetailActivity activity;
 
-    ThemeDetailClickListener(ThemeDetailActivity activity) {
+    ThemeDetailStyleListener(ThemeDetailActivity activity) {
         this.activity = activity;
     }
 
