@@ -367,7 +367,7 @@ public class ColorActivity extends Activity implements RadioGroup.OnCheckedChang
     private RadioButton strobeRadio;
     private RadioButton gradientRadio;
     MultiColorPickerView colorPicker;
-    private SeekBar.OnSeekBarChangeListener brightSeekBarListener = new HueSeekBarListener(this);
+    private SeekBar.OnSeekBarChangeListener brightSeekBarListener = new ColorBrightnessSeekListener(this);
     private SeekBar.OnSeekBarChangeListener speedSeekBarListener = new ChannelSeekBarListener(this);
     private final BroadcastReceiver ledNumReceiver = new LedCompleteReceiver(this);
     protected ImageView homeButton;

@@ -6,13 +6,13 @@ import com.galmelin.prism.utils.APPContext;
 import com.galmelin.prism.utils.LedChannelUtils;
 
 /**
- * Hue slider.
+ * Brightness slider.
  */
-class HueSeekBarListener
+class ColorBrightnessSeekListener
     implements android.widget.SeekBar.OnSeekBarChangeListener
 {
 
-    HueSeekBarListener(ColorActivity colorActivity)
+    ColorBrightnessSeekListener(ColorActivity colorActivity)
     {
         activity = colorActivity;
     }
