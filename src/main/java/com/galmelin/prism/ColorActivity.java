@@ -368,7 +368,7 @@ public class ColorActivity extends Activity implements RadioGroup.OnCheckedChang
     private RadioButton gradientRadio;
     MultiColorPickerView colorPicker;
     private SeekBar.OnSeekBarChangeListener brightSeekBarListener = new ColorBrightnessSeekListener(this);
-    private SeekBar.OnSeekBarChangeListener speedSeekBarListener = new ChannelSeekBarListener(this);
+    private SeekBar.OnSeekBarChangeListener speedSeekBarListener = new ColorSpeedSeekListener(this);
     private final BroadcastReceiver ledNumReceiver = new LedCompleteReceiver(this);
     protected ImageView homeButton;
     protected ImageView menuButton;

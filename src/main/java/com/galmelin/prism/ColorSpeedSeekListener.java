@@ -7,11 +7,11 @@ import com.galmelin.prism.utils.APPContext;
 /**
  * Speed slider. Only the release of the thumb counts; intermediate progress is ignored.
  */
-class ChannelSeekBarListener
+class ColorSpeedSeekListener
     implements android.widget.SeekBar.OnSeekBarChangeListener
 {
 
-    ChannelSeekBarListener(ColorActivity colorActivity)
+    ColorSpeedSeekListener(ColorActivity colorActivity)
     {
         activity = colorActivity;
     }
