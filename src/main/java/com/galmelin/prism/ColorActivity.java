@@ -380,5 +380,5 @@ public class ColorActivity extends Activity implements RadioGroup.OnCheckedChang
     protected RadioButton otherRadio;
     private LinearLayout saveReturnLayout;
     private TextView saveReturnText;
-    PermissionCallback permissionCallback = new ColorNavigationListener(this);
+    PermissionCallback permissionCallback = new CameraPermissionCallback(this);
 }

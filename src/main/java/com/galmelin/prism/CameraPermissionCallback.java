@@ -5,10 +5,10 @@ import android.content.Intent;
 import com.galmelin.prism.permission.PermissionCallback;
 import com.galmelin.prism.utils.APPContext;
 
-class ColorNavigationListener
+class CameraPermissionCallback
     implements PermissionCallback
 {
-    ColorNavigationListener(ColorActivity activity)
+    CameraPermissionCallback(ColorActivity activity)
     {
         this.activity = activity;
     }
