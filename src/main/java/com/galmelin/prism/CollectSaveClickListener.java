@@ -13,7 +13,7 @@ class CollectSaveClickListener implements View.OnClickListener
     public void onClick(View view)
     {
         // Saving is delegated to the adapter, using the activity's context.
-        activity.colorAdapter.loadColors(activity.activityContext);
+        activity.colorAdapter.addRandomColor(activity.activityContext);
     }
 
     final ColorCollectActivity activity;

@@ -91,7 +91,7 @@ public class CollectColorAdapter extends RecyclerView.Adapter {
     /**
      * Adds a random preset color and refreshes the list.
      */
-    public void loadColors(Context context) {
+    public void addRandomColor(Context context) {
         // After this call the adapter holds the cache list itself, so later updates and removals
         // from this adapter reach the database.
         colors= ColorItem.addRandomColor( context);
