@@ -2,9 +2,9 @@ package com.galmelin.prism;
 
 import android.view.View;
 
-class CollectSaveClickListener implements View.OnClickListener
+class CollectAddClickListener implements View.OnClickListener
 {
-    CollectSaveClickListener(ColorCollectActivity activity)
+    CollectAddClickListener(ColorCollectActivity activity)
     {
         this.activity = activity;
     }
@@ -12,7 +12,7 @@ class CollectSaveClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        // Saving is delegated to the adapter, using the activity's context.
+        // Adding is delegated to the adapter, using the activity's context.
         activity.colorAdapter.addRandomColor(activity.activityContext);
     }
 
