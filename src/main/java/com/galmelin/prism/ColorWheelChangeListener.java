@@ -5,9 +5,9 @@ import android.util.Log;
 import com.galmelin.prism.colorpick.OnColorChangedListener;
 import com.galmelin.prism.utils.LedChannelUtils;
 
-class ColorPickListener implements OnColorChangedListener
+class ColorWheelChangeListener implements OnColorChangedListener
 {
-    ColorPickListener(ColorActivity activity)
+    ColorWheelChangeListener(ColorActivity activity)
     {
         this.activity = activity;
     }
