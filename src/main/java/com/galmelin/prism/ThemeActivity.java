@@ -244,7 +244,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Rad
         }
     }
 
-    final void applyTheme(){
+    final void saveSelectedTheme(){
         int rotatePercent = APPContext.getInstance().getGreen();
         int lightPercent = APPContext.getInstance().getRed();
         int themeIndex = APPContext.getInstance().getVolumeLevel();

@@ -16,8 +16,8 @@ class ThemeSaveReturnListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Log.d(ThemeActivity.TAG, "TextSaveReturn clicked!");
-        // The theme is applied before the screen closes.
-        activity.applyTheme();
+        // The theme is saved before the screen closes.
+        activity.saveSelectedTheme();
         activity.finish();
     }
 }
