@@ -190,7 +190,7 @@ public class LampActivity extends Activity implements
 	 * The selected pattern index is read from getConnectionState. An index outside the pattern
 	 * list saves nothing.
 	 */
-	final void applyChannelSelection(){
+	final void saveSelectedLampRing(){
 		int brightness = APPContext.getInstance().getBrightness();
 		int speed = APPContext.getInstance().getSpeed();
 		

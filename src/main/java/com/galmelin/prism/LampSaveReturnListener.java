@@ -15,7 +15,7 @@ class LampSaveReturnListener implements View.OnClickListener {
 		Log.d("PRISM_LampActivity", "TextSaveReturn clicked!");
 
 		// Saving comes first, so the screen closes only after the config is stored.
-		activity.applyChannelSelection();
+		activity.saveSelectedLampRing();
 
 		activity.finish();
 
