@@ -49,7 +49,7 @@ public class CollectColorAdapter extends RecyclerView.Adapter {
     /**
      * Sends the color to all four channels.
      */
-    final void applyColorToPickers(int intDiyColor) {
+    final void applyColorToChannels(int intDiyColor) {
         int tone= APPContext.getInstance().getTone();
         int speedLevel= APPContext.getInstance().getSpeedLevel();
         int songPosition= APPContext.getInstance().getSongPosition();

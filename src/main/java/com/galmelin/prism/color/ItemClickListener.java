@@ -26,7 +26,7 @@ class ItemClickListener implements View.OnClickListener {
             holder.adapter.notifyDataSetChanged();
             // Reads the color at the newly selected index and sends it to all four channels.
             int intDiyColor=((ColorItem)holder.adapter.colors.get(holder.adapter.selectedIndex)).getColor();
-            holder.adapter.applyColorToPickers(intDiyColor);
+            holder.adapter.applyColorToChannels(intDiyColor);
         }
     }
 }
