@@ -34,13 +34,13 @@ class CameraOpenTask extends AsyncTask
             Camera.Parameters parameters = ((Camera) (obj)).getParameters();
             // The preview size is picked from the sizes the camera supports, matched to the
             // container's current width and height.
-            Camera.Size size = CameraUtils.chooseBestSize(parameters.getSupportedPreviewSizes(), activity.containerLayout.getWidth(), activity.containerLayout.getHeight(), activity.colorSelected);
+            Camera.Size size = CameraUtils.chooseBestSize(parameters.getSupportedPreviewSizes(), activity.containerLayout.getWidth(), activity.containerLayout.getHeight(), activity.previewRotated90);
             parameters.setPreviewSize(size.width, size.height);
             ((Camera) (obj)).setParameters(parameters);
             CameraUtils.setCameraOrientation(activity, ((Camera) (obj)));
             // as[0] is the width and as[1] the height that fit the chosen preview size into the
             // container.
-            int as[] = CameraUtils.computeFitDimensions(size, activity.containerLayout.getWidth(), activity.containerLayout.getHeight(), activity.colorSelected);
+            int as[] = CameraUtils.computeFitDimensions(size, activity.containerLayout.getWidth(), activity.containerLayout.getHeight(), activity.previewRotated90);
             layoutParams = new android.widget.FrameLayout.LayoutParams(as[0], as[1]);
             // 17 == Gravity.CENTER
             layoutParams.gravity = 17;

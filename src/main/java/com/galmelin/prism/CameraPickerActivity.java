@@ -216,7 +216,7 @@ public class CameraPickerActivity extends Activity implements ColorPickListener 
     }
 
 
-    boolean colorSelected = true;
+    boolean previewRotated90 = true;
     boolean livePreviewEnabled = true;
     protected int selectedColor;
     static Camera camera;
