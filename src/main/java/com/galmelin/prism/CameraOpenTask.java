@@ -24,20 +24,20 @@ class CameraOpenTask extends AsyncTask
      */
     protected Camera openCamera(Void avoid[])
     {
-        Object obj;
-        obj = CameraPickerActivity.openCamera();
-        if(obj == null)
+        Camera camera;
+        camera = CameraPickerActivity.openCamera();
+        if(camera == null)
         {
             activity.finish();
         } else
         {
-            Camera.Parameters parameters = ((Camera) (obj)).getParameters();
+            Camera.Parameters parameters = camera.getParameters();
             // The preview size is picked from the sizes the camera supports, matched to the
             // container's current width and height.
             Camera.Size size = CameraUtils.chooseBestSize(parameters.getSupportedPreviewSizes(), activity.containerLayout.getWidth(), activity.containerLayout.getHeight(), activity.previewRotated90);
             parameters.setPreviewSize(size.width, size.height);
-            ((Camera) (obj)).setParameters(parameters);
-            CameraUtils.setCameraOrientation(activity, ((Camera) (obj)));
+            camera.setParameters(parameters);
+            CameraUtils.setCameraOrientation(activity, camera);
             // as[0] is the width and as[1] the height that fit the chosen preview size into the
             // container.
             int as[] = CameraUtils.computeFitDimensions(size, activity.containerLayout.getWidth(), activity.containerLayout.getHeight(), activity.previewRotated90);
@@ -45,7 +45,7 @@ class CameraOpenTask extends AsyncTask
             // 17 == Gravity.CENTER
             layoutParams.gravity = 17;
         }
-        return ((Camera) (obj));
+        return camera;
     }
 
     /**
