@@ -18,10 +18,9 @@ class CameraModeClickListener
         // preview task.
         if(activity.livePreviewEnabled)
             return;
-        // 0 = View.VISIBLE, 8 = View.GONE
-        activity.containerLayout.setVisibility(0);
-        activity.pictureColorPicker.setVisibility(8);
-        activity.flashButton.setVisibility(0);
+        activity.containerLayout.setVisibility(View.VISIBLE);
+        activity.pictureColorPicker.setVisibility(View.GONE);
+        activity.flashButton.setVisibility(View.VISIBLE);
         // The flag is set before the task starts, so a tap while the task runs is ignored.
         activity.livePreviewEnabled = true;
         activity.startPreviewTask();

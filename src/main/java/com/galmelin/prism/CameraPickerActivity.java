@@ -189,13 +189,13 @@ public class CameraPickerActivity extends Activity implements ColorPickListener 
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Only request code 1 with RESULT_OK and data is handled. It switches the screen from the
-        // live preview to the still-picture picker by hiding flash and preview (8 is GONE) and
-        // showing the picker (0 is VISIBLE).
+        // live preview to the still-picture picker by hiding flash and preview and showing the
+        // picker.
         if (resultCode == Activity.RESULT_OK && intent != null && requestCode == 1) {
             this.livePreviewEnabled = false;
-            this.flashButton.setVisibility(8);
-            this.containerLayout.setVisibility(8);
-            this.pictureColorPicker.setVisibility(0);
+            this.flashButton.setVisibility(View.GONE);
+            this.containerLayout.setVisibility(View.GONE);
+            this.pictureColorPicker.setVisibility(View.VISIBLE);
             Bitmap bitmap = null;
             Uri uri = intent.getData();
 

@@ -77,12 +77,12 @@ public class ColorActivity extends Activity implements RadioGroup.OnCheckedChang
         // When channel mode is on, the page radios are hidden and the save/return row is shown in
         // their place.
         if (!APPContext.getInstance().isChannelModeOn()) {
-            this.radioGroup.setVisibility(0);
-            this.saveReturnLayout.setVisibility(8);
+            this.radioGroup.setVisibility(View.VISIBLE);
+            this.saveReturnLayout.setVisibility(View.GONE);
         }
         else {
-            this.radioGroup.setVisibility(8);
-            this.saveReturnLayout.setVisibility(0);
+            this.radioGroup.setVisibility(View.GONE);
+            this.saveReturnLayout.setVisibility(View.VISIBLE);
         }
     }
 
