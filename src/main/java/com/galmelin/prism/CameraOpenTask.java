@@ -2,6 +2,7 @@ package com.galmelin.prism;
 
 import android.hardware.Camera;
 import android.os.AsyncTask;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.galmelin.prism.color.ColorPreviewView;
@@ -42,8 +43,7 @@ class CameraOpenTask extends AsyncTask
             // container.
             int as[] = CameraUtils.computeFitDimensions(size, activity.containerLayout.getWidth(), activity.containerLayout.getHeight(), activity.previewRotated90);
             layoutParams = new android.widget.FrameLayout.LayoutParams(as[0], as[1]);
-            // 17 == Gravity.CENTER
-            layoutParams.gravity = 17;
+            layoutParams.gravity = Gravity.CENTER;
         }
         return camera;
     }
