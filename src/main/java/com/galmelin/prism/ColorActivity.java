@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -146,9 +147,9 @@ public class ColorActivity extends Activity implements RadioGroup.OnCheckedChang
 
     private void initViews() {
         for (int ledChannel = 0; ledChannel < 4; ++ledChannel) {
-            // Each channel starts from white (-1 is 0xFFFFFFFF) dimmed with 127. The array is
+            // Each channel starts from white dimmed with 127. The array is
             // static, so every creation overwrites colors left by an earlier instance.
-            ColorActivity.channelColors[ledChannel] = ColorUtils.dimColor(-1, 127);
+            ColorActivity.channelColors[ledChannel] = ColorUtils.dimColor(Color.WHITE, 127);
         }
 
         // Every new page starts in light mode, and onResume reads this value back.

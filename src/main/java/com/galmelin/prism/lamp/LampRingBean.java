@@ -1,6 +1,7 @@
 package com.galmelin.prism.lamp;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
@@ -79,7 +80,7 @@ public class LampRingBean extends ColorSource implements Parcelable {
 	}
 	
 	public static LampRingBean createDefaultRing() {
-		int defaultColors[] = {0xFFFF0000, 0xFFFFFF00, 0xFF0000FF};
+		int defaultColors[] = {Color.RED, Color.YELLOW, Color.BLUE};
 		return new LampRingBean(1, 1, defaultColors, 3);
 	}
 	
@@ -193,7 +194,7 @@ public class LampRingBean extends ColorSource implements Parcelable {
 	 * Same colors as createDefaultRing, but type 2.
 	 */
 	public static LampRingBean createDefaultStyle() {
-		int defaultColors[] = {0xFFFF0000, 0xFFFFFF00, 0xFF0000FF};
+		int defaultColors[] = {Color.RED, Color.YELLOW, Color.BLUE};
 		return new LampRingBean(1, 2, defaultColors, 3);
 	}
 	
@@ -320,7 +321,7 @@ public class LampRingBean extends ColorSource implements Parcelable {
 				if (i < colorCount) {
 					this.colors[i] = colors[i];
 				} else {
-					this.colors[i] = 0xFFFFFFFF;
+					this.colors[i] = Color.WHITE;
 				}
 			}
 		}
@@ -395,7 +396,7 @@ public class LampRingBean extends ColorSource implements Parcelable {
 			for (int i = position; i < this.colorCount - 1; i++) {
 				this.colors[i] = this.colors[i + 1];
 			}
-			this.colors[this.colorCount - 1] = 0xFFFFFFFF;
+			this.colors[this.colorCount - 1] = Color.WHITE;
 			//移动完后颜色个数减1
 			this.colorCount--;
 		}
@@ -436,7 +437,7 @@ public class LampRingBean extends ColorSource implements Parcelable {
 		}
 		
 		//颜色都被使用过后，就显示红色
-		int color = 0xFFFF0000;
+		int color = Color.RED;
 		this.addColor(color);
 		return color;
 	}

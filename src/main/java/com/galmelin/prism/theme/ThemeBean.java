@@ -196,7 +196,7 @@ public class ThemeBean extends ColorSource implements Parcelable {
 
     @Override
     public int addColor() {
-        // Picks the first palette color not already present, else 0xffff0000. The chosen color is
+        // Picks the first palette color not already present, else red. The chosen color is
         // returned even when all six slots are full and nothing is added.
         int newColors[] = ColorPalette.colors;
         int i, n;
@@ -208,7 +208,7 @@ public class ThemeBean extends ColorSource implements Parcelable {
                 break;
             }
         }
-        int color = n < newColors.length ? newColors[n] : 0xffff0000;
+        int color = n < newColors.length ? newColors[n] : Color.RED;
         addColor(color);
         return color;
     }
