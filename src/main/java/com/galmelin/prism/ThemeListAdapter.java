@@ -47,7 +47,6 @@ class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The add entry has fixed content and needs no binding.
         if (getItemViewType(position) == 0) {
-            AddThemeViewHolder addHolder = (AddThemeViewHolder) holder;
             return;
         }
         ((ThemeViewHolder) holder).bindTheme(activity.themeList.get(position));

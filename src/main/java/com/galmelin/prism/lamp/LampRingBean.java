@@ -62,7 +62,6 @@ public class LampRingBean extends ColorSource implements Parcelable {
 	 * by the database rows in load order.
 	 */
 	public static void initRingList(Context context) {
-		int nativeColors[] = {0xFFFF0000, 0xFFFFFF00, 0xFF0000FF};
 		ringList = new ArrayList<LampRingBean>();
 		
 		//第一个框体是添加按钮
