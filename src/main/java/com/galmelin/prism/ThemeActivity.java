@@ -251,7 +251,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Rad
 
         // An index outside the loaded list saves nothing.
         if (themeIndex >= 0 && themeIndex < themeList.size()) {
-            ThemeBean theme = (ThemeBean) themeList.get(themeIndex);
+            ThemeBean theme = themeList.get(themeIndex);
 
             // Unlike applyThemeColors, this uses only the group 1 selection, with no check for
             // enabled or size.

@@ -110,7 +110,7 @@ public class CollectColorAdapter extends RecyclerView.Adapter {
             if (holder!=null){
                 Drawable drawableNew= DrawableCompat.wrap(ContextCompat.getDrawable(this.context,R.drawable.theme_detail_color_background).mutate());
                 DrawableCompat.setTint(drawableNew, color);
-                ((ColorViewHolder)holder).layoutItem.setBackground(drawableNew);
+                holder.layoutItem.setBackground(drawableNew);
             }
             Log.d("PRISM_CollectColorAdapter","update "+selectedIndex+" SelectedColor to "+Integer.toHexString(color));
         }

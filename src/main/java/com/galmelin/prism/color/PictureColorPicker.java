@@ -104,8 +104,8 @@ public class PictureColorPicker extends ImageView {
         if (bitmap.getWidth() < getWidth() && bitmap.getHeight() < getHeight()) {
             // Centers the bitmap at scale 1, e.g. a 400x300 bitmap in a 1080x1920 view is offset
             // by (340, 810).
-            int top = (int) ((getWidth() - bitmap.getWidth()) / 2);
-            int left = (int) ((getHeight() - bitmap.getHeight()) / 2);
+            int top = (getWidth() - bitmap.getWidth()) / 2;
+            int left = (getHeight() - bitmap.getHeight()) / 2;
             imageBounds.set(top, left, top + bitmap.getWidth(), left + bitmap.getHeight());
             fitMode = 0;
             // Only a translation is applied and the scale stays 1, so a larger side is shown at
@@ -115,14 +115,14 @@ public class PictureColorPicker extends ImageView {
         // if larger than part's width, then fill the width
         if (bitmap.getWidth() >= getWidth() && bitmap.getHeight() < getHeight()) {
             int top = 0;
-            int left = (int) ((getHeight() - bitmap.getHeight()) / 2);
+            int left = (getHeight() - bitmap.getHeight()) / 2;
             imageBounds.set(top, left, top + getWidth(), left + bitmap.getHeight());
             fitMode = 1;
             matrix.postTranslate(top, left);
         }
         // if larger than part's height,then fill the height
         if (bitmap.getWidth() < getWidth() && bitmap.getHeight() >= getHeight()) {
-            int top = (int) ((getWidth() - bitmap.getWidth()) / 2);
+            int top = (getWidth() - bitmap.getWidth()) / 2;
             int left = 0;
             imageBounds.set(top, left, top + bitmap.getWidth(), left + getHeight());
             fitMode = 2;
