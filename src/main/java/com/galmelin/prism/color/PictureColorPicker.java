@@ -104,29 +104,29 @@ public class PictureColorPicker extends ImageView {
         if (bitmap.getWidth() < getWidth() && bitmap.getHeight() < getHeight()) {
             // Centers the bitmap at scale 1, e.g. a 400x300 bitmap in a 1080x1920 view is offset
             // by (340, 810).
-            int top = (getWidth() - bitmap.getWidth()) / 2;
-            int left = (getHeight() - bitmap.getHeight()) / 2;
-            imageBounds.set(top, left, top + bitmap.getWidth(), left + bitmap.getHeight());
+            int left = (getWidth() - bitmap.getWidth()) / 2;
+            int top = (getHeight() - bitmap.getHeight()) / 2;
+            imageBounds.set(left, top, left + bitmap.getWidth(), top + bitmap.getHeight());
             fitMode = 0;
             // Only a translation is applied and the scale stays 1, so a larger side is shown at
             // full size and cut off at the view edge.
-            matrix.postTranslate(top, left);
+            matrix.postTranslate(left, top);
         }
         // if larger than part's width, then fill the width
         if (bitmap.getWidth() >= getWidth() && bitmap.getHeight() < getHeight()) {
-            int top = 0;
-            int left = (getHeight() - bitmap.getHeight()) / 2;
-            imageBounds.set(top, left, top + getWidth(), left + bitmap.getHeight());
+            int left = 0;
+            int top = (getHeight() - bitmap.getHeight()) / 2;
+            imageBounds.set(left, top, left + getWidth(), top + bitmap.getHeight());
             fitMode = 1;
-            matrix.postTranslate(top, left);
+            matrix.postTranslate(left, top);
         }
         // if larger than part's height,then fill the height
         if (bitmap.getWidth() < getWidth() && bitmap.getHeight() >= getHeight()) {
-            int top = (getWidth() - bitmap.getWidth()) / 2;
-            int left = 0;
-            imageBounds.set(top, left, top + bitmap.getWidth(), left + getHeight());
+            int left = (getWidth() - bitmap.getWidth()) / 2;
+            int top = 0;
+            imageBounds.set(left, top, left + bitmap.getWidth(), top + getHeight());
             fitMode = 2;
-            matrix.postTranslate(top, left);
+            matrix.postTranslate(left, top);
         }
         // if both width and height are larger than part's,then fill the whole
         // part
@@ -148,43 +148,43 @@ public class PictureColorPicker extends ImageView {
         float currentScaleHeight = bitmap.getHeight() * matrixValues[Matrix.MSCALE_Y];
         //当前缩放状况下，图片都小于控件，则居中显示图片
         if (currentScaleWidth < getWidth() && currentScaleHeight < getHeight()) {
-            int top = (int) ((getWidth() - currentScaleWidth) / 2);
-            int left = (int) ((getHeight() - currentScaleHeight) / 2);
-            matrixValues[Matrix.MTRANS_X] = top;
-            matrixValues[Matrix.MTRANS_Y] = left;
-            imageBounds.set(top, left, top + currentScaleWidth, left + currentScaleHeight);
+            int left = (int) ((getWidth() - currentScaleWidth) / 2);
+            int top = (int) ((getHeight() - currentScaleHeight) / 2);
+            matrixValues[Matrix.MTRANS_X] = left;
+            matrixValues[Matrix.MTRANS_Y] = top;
+            imageBounds.set(left, top, left + currentScaleWidth, top + currentScaleHeight);
             fitMode = 0;
             matrix.setValues(matrixValues);
         }
         //当前缩放状况下，图片宽大于控件。高小于控件，则高居中，宽充满控件，防止被拖走，此时图片不存在拖出有效区的可能
         if (currentScaleWidth >= getWidth() && currentScaleHeight < getHeight()) {
-            int top = 0;
-            int left = (int) ((getHeight() - currentScaleHeight) / 2);
+            int left = 0;
+            int top = (int) ((getHeight() - currentScaleHeight) / 2);
 
             //如果左侧与控件左边有空白，调整为和左边接轨
             if (matrixValues[Matrix.MTRANS_X] > 0) {
-                matrixValues[Matrix.MTRANS_X] = top;
+                matrixValues[Matrix.MTRANS_X] = left;
                 //如果右侧与控件右边有空白，调整为和右边接轨
             } else if (matrixValues[Matrix.MTRANS_X] < getWidth() - currentScaleWidth) {
                 matrixValues[Matrix.MTRANS_X] = getWidth() - currentScaleWidth;
             }
-            matrixValues[Matrix.MTRANS_Y] = left;
-            imageBounds.set(top, left, top + getWidth(), left + currentScaleHeight);
+            matrixValues[Matrix.MTRANS_Y] = top;
+            imageBounds.set(left, top, left + getWidth(), top + currentScaleHeight);
             fitMode = 1;
             matrix.setValues(matrixValues);
         }
         //当前缩放状况下，图片宽小于控件，高大于控件，则宽居中，高充满控件，防止被拖走，此时图片不存在拖出有效区的可能
         if (currentScaleWidth < getWidth() && currentScaleHeight >= getHeight()) {
-            int top = (int) ((getWidth() - currentScaleWidth) / 2);
-            int left = 0;
+            int left = (int) ((getWidth() - currentScaleWidth) / 2);
+            int top = 0;
 
             if (matrixValues[Matrix.MTRANS_Y] > 0) {
-                matrixValues[Matrix.MTRANS_Y] = left;
+                matrixValues[Matrix.MTRANS_Y] = top;
             } else if (matrixValues[Matrix.MTRANS_Y] < getHeight() - currentScaleHeight) {
                 matrixValues[Matrix.MTRANS_Y] = getHeight() - currentScaleHeight;
             }
-            matrixValues[Matrix.MTRANS_X] = top;
-            imageBounds.set(top, left, top + currentScaleWidth, left + getHeight());
+            matrixValues[Matrix.MTRANS_X] = left;
+            imageBounds.set(left, top, left + currentScaleWidth, top + getHeight());
             fitMode = 2;
             matrix.setValues(matrixValues);
         }
@@ -294,11 +294,11 @@ public class PictureColorPicker extends ImageView {
                         // Clamps the step so the image edge never leaves the view edge, e.g. view
                         // 1080, scaled width 1500 and MTRANS_X -400 with xOffset -50 would reach
                         // -450, below -420, so only -20 is applied.
-                        int top = (int) (matrixValues[Matrix.MTRANS_X] + xOffset);
-                        if (top > 0) {
+                        int left = (int) (matrixValues[Matrix.MTRANS_X] + xOffset);
+                        if (left > 0) {
                             // 设置为和边缘只相差0的距离，也就是紧贴边缘,目的是防止拖走bitmap中央这一段出现的滑动后的空白部分
                             leftOffset = (int) (0 - matrixValues[Matrix.MTRANS_X]);
-                        } else if (top < getWidth() - bitmap.getWidth() * matrixValues[Matrix.MSCALE_X]) {
+                        } else if (left < getWidth() - bitmap.getWidth() * matrixValues[Matrix.MSCALE_X]) {
                             leftOffset = (int) (getWidth() - bitmap.getWidth() * matrixValues[Matrix.MSCALE_X] - matrixValues[Matrix.MTRANS_X]);
                         } else {
                             leftOffset = xOffset;
@@ -306,10 +306,10 @@ public class PictureColorPicker extends ImageView {
                         matrix.postTranslate(leftOffset, 0);
                     } else if (fitMode == 2) {
                         int topOffset;
-                        int left = (int) (matrixValues[Matrix.MTRANS_Y] + yOffset);
-                        if (left > 0) {
+                        int top = (int) (matrixValues[Matrix.MTRANS_Y] + yOffset);
+                        if (top > 0) {
                             topOffset = (int) (0 - matrixValues[Matrix.MTRANS_Y]);
-                        } else if (left < getHeight() - bitmap.getHeight() * matrixValues[Matrix.MSCALE_Y]) {
+                        } else if (top < getHeight() - bitmap.getHeight() * matrixValues[Matrix.MSCALE_Y]) {
                             topOffset = (int) (getHeight() - bitmap.getHeight() * matrixValues[Matrix.MSCALE_Y] - matrixValues[Matrix.MTRANS_Y]);
                         } else {
                             topOffset = yOffset;
@@ -318,19 +318,19 @@ public class PictureColorPicker extends ImageView {
                     } else if (fitMode == 3) {
                         int leftOffset;
                         int topOffset;
-                        int top = (int) (matrixValues[Matrix.MTRANS_X] + xOffset);
-                        if (top > 0) {
+                        int left = (int) (matrixValues[Matrix.MTRANS_X] + xOffset);
+                        if (left > 0) {
                             leftOffset = (int) (0 - matrixValues[Matrix.MTRANS_X]);
-                        } else if (top < getWidth() - bitmap.getWidth() * matrixValues[Matrix.MSCALE_X]) {
+                        } else if (left < getWidth() - bitmap.getWidth() * matrixValues[Matrix.MSCALE_X]) {
                             leftOffset = (int) (getWidth() - bitmap.getWidth() * matrixValues[Matrix.MSCALE_X] - matrixValues[Matrix.MTRANS_X]);
                         } else {
                             leftOffset = xOffset;
                         }
 
-                        int left = (int) (matrixValues[Matrix.MTRANS_Y] + yOffset);
-                        if (left > 0) {
+                        int top = (int) (matrixValues[Matrix.MTRANS_Y] + yOffset);
+                        if (top > 0) {
                             topOffset = (int) (0 - matrixValues[Matrix.MTRANS_Y]);
-                        } else if (left < getHeight() - bitmap.getHeight() * matrixValues[Matrix.MSCALE_Y]) {
+                        } else if (top < getHeight() - bitmap.getHeight() * matrixValues[Matrix.MSCALE_Y]) {
                             topOffset = (int) (getHeight() - bitmap.getHeight() * matrixValues[Matrix.MSCALE_Y] - matrixValues[Matrix.MTRANS_Y]);
                         } else {
                             topOffset = yOffset;
