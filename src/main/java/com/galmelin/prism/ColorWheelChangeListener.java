@@ -13,27 +13,27 @@ class ColorWheelChangeListener implements OnColorChangedListener
     }
 
     @Override
-    public void onColorChanged(int i, int j)
+    public void onColorChanged(int channel, int color)
     {
         // Only channels 0 to 3 are accepted. Other indices are ignored.
-        if(i >= 0 && i < 4)
+        if(channel >= 0 && channel < 4)
         {
-            ColorActivity.channelColors[i] = j;
-            Log.d("PRISM_ColorActivity", (new StringBuilder()).append("channel:").append(i).append("change to color:").append(j).toString());
+            ColorActivity.channelColors[channel] = color;
+            Log.d("PRISM_ColorActivity", (new StringBuilder()).append("channel:").append(channel).append("change to color:").append(color).toString());
             // Live changes are sent only while the light radio is checked and a send is due.
             if(activity.lightRadio.isChecked() && LedChannelUtils.isQueryDue())
-                activity.sendChannelColor(i, j);
+                activity.sendChannelColor(channel, color);
         }
     }
 
     @Override
-    public void onColorChangeEnd(int i, int j)
+    public void onColorChangeEnd(int channel, int color)
     {
         // The end of a drag always sends, whatever the radio or throttle state, so the final color
         // reaches the device.
-        ColorActivity.channelColors[i] = j;
-        Log.d("PRISM_ColorActivity", (new StringBuilder()).append("change end to color:").append(j).toString());
-        activity.sendChannelColor(i, j);
+        ColorActivity.channelColors[channel] = color;
+        Log.d("PRISM_ColorActivity", (new StringBuilder()).append("change end to color:").append(color).toString());
+        activity.sendChannelColor(channel, color);
     }
 
     final ColorActivity activity;
