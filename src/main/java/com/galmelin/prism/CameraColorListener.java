@@ -15,10 +15,10 @@ class CameraColorListener extends ColorSelectCallback
     }
 
     @Override
-    public void onColorSelected(int i)
+    public void onColorSelected(int color)
     {
-        activity.currentColorView.setBackgroundColor(i);
-        activity.selectedColor = i;
+        activity.currentColorView.setBackgroundColor(color);
+        activity.selectedColor = color;
         // Every pick updates the swatch and the stored color. A pick is sent only when
         // isQueryDue() returns true.
         if(LedChannelUtils.isQueryDue())
