@@ -24,8 +24,7 @@ class CameraColorListener extends ColorSelectCallback
         if(LedChannelUtils.isQueryDue())
         {
             // The amplified value is sent. selectedColor keeps the raw pick.
-            int j = MultiColorPickerView.amplifyColor(activity.selectedColor);
-            activity.sendSingleColor(j);
+            activity.sendSingleColor(MultiColorPickerView.amplifyColor(activity.selectedColor));
         }
     }
 
