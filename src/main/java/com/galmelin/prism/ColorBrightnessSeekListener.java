@@ -18,14 +18,14 @@ class ColorBrightnessSeekListener
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         // Changes that arrive when isQueryDue() is false are dropped entirely, and the tone is not
         // stored. Programmatic changes count too, since the fromUser flag is ignored.
         if(LedChannelUtils.isQueryDue())
         {
             int j;
-            APPContext.getInstance().setTone(i);
+            APPContext.getInstance().setTone(progress);
             j = 0;
             // All four channels are resent so each picks up the new tone.
             while(j < 4) 

@@ -432,20 +432,20 @@ public class LampDetailActivity extends Activity implements
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar paramSeekBar, int paramInt,
-			boolean paramBoolean) {
+	public void onProgressChanged(SeekBar seekBar, int progress,
+			boolean fromUser) {
 		// Every change is stored, including ones made by setProgress once this listener is
 		// attached.
-		ringBean.setTrailingLength(paramInt);		
+		ringBean.setTrailingLength(progress);		
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar paramSeekBar) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 		
 	}
 
 	@Override
-	public void onStopTrackingTouch(SeekBar paramSeekBar) {
+	public void onStopTrackingTouch(SeekBar seekBar) {
 		
 	}
 }
