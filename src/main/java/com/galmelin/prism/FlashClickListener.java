@@ -18,12 +18,12 @@ class FlashClickListener
     public void onClick(View view)
     {
         Log.d("PRISM_CameraPicker", "Camera flash clicked!");
-        boolean flag;
+        boolean selected;
         if(!activity.flashButton.isSelected())
-            flag = true;
+            selected = true;
         else
-            flag = false;
-        activity.flashButton.setSelected(flag);
+            selected = false;
+        activity.flashButton.setSelected(selected);
         // Runs after the selected state is flipped, so it sees the new state.
         activity.applyFlashMode();
     }

@@ -46,7 +46,7 @@ class ThemeStyleAdapter extends BaseAdapter
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup parent)
     {
         ThemeStyleViewHolder viewholder;
         // Row views are recycled. The holder stored as the view tag saves repeated findViewById
@@ -66,14 +66,14 @@ class ThemeStyleAdapter extends BaseAdapter
         }
         // The highlight compares the activity's style id with the row position, not
         // with the item value.
-        int j = activity.styleId;
-        viewholder.image.setImageResource(ThemeResources.getDrawable((Integer)items.get(i)));
-        boolean flag;
-        if(j == i)
-            flag = true;
+        int styleId = activity.styleId;
+        viewholder.image.setImageResource(ThemeResources.getDrawable((Integer)items.get(position)));
+        boolean selected;
+        if(styleId == position)
+            selected = true;
         else
-            flag = false;
-        viewholder.layout.setSelected(flag);
+            selected = false;
+        viewholder.layout.setSelected(selected);
         return view;
     }
 

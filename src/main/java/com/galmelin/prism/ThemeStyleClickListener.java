@@ -20,10 +20,10 @@ class ThemeStyleClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View imageview, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // The position is stored before the list is redrawn and the dialog closed.
-        activity.styleId = i;
+        activity.styleId = position;
         adapter.notifyDataSetChanged();
         dialog.dismiss();
         activity.theme.setMode(activity.styleId);
