@@ -15,9 +15,9 @@ class DeleteClickListener implements View.OnClickListener {
     private final int position;
     final LampRingAdapter adapter;
 
-    DeleteClickListener(LampRingAdapter lightRingAdapter, int i, PopupWindow popupwindow) {
+    DeleteClickListener(LampRingAdapter lightRingAdapter, int position, PopupWindow popupwindow) {
         adapter = lightRingAdapter;
-        position = i;
+        this.position = position;
         popupWindow = popupwindow;
     }
 

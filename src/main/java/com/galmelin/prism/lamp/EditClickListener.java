@@ -19,9 +19,9 @@ class EditClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = holder.getAdapterPosition();
-        APPContext.getInstance().setModeValue(i);
-        Log.d("PRISM_LampRecyclerAdapter", "save setEditLampRingId:" + i + " to AppContext!");
+        int position = holder.getAdapterPosition();
+        APPContext.getInstance().setModeValue(position);
+        Log.d("PRISM_LampRecyclerAdapter", "save setEditLampRingId:" + position + " to AppContext!");
         /*Jump to setting interface*/
         holder.adapter.context.startActivity(new Intent(holder.adapter.context, LampDetailActivity.class));
     }

@@ -18,12 +18,12 @@ class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = holder.getAdapterPosition();
-        APPContext.getInstance().setConnectionState(i);
-        Log.d("PRISM_LampRecyclerAdapter", "save selectedLampRingId:" + i + " to AppContext!");
+        int position = holder.getAdapterPosition();
+        APPContext.getInstance().setConnectionState(position);
+        Log.d("PRISM_LampRecyclerAdapter", "save selectedLampRingId:" + position + " to AppContext!");
         /*clicking the selected ring again flips its direction*/
         if (holder.itemLayout.isSelected()) {
-            LampRingBean lampRingBean = (LampRingBean)holder.adapter.items.get(i);
+            LampRingBean lampRingBean = (LampRingBean)holder.adapter.items.get(position);
             if (lampRingBean.getDirection() == 0) {
                 lampRingBean.setDirection(1);
             } else {
@@ -32,7 +32,7 @@ class ItemClickListener implements View.OnClickListener {
         }
         // The flipped direction is set before sending, so the device gets the new direction. The
         // rebind then updates the preview and the orientation icon.
-        holder.adapter.sendAllLampRings(holder.adapter.context, i);
+        holder.adapter.sendAllLampRings(holder.adapter.context, position);
         holder.adapter.notifyDataSetChanged();
     }
 }
