@@ -63,14 +63,14 @@ public class LampRingAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private static void sendRingCommand(Context context, int combineCh, int bright, int speed, int ringId) {
+    private static void sendRingCommand(Context context, int combineCh, int bright, int speed, int ringIndex) {
         // 0xff means combineCh has no usable channel. A valid index must be below 4 to fit
         // channelStates.
         int ch = LedChannelUtils.getFirstAvailableIdx(combineCh);
         if (ch == 0xff) {
             Log.d("PRISM_LampRecyclerAdapter", "controlLedAction combineCh:" + combineCh + " invalid!");
         } else {
-            LampRingBean lampRingBean = LampRingBean.getRingBean(context, ringId);
+            LampRingBean lampRingBean = LampRingBean.getRingBean(context, ringIndex);
             if (lampRingBean != null) {
                 int result = 0;
                 int checkNum = lampRingBean.getColorCount();
@@ -162,7 +162,7 @@ public class LampRingAdapter extends RecyclerView.Adapter {
                         break;
                 }
             } else {
-                Log.d("PRISM_LampRecyclerAdapter", "controlLedAction idx:" + ringId + " error!");
+                Log.d("PRISM_LampRecyclerAdapter", "controlLedAction idx:" + ringIndex + " error!");
             }
         }
     }
