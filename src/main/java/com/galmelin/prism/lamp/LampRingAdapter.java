@@ -267,18 +267,18 @@ public class LampRingAdapter extends RecyclerView.Adapter {
             ((AddViewHolder) holder).addImage.setOnClickListener(new AddClickListener(this));
         } else if (holder instanceof LampRingViewHolder) {
             /*setting changes corresponding to position to the corresponding controls*/
-            final LampRingBean code = (LampRingBean)items.get(position);
+            final LampRingBean ring = (LampRingBean)items.get(position);
             // setColors does not redraw, so the ring view is refreshed after all settings are
             // applied. The ring's offset drives the view's trailing way.
-            Log.d("PRISM_LampRecyclerAdapter", "onBindViewHolder itemData direction: " + code.getDirection());
-            ((LampRingViewHolder) holder).bind(code);
+            Log.d("PRISM_LampRecyclerAdapter", "onBindViewHolder itemData direction: " + ring.getDirection());
+            ((LampRingViewHolder) holder).bind(ring);
 
-            ((LampRingViewHolder) holder).ringView.setType(code.getType());
-            ((LampRingViewHolder) holder).ringView.setColors(code.getColorArray(), code.getColorCount());
-            ((LampRingViewHolder) holder).ringView.setJumpCount(code.getJumpCount());
-            ((LampRingViewHolder) holder).ringView.setDirection(code.getDirection());
-            ((LampRingViewHolder) holder).ringView.setTrailingWay(code.getOffset());
-            ((LampRingViewHolder) holder).ringView.setTrailingLength(code.getTrailingLength());
+            ((LampRingViewHolder) holder).ringView.setType(ring.getType());
+            ((LampRingViewHolder) holder).ringView.setColors(ring.getColorArray(), ring.getColorCount());
+            ((LampRingViewHolder) holder).ringView.setJumpCount(ring.getJumpCount());
+            ((LampRingViewHolder) holder).ringView.setDirection(ring.getDirection());
+            ((LampRingViewHolder) holder).ringView.setTrailingWay(ring.getOffset());
+            ((LampRingViewHolder) holder).ringView.setTrailingLength(ring.getTrailingLength());
             ((LampRingViewHolder) holder).ringView.refresh();
         }
     }

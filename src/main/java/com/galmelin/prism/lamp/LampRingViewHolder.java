@@ -35,9 +35,9 @@ public class LampRingViewHolder extends RecyclerView.ViewHolder {
         editButton.setOnClickListener(new EditClickListener(this));
     }
 
-    public void bind(LampRingBean code) {
-        if (code.getName() != null) {
-            nameText.setText(code.getName());
+    public void bind(LampRingBean ring) {
+        if (ring.getName() != null) {
+            nameText.setText(ring.getName());
         }
         // The row is shown as selected when the stored selected ring equals its adapter position.
         if (APPContext.getInstance().getConnectionState() == getAdapterPosition()) {
@@ -46,7 +46,7 @@ public class LampRingViewHolder extends RecyclerView.ViewHolder {
             itemLayout.setSelected(false);
         }
         // Direction 0 clears the orientation image's selected state, and any other value sets it.
-        if (code.getDirection() == 0) {
+        if (ring.getDirection() == 0) {
             Log.d("PRISM_LampRecyclerAdapter", "lamp ring orientation false");
             orientationImage.setSelected(false);
             return;
