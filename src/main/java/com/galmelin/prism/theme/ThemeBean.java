@@ -167,11 +167,11 @@ public class ThemeBean extends ColorSource implements Parcelable {
 
     // Removes the color at the given index and returns the remaining color count
     @Override
-    public int deleteColor(int channel) {
-        // The last remaining color is never removed. For example, A,B,C with channel 0 become
+    public int deleteColor(int index) {
+        // The last remaining color is never removed. For example, A,B,C with index 0 become
         // B,C,-1 and 2 is returned.
-        if(colorCount > 1 && channel >=0 && colorCount > channel){
-            for(int i = channel; i < colorCount-1; i++){
+        if(colorCount > 1 && index >=0 && colorCount > index){
+            for(int i = index; i < colorCount-1; i++){
                 colors[i] = colors[i+1];
             }
             colors[colorCount-1] = -1;
