@@ -191,13 +191,13 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
             }
 
             theme.setName(nameEdit.getText().toString());
-            int lightLevel = APPContext.getInstance().getLightLevel();
-            // Save adds a new theme only when the level is exactly -1. Any other value overwrites
+            int themeIndex = APPContext.getInstance().getLightLevel();
+            // Save adds a new theme only when the index is exactly -1. Any other value overwrites
             // the theme at that index.
-            if (-1 == lightLevel) {
+            if (-1 == themeIndex) {
                 ThemeBean.addTheme(this, theme);
             } else {
-                ThemeBean.updateTheme(this, lightLevel, theme);
+                ThemeBean.updateTheme(this, themeIndex, theme);
             }
             finish();
         }
@@ -209,13 +209,13 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme_detail);
 
-        int lightLevel = APPContext.getInstance().getLightLevel();
-        // Any negative level starts from a default theme; otherwise the stored theme at that index
+        int themeIndex = APPContext.getInstance().getLightLevel();
+        // Any negative index starts from a default theme; otherwise the stored theme at that index
         // is loaded.
-        if (lightLevel < 0) {
+        if (themeIndex < 0) {
             theme = ThemeBean.createDefaultTheme(this);
         } else {
-            theme = ThemeBean.getTheme(this, lightLevel);
+            theme = ThemeBean.getTheme(this, themeIndex);
         }
 
         // The theme must be loaded first, because initViews reads its name. The views must exist
