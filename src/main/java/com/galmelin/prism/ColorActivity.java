@@ -181,10 +181,10 @@ public class ColorActivity extends Activity implements RadioGroup.OnCheckedChang
         this.channelCheckBoxes[2] = (CheckBox) this.findViewById(R.id.checkboxR1);
         this.channelCheckBoxes[3] = (CheckBox) this.findViewById(R.id.checkboxR2);
 
-        for (int ledChannel2 = 0; ledChannel2 < 4; ++ledChannel2) {
+        for (int ledChannel = 0; ledChannel < 4; ++ledChannel) {
             // Each listener is given its own channel index, 0 to 3, in the same order as the
             // array.
-            this.channelCheckBoxes[ledChannel2].setOnClickListener(new ChannelCheckClickListener(this, ledChannel2));
+            this.channelCheckBoxes[ledChannel].setOnClickListener(new ChannelCheckClickListener(this, ledChannel));
         }
 
         this.cameraButton.setOnClickListener(new CameraIconClickListener(this));
@@ -222,19 +222,19 @@ public class ColorActivity extends Activity implements RadioGroup.OnCheckedChang
                 }
             }
             else if (mode == 1) {
-                int commandId2 = PrismCommand.setSingleColorGradient(channel, color, tone, speedLevel);
-                if (commandId2 > 0) {
+                int commandId = PrismCommand.setSingleColorGradient(channel, color, tone, speedLevel);
+                if (commandId > 0) {
                     Log.d("PRISM_ColorActivity", "Channel:" + channel + " setSingleColorGradient:" + color);
-                    byte[] outBuffer2 = PrismCommand.finalizePacket(commandId2);
-                    APPContext.getInstance().writeToDevice(outBuffer2, commandId2);
+                    byte[] outBuffer = PrismCommand.finalizePacket(commandId);
+                    APPContext.getInstance().writeToDevice(outBuffer, commandId);
                 }
             }
             else if (mode == 2) {
-                int commandId3 = PrismCommand.setSingleColorBlink(channel, color, tone, speedLevel);
-                if (commandId3 > 0) {
+                int commandId = PrismCommand.setSingleColorBlink(channel, color, tone, speedLevel);
+                if (commandId > 0) {
                     Log.d("PRISM_ColorActivity", "Channel:" + channel + " setSingleColorStrobe:" + color);
-                    byte[] outBuffer3 = PrismCommand.finalizePacket(commandId3);
-                    APPContext.getInstance().writeToDevice(outBuffer3, commandId3);
+                    byte[] outBuffer = PrismCommand.finalizePacket(commandId);
+                    APPContext.getInstance().writeToDevice(outBuffer, commandId);
                 }
             }
         }
