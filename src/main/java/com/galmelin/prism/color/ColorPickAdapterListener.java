@@ -10,8 +10,8 @@ import com.galmelin.prism.colorpick.OnColorChangedListener;
 class ColorPickAdapterListener implements OnColorChangedListener {
     final CollectColorAdapter adapter;
 
-    ColorPickAdapterListener(CollectColorAdapter adapter1) {
-        adapter = adapter1;
+    ColorPickAdapterListener(CollectColorAdapter adapter) {
+        this.adapter = adapter;
     }
 
     /**

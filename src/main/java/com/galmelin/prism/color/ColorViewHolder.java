@@ -18,9 +18,9 @@ public class ColorViewHolder extends RecyclerView.ViewHolder {
     /**
      * The click listener is set on the whole item layout, not on the check image.
      */
-    public ColorViewHolder(CollectColorAdapter adapter1,View itemView) {
+    public ColorViewHolder(CollectColorAdapter adapter,View itemView) {
         super(itemView);
-        adapter = adapter1;
+        this.adapter = adapter;
         layoutItem=(LinearLayout)itemView.findViewById(R.id.layoutItem);
         selectImage=(ImageView)itemView.findViewById(R.id.imageSelect);
         layoutItem.setOnClickListener(new ItemClickListener(this));

@@ -25,8 +25,8 @@ class PickerTouchListener implements View.OnTouchListener {
     int downX;
     int downY;
 
-    PickerTouchListener(MultiColorPickerView pickerView1) {
-        pickerView = pickerView1;
+    PickerTouchListener(MultiColorPickerView pickerView) {
+        this.pickerView = pickerView;
     }
 
     @Override

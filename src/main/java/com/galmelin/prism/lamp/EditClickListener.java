@@ -13,8 +13,8 @@ import com.galmelin.prism.utils.APPContext;
 class EditClickListener implements View.OnClickListener {
     final LampRingViewHolder holder;
 
-    EditClickListener(LampRingViewHolder LightRingViewHolder) {
-        holder = LightRingViewHolder;
+    EditClickListener(LampRingViewHolder holder) {
+        this.holder = holder;
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.galmelin.prism.utils.APPContext;
 class ItemClickListener implements View.OnClickListener {
     final LampRingViewHolder holder;
 
-    ItemClickListener(LampRingViewHolder LightRingViewHolder) {
-        holder = LightRingViewHolder;
+    ItemClickListener(LampRingViewHolder holder) {
+        this.holder = holder;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class ItemLongClickListener implements View.OnLongClickListener {
     final LampRingViewHolder holder;
 
-    ItemLongClickListener(LampRingViewHolder LightRingViewHolder) {
-        holder = LightRingViewHolder;
+    ItemLongClickListener(LampRingViewHolder holder) {
+        this.holder = holder;
     }
 
     @Override
