@@ -12,21 +12,21 @@ class ThemeCheckListener implements View.OnClickListener {
     /**
      * Index into activity.checkBoxes and the channel number passed on.
      */
-    private final int position;
+    private final int channel;
 
-    ThemeCheckListener(ThemeActivity activity, int position) {
+    ThemeCheckListener(ThemeActivity activity, int channel) {
         this.activity = activity;
-        this.position = position;
+        this.channel = channel;
     }
 
     @Override
     public void onClick(View v) {
         // The click handler runs after the box has toggled, so isChecked() is already the new
         // state. Channels are updated in group 1.
-        if (activity.checkBoxes[position].isChecked()) {
-            APPContext.getInstance().updateChannelSelected(1, position, true);
+        if (activity.checkBoxes[channel].isChecked()) {
+            APPContext.getInstance().updateChannelSelected(1, channel, true);
         } else {
-            APPContext.getInstance().updateChannelSelected(1, position, false);
+            APPContext.getInstance().updateChannelSelected(1, channel, false);
         }
     }
 }
