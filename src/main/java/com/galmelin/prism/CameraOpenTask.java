@@ -39,10 +39,10 @@ class CameraOpenTask extends AsyncTask
             parameters.setPreviewSize(size.width, size.height);
             camera.setParameters(parameters);
             CameraUtils.setCameraOrientation(activity, camera);
-            // as[0] is the width and as[1] the height that fit the chosen preview size into the
+            // fitSize holds the width and the height that fit the chosen preview size into the
             // container.
-            int as[] = CameraUtils.computeFitDimensions(size, activity.containerLayout.getWidth(), activity.containerLayout.getHeight(), activity.previewRotated90);
-            layoutParams = new android.widget.FrameLayout.LayoutParams(as[0], as[1]);
+            int fitSize[] = CameraUtils.computeFitDimensions(size, activity.containerLayout.getWidth(), activity.containerLayout.getHeight(), activity.previewRotated90);
+            layoutParams = new android.widget.FrameLayout.LayoutParams(fitSize[0], fitSize[1]);
             layoutParams.gravity = Gravity.CENTER;
         }
         return camera;
