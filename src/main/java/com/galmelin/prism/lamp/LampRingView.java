@@ -283,32 +283,32 @@ public class LampRingView extends View {
     }
 
     /*メソッド:set Ring Direction*/
-    public void setDirection(int i) {
-        direction = i;
+    public void setDirection(int direction) {
+        this.direction = direction;
     }
 
     /*メソッド:set Ring jumpCount*/
-    public void setJumpCount(int i) {
-        jumpCount = i;
+    public void setJumpCount(int jumpCount) {
+        this.jumpCount = jumpCount;
     }
 
     /*メソッド:set Ring lampCount*/
-    public void setLampCount(int i) {
-        lampCount = i;
+    public void setLampCount(int lampCount) {
+        this.lampCount = lampCount;
     }
 
     /*メソッド:set Ring trailingLength*/
-    public void setTrailingLength(int i) {
-        trailingLength = i;
+    public void setTrailingLength(int trailingLength) {
+        this.trailingLength = trailingLength;
     }
 
     /*メソッド:set Ring shapeway*/
-    public void setTrailingWay(int i) {
-        trailingWay = i;
+    public void setTrailingWay(int trailingWay) {
+        this.trailingWay = trailingWay;
     }
 
     /*メソッド:set Ring type*/
-    public void setType(int i) {
-        ringType = i;
+    public void setType(int type) {
+        ringType = type;
     }
 }
