@@ -29,8 +29,8 @@ public class ColorPreviewView extends SurfaceView implements SurfaceHolder.Callb
         camera.setPreviewCallback(this);
     }
 
-    public void setOnColorSelectedListener(ColorPickListener l) {
-        this.colorListener = l;
+    public void setOnColorSelectedListener(ColorPickListener listener) {
+        this.colorListener = listener;
     }
 
     @Override

@@ -413,16 +413,16 @@ public class PictureColorPicker extends ImageView {
         return true;
     }
 
-    public void setBitmap(Bitmap bm) {
+    public void setBitmap(Bitmap bitmap) {
         // A null bitmap is ignored and the current one is kept.
-        if (bm != null) {
-            this.bitmap = bm;
+        if (bitmap != null) {
+            this.bitmap = bitmap;
             fitImage();
             postInvalidate();
         }
     }
 
-    public void setOnColorChangedListener(ColorSelectCallback l) {
-        this.colorListener = l;
+    public void setOnColorChangedListener(ColorSelectCallback listener) {
+        this.colorListener = listener;
     }
 }

@@ -54,11 +54,11 @@ public class ThemeBean extends ColorSource implements Parcelable {
         colorCount = in.readInt();
     }
 
-    public ThemeBean(ThemeBean o) {
-        id = o.id;
-        name = o.name;
-        mode = o.mode;
-        setRingColors(o.getColors(), o.getColorCount());
+    public ThemeBean(ThemeBean src) {
+        id = src.id;
+        name = src.name;
+        mode = src.mode;
+        setRingColors(src.getColors(), src.getColorCount());
     }
 
     public static ThemeBean getTheme(Context context, int index) {
