@@ -23,7 +23,7 @@ class CameraOpenTask extends AsyncTask
      * Runs in the background. If no camera is returned, the activity is finished and null is
      * passed on, leaving layoutParams unset.
      */
-    protected Camera openCamera(Void avoid[])
+    protected Camera openCamera(Void params[])
     {
         Camera camera;
         camera = CameraPickerActivity.openCamera();
@@ -94,21 +94,21 @@ class CameraOpenTask extends AsyncTask
     }
 
     @Override
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        return openCamera((Void[])aobj);
+        return openCamera((Void[])params);
     }
 
     @Override
-    protected void onCancelled(Object obj)
+    protected void onCancelled(Object result)
     {
-        releaseCamera((Camera)obj);
+        releaseCamera((Camera)result);
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        setupPreview((Camera)obj);
+        setupPreview((Camera)result);
     }
 
     protected android.widget.FrameLayout.LayoutParams layoutParams;
