@@ -18,7 +18,6 @@ public class LampRingDbUtils {
 	 * Always returns 0; the new row's id reaches the caller through setDbId instead.
 	 */
 	public static int insertRing(Context context, LampRingBean lampRing) {
-		int ret = 0;
 		SQLiteDatabase db = LampRingDbHelper.getInstance(context).getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		String name = lampRing.getName();
@@ -35,7 +34,7 @@ public class LampRingDbUtils {
 		// Must run before close so last_insert_rowid() still refers to this connection's insert.
 		lampRing.setDbId(RowIdUtils.queryLastInsertId(db, LampRingDbHelper.LAMP_RING_TABLE));
 		db.close();
-		return ret;
+		return 0;
 	}
 
 	public static ArrayList loadRings(Context context) {
