@@ -19,11 +19,11 @@ import java.util.ArrayList;
 class ThemeStyleAdapter extends BaseAdapter
 {
 
-    protected ThemeStyleAdapter(ThemeDetailActivity activity, Context context, ArrayList arraylist)
+    protected ThemeStyleAdapter(ThemeDetailActivity activity, Context context, ArrayList items)
     {
         this.activity = activity;
         this.context = context;
-        items = arraylist;
+        this.items = items;
     }
 
     @Override
@@ -33,16 +33,16 @@ class ThemeStyleAdapter extends BaseAdapter
     }
 
     @Override
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
-        return items.get(i);
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
         // The id is just the position, so ids are stable only while items is unchanged.
-        return (long)i;
+        return (long)position;
     }
 
     @Override

@@ -292,7 +292,7 @@ public class LampRingAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public long getItemId(int id) {
-        return id;
+    public long getItemId(int position) {
+        return position;
     }
 }
