@@ -96,13 +96,11 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Rad
     }
 
 
-    //light_percent  -----> brightness
-    //roate_percent  -----> speed
     private static void sendLedCommand(int combinCh, int themeLevel, int[] themeColors, int themeColorCount,
-                                       int lightPercent, int rotatePercent) {
-        Log.d(TAG, "controlLedAction speed:" + rotatePercent);
+                                       int brightness, int speed) {
+        Log.d(TAG, "controlLedAction speed:" + speed);
         int len = PrismCommand.setColorCycle(combinCh, themeLevel, themeColors,
-                themeColorCount, lightPercent, rotatePercent);
+                themeColorCount, brightness, speed);
         // A length of zero or less means no command was built, so nothing is written to the
         // device.
         if (len > 0) {
@@ -114,8 +112,8 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Rad
     }
 
     void applyThemeColors(int themeType, int[] colors, int colorCount) {
-        int rotatePercent = APPContext.getInstance().getGreen();
-        int lightPercent = APPContext.getInstance().getRed();
+        int speed = APPContext.getInstance().getGreen();
+        int brightness = APPContext.getInstance().getRed();
 
         // A channel is sent only when it is enabled, has a nonzero size, and is selected in group
         // 1.
@@ -129,7 +127,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Rad
             }
         }
         int combinCh = LedChannelUtils.toCombinedIdx(selectedChannels);
-        sendLedCommand(combinCh, themeType, colors, colorCount, lightPercent, rotatePercent);
+        sendLedCommand(combinCh, themeType, colors, colorCount, brightness, speed);
 
     }
 
@@ -137,14 +135,14 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Rad
      * Static so it can be called without this screen. It looks up the theme whose id equals modeId
      * and sends the first match. If the list is null or nothing matches, nothing is sent.
      */
-    public static void applyThemeByDevice(Context context, int combinCh, int lightPercent, int rotatePercent, int modeId) {
+    public static void applyThemeByDevice(Context context, int combinCh, int brightness, int speed, int modeId) {
         ArrayList themeList = ThemeBean.getThemeList(context);
         if (themeList != null) {
             for (int index = 0; index < themeList.size(); index++) {
                 ThemeBean themeBean = (ThemeBean) themeList.get(index);
                 if (modeId == themeBean.getId()) {
                     sendLedCommand(combinCh, themeBean.getMode(),
-                            themeBean.getColors(), themeBean.getColorCount(), lightPercent, rotatePercent);
+                            themeBean.getColors(), themeBean.getColorCount(), brightness, speed);
                     return;
                 }
             }
@@ -245,8 +243,8 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Rad
     }
 
     final void saveSelectedTheme(){
-        int rotatePercent = APPContext.getInstance().getGreen();
-        int lightPercent = APPContext.getInstance().getRed();
+        int speed = APPContext.getInstance().getGreen();
+        int brightness = APPContext.getInstance().getRed();
         int themeIndex = APPContext.getInstance().getVolumeLevel();
 
         // An index outside the loaded list saves nothing.
@@ -266,7 +264,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Rad
             int combinCh = LedChannelUtils.toCombinedIdx(selectedChannels);
 
             // The choice is stored as a quick setting; no command is sent to the device here.
-            QuickDBUtils.saveChannelQuick(this, combinCh, lightPercent, rotatePercent, theme.getId());
+            QuickDBUtils.saveChannelQuick(this, combinCh, brightness, speed, theme.getId());
         }
     }
 
