@@ -2,6 +2,7 @@ package com.galmelin.prism;
 
 import android.hardware.Camera;
 import android.os.AsyncTask;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.galmelin.prism.color.ColorPreviewView;
@@ -22,30 +23,29 @@ class CameraOpenTask extends AsyncTask
      * Runs in the background. If no camera is returned, the activity is finished and null is
      * passed on, leaving layoutParams unset.
      */
-    protected Camera openCamera(Void avoid[])
+    protected Camera openCamera(Void params[])
     {
-        Object obj;
-        obj = CameraPickerActivity.openCamera();
-        if(obj == null)
+        Camera camera;
+        camera = CameraPickerActivity.openCamera();
+        if(camera == null)
         {
             activity.finish();
         } else
         {
-            Camera.Parameters parameters = ((Camera) (obj)).getParameters();
+            Camera.Parameters parameters = camera.getParameters();
             // The preview size is picked from the sizes the camera supports, matched to the
             // container's current width and height.
-            Camera.Size size = CameraUtils.chooseBestSize(parameters.getSupportedPreviewSizes(), activity.containerLayout.getWidth(), activity.containerLayout.getHeight(), activity.colorSelected);
+            Camera.Size size = CameraUtils.chooseBestSize(parameters.getSupportedPreviewSizes(), activity.containerLayout.getWidth(), activity.containerLayout.getHeight(), activity.previewRotated90);
             parameters.setPreviewSize(size.width, size.height);
-            ((Camera) (obj)).setParameters(parameters);
-            CameraUtils.setCameraOrientation(activity, ((Camera) (obj)));
-            // as[0] is the width and as[1] the height that fit the chosen preview size into the
+            camera.setParameters(parameters);
+            CameraUtils.setCameraOrientation(activity, camera);
+            // fitSize holds the width and the height that fit the chosen preview size into the
             // container.
-            int as[] = CameraUtils.computeFitDimensions(size, activity.containerLayout.getWidth(), activity.containerLayout.getHeight(), activity.colorSelected);
-            layoutParams = new android.widget.FrameLayout.LayoutParams(as[0], as[1]);
-            // 17 == Gravity.CENTER
-            layoutParams.gravity = 17;
+            int fitSize[] = CameraUtils.computeFitDimensions(size, activity.containerLayout.getWidth(), activity.containerLayout.getHeight(), activity.previewRotated90);
+            layoutParams = new android.widget.FrameLayout.LayoutParams(fitSize[0], fitSize[1]);
+            layoutParams.gravity = Gravity.CENTER;
         }
-        return ((Camera) (obj));
+        return camera;
     }
 
     /**
@@ -94,21 +94,21 @@ class CameraOpenTask extends AsyncTask
     }
 
     @Override
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        return openCamera((Void[])aobj);
+        return openCamera((Void[])params);
     }
 
     @Override
-    protected void onCancelled(Object obj)
+    protected void onCancelled(Object result)
     {
-        releaseCamera((Camera)obj);
+        releaseCamera((Camera)result);
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        setupPreview((Camera)obj);
+        setupPreview((Camera)result);
     }
 
     protected android.widget.FrameLayout.LayoutParams layoutParams;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -70,19 +71,19 @@ public class ColorActivity extends Activity implements RadioGroup.OnCheckedChang
     private void initColorPicker() {
         this.colorPicker = (MultiColorPickerView) this.findViewById(R.id.colorPicker);
         this.colorPicker.setupPickers(1);
-        this.colorPicker.setColorChangedListener(new ColorPickListener(this));
+        this.colorPicker.setColorChangedListener(new ColorWheelChangeListener(this));
     }
 
     private void updateSaveReturnVisibility() {
         // When channel mode is on, the page radios are hidden and the save/return row is shown in
         // their place.
         if (!APPContext.getInstance().isChannelModeOn()) {
-            this.radioGroup.setVisibility(0);
-            this.saveReturnLayout.setVisibility(8);
+            this.radioGroup.setVisibility(View.VISIBLE);
+            this.saveReturnLayout.setVisibility(View.GONE);
         }
         else {
-            this.radioGroup.setVisibility(8);
-            this.saveReturnLayout.setVisibility(0);
+            this.radioGroup.setVisibility(View.GONE);
+            this.saveReturnLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -146,9 +147,9 @@ public class ColorActivity extends Activity implements RadioGroup.OnCheckedChang
 
     private void initViews() {
         for (int ledChannel = 0; ledChannel < 4; ++ledChannel) {
-            // Each channel starts from white (-1 is 0xFFFFFFFF) dimmed with 127. The array is
+            // Each channel starts from white dimmed with 127. The array is
             // static, so every creation overwrites colors left by an earlier instance.
-            ColorActivity.channelColors[ledChannel] = ColorUtils.dimColor(-1, 127);
+            ColorActivity.channelColors[ledChannel] = ColorUtils.dimColor(Color.WHITE, 127);
         }
 
         // Every new page starts in light mode, and onResume reads this value back.
@@ -180,10 +181,10 @@ public class ColorActivity extends Activity implements RadioGroup.OnCheckedChang
         this.channelCheckBoxes[2] = (CheckBox) this.findViewById(R.id.checkboxR1);
         this.channelCheckBoxes[3] = (CheckBox) this.findViewById(R.id.checkboxR2);
 
-        for (int ledChannel2 = 0; ledChannel2 < 4; ++ledChannel2) {
+        for (int ledChannel = 0; ledChannel < 4; ++ledChannel) {
             // Each listener is given its own channel index, 0 to 3, in the same order as the
             // array.
-            this.channelCheckBoxes[ledChannel2].setOnClickListener(new ChannelCheckClickListener(this, ledChannel2));
+            this.channelCheckBoxes[ledChannel].setOnClickListener(new ChannelCheckClickListener(this, ledChannel));
         }
 
         this.cameraButton.setOnClickListener(new CameraIconClickListener(this));
@@ -221,19 +222,19 @@ public class ColorActivity extends Activity implements RadioGroup.OnCheckedChang
                 }
             }
             else if (mode == 1) {
-                int commandId2 = PrismCommand.setSingleColorGradient(channel, color, tone, speedLevel);
-                if (commandId2 > 0) {
+                int commandId = PrismCommand.setSingleColorGradient(channel, color, tone, speedLevel);
+                if (commandId > 0) {
                     Log.d("PRISM_ColorActivity", "Channel:" + channel + " setSingleColorGradient:" + color);
-                    byte[] outBuffer2 = PrismCommand.finalizePacket(commandId2);
-                    APPContext.getInstance().writeToDevice(outBuffer2, commandId2);
+                    byte[] outBuffer = PrismCommand.finalizePacket(commandId);
+                    APPContext.getInstance().writeToDevice(outBuffer, commandId);
                 }
             }
             else if (mode == 2) {
-                int commandId3 = PrismCommand.setSingleColorBlink(channel, color, tone, speedLevel);
-                if (commandId3 > 0) {
+                int commandId = PrismCommand.setSingleColorBlink(channel, color, tone, speedLevel);
+                if (commandId > 0) {
                     Log.d("PRISM_ColorActivity", "Channel:" + channel + " setSingleColorStrobe:" + color);
-                    byte[] outBuffer3 = PrismCommand.finalizePacket(commandId3);
-                    APPContext.getInstance().writeToDevice(outBuffer3, commandId3);
+                    byte[] outBuffer = PrismCommand.finalizePacket(commandId);
+                    APPContext.getInstance().writeToDevice(outBuffer, commandId);
                 }
             }
         }
@@ -260,7 +261,7 @@ public class ColorActivity extends Activity implements RadioGroup.OnCheckedChang
     private void initTopRadios() {
         this.saveReturnLayout = (LinearLayout) this.findViewById(R.id.saveReturnLayout);
         this.saveReturnText = (TextView) this.findViewById(R.id.textSaveReturn);
-        this.saveReturnText.setOnClickListener(new SaveReturnClickListener2(this));
+        this.saveReturnText.setOnClickListener(new ColorSaveReturnListener(this));
         this.radioGroup = (RadioGroup) this.findViewById(R.id.radioGroup);
         this.colorRadio = (RadioButton) this.findViewById(R.id.radioColor);
         this.themeRadio = (RadioButton) this.findViewById(R.id.radioTheme);
@@ -367,8 +368,8 @@ public class ColorActivity extends Activity implements RadioGroup.OnCheckedChang
     private RadioButton strobeRadio;
     private RadioButton gradientRadio;
     MultiColorPickerView colorPicker;
-    private SeekBar.OnSeekBarChangeListener brightSeekBarListener = new HueSeekBarListener(this);
-    private SeekBar.OnSeekBarChangeListener speedSeekBarListener = new ChannelSeekBarListener(this);
+    private SeekBar.OnSeekBarChangeListener brightSeekBarListener = new ColorBrightnessSeekListener(this);
+    private SeekBar.OnSeekBarChangeListener speedSeekBarListener = new ColorSpeedSeekListener(this);
     private final BroadcastReceiver ledNumReceiver = new LedCompleteReceiver(this);
     protected ImageView homeButton;
     protected ImageView menuButton;
@@ -380,5 +381,5 @@ public class ColorActivity extends Activity implements RadioGroup.OnCheckedChang
     protected RadioButton otherRadio;
     private LinearLayout saveReturnLayout;
     private TextView saveReturnText;
-    PermissionCallback permissionCallback = new ColorNavigationListener(this);
+    PermissionCallback permissionCallback = new CameraPermissionCallback(this);
 }

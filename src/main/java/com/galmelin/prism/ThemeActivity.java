@@ -90,19 +90,17 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Rad
         //close listener
         popWindow.setOnDismissListener(new PopupDismissListener(ThemeActivity.this));
         popWindow.showAtLocation(recycler, Gravity.BOTTOM, 0, 0);
-        cancelText.setOnClickListener(new PopupCloseClickListener2(ThemeActivity.this,popWindow));
-        deleteText.setOnClickListener(new ApplyThemeClickListener(ThemeActivity.this,position,popWindow));
+        cancelText.setOnClickListener(new ThemePopupCancelListener(ThemeActivity.this,popWindow));
+        deleteText.setOnClickListener(new DeleteThemeClickListener(ThemeActivity.this,position,popWindow));
 
     }
 
 
-    //light_percent  -----> brightness
-    //roate_percent  -----> speed
     private static void sendLedCommand(int combinCh, int themeLevel, int[] themeColors, int themeColorCount,
-                                       int lightPercent, int rotatePercent) {
-        Log.d(TAG, "controlLedAction speed:" + rotatePercent);
+                                       int brightness, int speed) {
+        Log.d(TAG, "controlLedAction speed:" + speed);
         int len = PrismCommand.setColorCycle(combinCh, themeLevel, themeColors,
-                themeColorCount, lightPercent, rotatePercent);
+                themeColorCount, brightness, speed);
         // A length of zero or less means no command was built, so nothing is written to the
         // device.
         if (len > 0) {
@@ -114,8 +112,8 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Rad
     }
 
     void applyThemeColors(int themeType, int[] colors, int colorCount) {
-        int rotatePercent = APPContext.getInstance().getThemeSpeed();
-        int lightPercent = APPContext.getInstance().getThemeBrightness();
+        int speed = APPContext.getInstance().getThemeSpeed();
+        int brightness = APPContext.getInstance().getThemeBrightness();
 
         // A channel is sent only when it is enabled, has a nonzero size, and is selected in group
         // 1.
@@ -129,7 +127,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Rad
             }
         }
         int combinCh = LedChannelUtils.toCombinedIdx(selectedChannels);
-        sendLedCommand(combinCh, themeType, colors, colorCount, lightPercent, rotatePercent);
+        sendLedCommand(combinCh, themeType, colors, colorCount, brightness, speed);
 
     }
 
@@ -137,14 +135,14 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Rad
      * Static so it can be called without this screen. It looks up the theme whose id equals modeId
      * and sends the first match. If the list is null or nothing matches, nothing is sent.
      */
-    public static void applyThemeByDevice(Context context, int combinCh, int lightPercent, int rotatePercent, int modeId) {
+    public static void applyThemeByDevice(Context context, int combinCh, int brightness, int speed, int modeId) {
         ArrayList themeList = ThemeBean.getThemeList(context);
         if (themeList != null) {
             for (int index = 0; index < themeList.size(); index++) {
                 ThemeBean themeBean = (ThemeBean) themeList.get(index);
                 if (modeId == themeBean.getId()) {
                     sendLedCommand(combinCh, themeBean.getMode(),
-                            themeBean.getColors(), themeBean.getColorCount(), lightPercent, rotatePercent);
+                            themeBean.getColors(), themeBean.getColorCount(), brightness, speed);
                     return;
                 }
             }
@@ -168,7 +166,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Rad
     private void initRadioGroup() {
         saveReturnLayout = (LinearLayout) findViewById(R.id.saveReturnLayout);
         saveReturnText = (TextView) findViewById(R.id.textSaveReturn);
-        saveReturnText.setOnClickListener(new SaveReturnClickListener(this));
+        saveReturnText.setOnClickListener(new ThemeSaveReturnListener(this));
 
         radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
         colorRadio = (RadioButton) findViewById(R.id.radioColor);
@@ -244,14 +242,14 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Rad
         }
     }
 
-    final void applyTheme(){
-        int rotatePercent = APPContext.getInstance().getThemeSpeed();
-        int lightPercent = APPContext.getInstance().getThemeBrightness();
+    final void saveSelectedTheme(){
+        int speed = APPContext.getInstance().getThemeSpeed();
+        int brightness = APPContext.getInstance().getThemeBrightness();
         int themeIndex = APPContext.getInstance().getSelectedTheme();
 
         // An index outside the loaded list saves nothing.
         if (themeIndex >= 0 && themeIndex < themeList.size()) {
-            ThemeBean theme = (ThemeBean) themeList.get(themeIndex);
+            ThemeBean theme = themeList.get(themeIndex);
 
             // Unlike applyThemeColors, this uses only the group 1 selection, with no check for
             // enabled or size.
@@ -266,7 +264,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Rad
             int combinCh = LedChannelUtils.toCombinedIdx(selectedChannels);
 
             // The choice is stored as a quick setting; no command is sent to the device here.
-            QuickDBUtils.saveChannelQuick(this, combinCh, lightPercent, rotatePercent, theme.getId());
+            QuickDBUtils.saveChannelQuick(this, combinCh, brightness, speed, theme.getId());
         }
     }
 

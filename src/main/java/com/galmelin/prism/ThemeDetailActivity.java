@@ -65,7 +65,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
         colorImage4 = (ImageView) findViewById(R.id.image4);
 
         styleLayout = (LinearLayout) findViewById(R.id.layoutStyle);
-        styleLayout.setOnClickListener(new ThemeDetailClickListener(this));
+        styleLayout.setOnClickListener(new ThemeDetailStyleListener(this));
 
     }
 
@@ -155,10 +155,10 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
             colorRecycler.setAdapter(colorAdapter);
 
             addLayout = (LinearLayout) findViewById(R.id.layoutAdd);
-            addLayout.setOnClickListener(new ThemeDetailResetListener(this));
+            addLayout.setOnClickListener(new ThemeDetailAddColorListener(this));
 
             deleteText = (TextView) findViewById(R.id.textDelete);
-            deleteText.setOnClickListener(new ThemeDetailActionListener(this));
+            deleteText.setOnClickListener(new ThemeDetailDeleteColorListener(this));
         }
     }
 
@@ -191,13 +191,13 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
             }
 
             theme.setName(nameEdit.getText().toString());
-            int lightLevel = APPContext.getInstance().getEditedTheme();
-            // Save adds a new theme only when the level is exactly -1. Any other value overwrites
+            int themeIndex = APPContext.getInstance().getEditedTheme();
+            // Save adds a new theme only when the index is exactly -1. Any other value overwrites
             // the theme at that index.
-            if (-1 == lightLevel) {
+            if (-1 == themeIndex) {
                 ThemeBean.addTheme(this, theme);
             } else {
-                ThemeBean.updateTheme(this, lightLevel, theme);
+                ThemeBean.updateTheme(this, themeIndex, theme);
             }
             finish();
         }
@@ -209,13 +209,13 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme_detail);
 
-        int lightLevel = APPContext.getInstance().getEditedTheme();
-        // Any negative level starts from a default theme; otherwise the stored theme at that index
+        int themeIndex = APPContext.getInstance().getEditedTheme();
+        // Any negative index starts from a default theme; otherwise the stored theme at that index
         // is loaded.
-        if (lightLevel < 0) {
+        if (themeIndex < 0) {
             theme = ThemeBean.createDefaultTheme(this);
         } else {
-            theme = ThemeBean.getTheme(this, lightLevel);
+            theme = ThemeBean.getTheme(this, themeIndex);
         }
 
         // The theme must be loaded first, because initViews reads its name. The views must exist

@@ -19,11 +19,11 @@ import java.util.ArrayList;
 class ThemeStyleAdapter extends BaseAdapter
 {
 
-    protected ThemeStyleAdapter(ThemeDetailActivity activity, Context context, ArrayList arraylist)
+    protected ThemeStyleAdapter(ThemeDetailActivity activity, Context context, ArrayList items)
     {
         this.activity = activity;
         this.context = context;
-        items = arraylist;
+        this.items = items;
     }
 
     @Override
@@ -33,20 +33,20 @@ class ThemeStyleAdapter extends BaseAdapter
     }
 
     @Override
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
-        return items.get(i);
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
         // The id is just the position, so ids are stable only while items is unchanged.
-        return (long)i;
+        return (long)position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup parent)
     {
         ThemeStyleViewHolder viewholder;
         // Row views are recycled. The holder stored as the view tag saves repeated findViewById
@@ -66,14 +66,14 @@ class ThemeStyleAdapter extends BaseAdapter
         }
         // The highlight compares the activity's style id with the row position, not
         // with the item value.
-        int j = activity.styleId;
-        viewholder.image.setImageResource(ThemeResources.getDrawable((Integer)items.get(i)));
-        boolean flag;
-        if(j == i)
-            flag = true;
+        int styleId = activity.styleId;
+        viewholder.image.setImageResource(ThemeResources.getDrawable((Integer)items.get(position)));
+        boolean selected;
+        if(styleId == position)
+            selected = true;
         else
-            flag = false;
-        viewholder.layout.setSelected(flag);
+            selected = false;
+        viewholder.layout.setSelected(selected);
         return view;
     }
 

@@ -49,7 +49,7 @@ public class CollectColorAdapter extends RecyclerView.Adapter {
     /**
      * Sends the color to all four channels.
      */
-    final void applyColorToPickers(int intDiyColor) {
+    final void applyColorToChannels(int intDiyColor) {
         int tone= APPContext.getInstance().getTone();
         int speedLevel= APPContext.getInstance().getSpeedLevel();
         int songPosition= APPContext.getInstance().getColorMode();
@@ -91,7 +91,7 @@ public class CollectColorAdapter extends RecyclerView.Adapter {
     /**
      * Adds a random preset color and refreshes the list.
      */
-    public void loadColors(Context context) {
+    public void addRandomColor(Context context) {
         // After this call the adapter holds the cache list itself, so later updates and removals
         // from this adapter reach the database.
         colors= ColorItem.addRandomColor( context);
@@ -110,7 +110,7 @@ public class CollectColorAdapter extends RecyclerView.Adapter {
             if (holder!=null){
                 Drawable drawableNew= DrawableCompat.wrap(ContextCompat.getDrawable(this.context,R.drawable.theme_detail_color_background).mutate());
                 DrawableCompat.setTint(drawableNew, color);
-                ((ColorViewHolder)holder).layoutItem.setBackground(drawableNew);
+                holder.layoutItem.setBackground(drawableNew);
             }
             Log.d("PRISM_CollectColorAdapter","update "+selectedIndex+" SelectedColor to "+Integer.toHexString(color));
         }

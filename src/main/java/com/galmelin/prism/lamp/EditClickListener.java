@@ -13,15 +13,15 @@ import com.galmelin.prism.utils.APPContext;
 class EditClickListener implements View.OnClickListener {
     final LampRingViewHolder holder;
 
-    EditClickListener(LampRingViewHolder LightRingViewHolder) {
-        holder = LightRingViewHolder;
+    EditClickListener(LampRingViewHolder holder) {
+        this.holder = holder;
     }
 
     @Override
     public void onClick(View v) {
-        int i = holder.getAdapterPosition();
-        APPContext.getInstance().setEditedLampRing(i);
-        Log.d("PRISM_LampRecyclerAdapter", "save setEditLampRingId:" + i + " to AppContext!");
+        int position = holder.getAdapterPosition();
+        APPContext.getInstance().setEditedLampRing(position);
+        Log.d("PRISM_LampRecyclerAdapter", "save setEditLampRingId:" + position + " to AppContext!");
         /*Jump to setting interface*/
         holder.adapter.context.startActivity(new Intent(holder.adapter.context, LampDetailActivity.class));
     }

@@ -12,18 +12,18 @@ import com.galmelin.prism.utils.APPContext;
 class ItemClickListener implements View.OnClickListener {
     final LampRingViewHolder holder;
 
-    ItemClickListener(LampRingViewHolder LightRingViewHolder) {
-        holder = LightRingViewHolder;
+    ItemClickListener(LampRingViewHolder holder) {
+        this.holder = holder;
     }
 
     @Override
     public void onClick(View v) {
-        int i = holder.getAdapterPosition();
-        APPContext.getInstance().setSelectedLampRing(i);
-        Log.d("PRISM_LampRecyclerAdapter", "save selectedLampRingId:" + i + " to AppContext!");
+        int position = holder.getAdapterPosition();
+        APPContext.getInstance().setSelectedLampRing(position);
+        Log.d("PRISM_LampRecyclerAdapter", "save selectedLampRingId:" + position + " to AppContext!");
         /*clicking the selected ring again flips its direction*/
         if (holder.itemLayout.isSelected()) {
-            LampRingBean lampRingBean = (LampRingBean)holder.adapter.items.get(i);
+            LampRingBean lampRingBean = (LampRingBean)holder.adapter.items.get(position);
             if (lampRingBean.getDirection() == 0) {
                 lampRingBean.setDirection(1);
             } else {
@@ -32,7 +32,7 @@ class ItemClickListener implements View.OnClickListener {
         }
         // The flipped direction is set before sending, so the device gets the new direction. The
         // rebind then updates the preview and the orientation icon.
-        holder.adapter.sendAllLampRings(holder.adapter.context, i);
+        holder.adapter.sendAllLampRings(holder.adapter.context, position);
         holder.adapter.notifyDataSetChanged();
     }
 }

@@ -54,11 +54,11 @@ public class ThemeBean extends ColorSource implements Parcelable {
         colorCount = in.readInt();
     }
 
-    public ThemeBean(ThemeBean o) {
-        id = o.id;
-        name = o.name;
-        mode = o.mode;
-        setRingColors(o.getColors(), o.getColorCount());
+    public ThemeBean(ThemeBean src) {
+        id = src.id;
+        name = src.name;
+        mode = src.mode;
+        setRingColors(src.getColors(), src.getColorCount());
     }
 
     public static ThemeBean getTheme(Context context, int index) {
@@ -167,11 +167,11 @@ public class ThemeBean extends ColorSource implements Parcelable {
 
     // Removes the color at the given index and returns the remaining color count
     @Override
-    public int deleteColor(int channel) {
-        // The last remaining color is never removed. For example, A,B,C with channel 0 become
+    public int deleteColor(int index) {
+        // The last remaining color is never removed. For example, A,B,C with index 0 become
         // B,C,-1 and 2 is returned.
-        if(colorCount > 1 && channel >=0 && colorCount > channel){
-            for(int i = channel; i < colorCount-1; i++){
+        if(colorCount > 1 && index >=0 && colorCount > index){
+            for(int i = index; i < colorCount-1; i++){
                 colors[i] = colors[i+1];
             }
             colors[colorCount-1] = -1;
@@ -196,7 +196,7 @@ public class ThemeBean extends ColorSource implements Parcelable {
 
     @Override
     public int addColor() {
-        // Picks the first palette color not already present, else 0xffff0000. The chosen color is
+        // Picks the first palette color not already present, else red. The chosen color is
         // returned even when all six slots are full and nothing is added.
         int newColors[] = ColorPalette.colors;
         int i, n;
@@ -208,7 +208,7 @@ public class ThemeBean extends ColorSource implements Parcelable {
                 break;
             }
         }
-        int color = n < newColors.length ? newColors[n] : 0xffff0000;
+        int color = n < newColors.length ? newColors[n] : Color.RED;
         addColor(color);
         return color;
     }

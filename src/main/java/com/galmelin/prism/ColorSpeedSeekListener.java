@@ -7,17 +7,17 @@ import com.galmelin.prism.utils.APPContext;
 /**
  * Speed slider. Only the release of the thumb counts; intermediate progress is ignored.
  */
-class ChannelSeekBarListener
+class ColorSpeedSeekListener
     implements android.widget.SeekBar.OnSeekBarChangeListener
 {
 
-    ChannelSeekBarListener(ColorActivity colorActivity)
+    ColorSpeedSeekListener(ColorActivity colorActivity)
     {
         activity = colorActivity;
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
     }
 

@@ -6,18 +6,18 @@ import android.view.View;
 /**
  * Listener for save and return button in ThemeActivity.
  */
-class SaveReturnClickListener implements View.OnClickListener {
+class ThemeSaveReturnListener implements View.OnClickListener {
     final ThemeActivity activity;
 
-    SaveReturnClickListener(ThemeActivity activity) {
+    ThemeSaveReturnListener(ThemeActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
         Log.d(ThemeActivity.TAG, "TextSaveReturn clicked!");
-        // The theme is applied before the screen closes.
-        activity.applyTheme();
+        // The theme is saved before the screen closes.
+        activity.saveSelectedTheme();
         activity.finish();
     }
 }
