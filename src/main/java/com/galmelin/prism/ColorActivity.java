@@ -71,7 +71,7 @@ public class ColorActivity extends Activity implements RadioGroup.OnCheckedChang
     private void initColorPicker() {
         this.colorPicker = (MultiColorPickerView) this.findViewById(R.id.colorPicker);
         this.colorPicker.setupPickers(1);
-        this.colorPicker.setColorChangedListener(new ColorWheelChangeListener(this));
+        this.colorPicker.setColorChangedListener(new ColorPickListener(this));
     }
 
     private void updateSaveReturnVisibility() {

@@ -34,7 +34,7 @@ public class ColorCollectActivity extends Activity {
         this.colorAdapter = new CollectColorAdapter(this, this.colorRecycler, ColorItem.getColors(this));
         this.colorRecycler.setAdapter(this.colorAdapter);
         this.addText = (TextView) this.findViewById(R.id.textAdd);
-        this.addText.setOnClickListener(new CollectAddClickListener(this));
+        this.addText.setOnClickListener(new CollectSaveClickListener(this));
         this.deleteText = (TextView) this.findViewById(R.id.textDelete);
         this.deleteText.setOnClickListener(new CollectDeleteClickListener(this));
     }

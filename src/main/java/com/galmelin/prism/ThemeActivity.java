@@ -166,7 +166,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener, Rad
     private void initRadioGroup() {
         saveReturnLayout = (LinearLayout) findViewById(R.id.saveReturnLayout);
         saveReturnText = (TextView) findViewById(R.id.textSaveReturn);
-        saveReturnText.setOnClickListener(new ThemeSaveReturnListener(this));
+        saveReturnText.setOnClickListener(new SaveReturnClickListener(this));
 
         radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
         colorRadio = (RadioButton) findViewById(R.id.radioColor);

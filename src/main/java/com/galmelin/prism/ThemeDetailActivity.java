@@ -65,7 +65,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
         colorImage4 = (ImageView) findViewById(R.id.image4);
 
         styleLayout = (LinearLayout) findViewById(R.id.layoutStyle);
-        styleLayout.setOnClickListener(new ThemeDetailStyleListener(this));
+        styleLayout.setOnClickListener(new ThemeDetailClickListener(this));
 
     }
 

@@ -5,9 +5,9 @@ import android.util.Log;
 import com.galmelin.prism.colorpick.OnColorChangedListener;
 import com.galmelin.prism.utils.LedChannelUtils;
 
-class ColorWheelChangeListener implements OnColorChangedListener
+class ColorPickListener implements OnColorChangedListener
 {
-    ColorWheelChangeListener(ColorActivity activity)
+    ColorPickListener(ColorActivity activity)
     {
         this.activity = activity;
     }

@@ -2,9 +2,9 @@ package com.galmelin.prism;
 
 import android.view.View;
 
-class CollectAddClickListener implements View.OnClickListener
+class CollectSaveClickListener implements View.OnClickListener
 {
-    CollectAddClickListener(ColorCollectActivity activity)
+    CollectSaveClickListener(ColorCollectActivity activity)
     {
         this.activity = activity;
     }

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Listener for save and return button in ThemeActivity.
  */
-class ThemeSaveReturnListener implements View.OnClickListener {
+class SaveReturnClickListener implements View.OnClickListener {
     final ThemeActivity activity;
 
-    ThemeSaveReturnListener(ThemeActivity activity) {
+    SaveReturnClickListener(ThemeActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.galmelin.prism;
 
 import android.view.View;
 
-class ThemeDetailStyleListener implements View.OnClickListener {
+class ThemeDetailClickListener implements View.OnClickListener {
     final ThemeDetailActivity activity;
 
-    ThemeDetailStyleListener(ThemeDetailActivity activity) {
+    ThemeDetailClickListener(ThemeDetailActivity activity) {
         this.activity = activity;
     }
 
