@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.galmelin.prism.db.MusicDbUtils;
-import com.galmelin.prism.music.MusicStyleInfo;
+import com.galmelin.prism.music.MusicGroup;
 
 /**
  * Creates a song group from the typed name; on empty input the dialog stays open and shows an
@@ -38,7 +38,7 @@ class AddGroupClickListener implements View.OnClickListener {
             // -1 means the insert failed. The group joins the list only with its database id,
             // which keeps the list and the database in step.
             if (insertId != -1) {
-                MusicStyleInfo groupInfo = new MusicStyleInfo();
+                MusicGroup groupInfo = new MusicGroup();
                 groupInfo.id = insertId;
                 groupInfo.name = name;
                 activity.groups.add(groupInfo);

@@ -16,7 +16,7 @@ class AddSongGroupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Stores the list position, not MusicStyleInfo.id, before opening the local music picker.
+        // Stores the list position, not MusicGroup.id, before opening the local music picker.
         MusicDbUtils.setSelectedGroupId(groupIndex);
         Log.d("PRISM_MusicListActivity", "add GroupId :" + groupIndex);
         adapter.activity.openLocalMusicPicker();

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galmelin.prism.music.MusicStyleInfo;
+import com.galmelin.prism.music.MusicGroup;
 import com.galmelin.prism.utils.APPContext;
 import com.galmelin.prism.utils.Song;
 import com.galmelin.prism.utils.SongUtils;
@@ -33,12 +33,12 @@ class GroupListAdapter extends BaseExpandableListAdapter {
         this.context = context;
     }
 
-    public MusicStyleInfo groupAt(int groupPosition) {
+    public MusicGroup groupAt(int groupPosition) {
         return activity.groups.get(groupPosition);
     }
 
     public Song songAt(int groupPosition, int childPosition) {
-        final MusicStyleInfo groupInfo = activity.groups.get(groupPosition);
+        final MusicGroup groupInfo = activity.groups.get(groupPosition);
         return groupInfo.items.get(childPosition);
     }
 
@@ -77,7 +77,7 @@ class GroupListAdapter extends BaseExpandableListAdapter {
             childViewHolder = (ChildViewHolder) convertView.getTag();
         }
 
-        final MusicStyleInfo groupInfo = activity.groups.get(groupPosition);
+        final MusicGroup groupInfo = activity.groups.get(groupPosition);
         final Song song = groupInfo.items.get(childPosition);
         childViewHolder.titleText.setText(song.getTitle() + "--" + song.getArtist());
 
@@ -145,7 +145,7 @@ class GroupListAdapter extends BaseExpandableListAdapter {
             groupViewHolder = (GroupViewHolder) convertView.getTag();
         }
 
-        MusicStyleInfo groupInfo = activity.groups.get(groupPosition);
+        MusicGroup groupInfo = activity.groups.get(groupPosition);
         groupViewHolder.nameText.setText(groupInfo.name);
         // Image level 1 marks an expanded group and level 0 a collapsed one.
         groupViewHolder.arrowIcon.setImageLevel(isExpanded ? 1 : 0);

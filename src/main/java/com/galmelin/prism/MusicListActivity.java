@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galmelin.prism.db.MusicDbUtils;
-import com.galmelin.prism.music.MusicStyleInfo;
+import com.galmelin.prism.music.MusicGroup;
 import com.galmelin.prism.utils.APPContext;
 import com.galmelin.prism.utils.Song;
 import com.galmelin.prism.utils.WindowUtils;
@@ -34,7 +34,7 @@ public class MusicListActivity extends Activity {
 	private TextView addGroupText;
 	private ExpandableListView expandableList;
 	GroupListAdapter adapter;
-	ArrayList<MusicStyleInfo> groups = new ArrayList<MusicStyleInfo>();
+	ArrayList<MusicGroup> groups = new ArrayList<MusicGroup>();
 	Handler handler = new Handler();
 	BroadcastReceiver receiver = new MusicListBroadcastReceiver(this);
 	APPContext appContext;
@@ -139,8 +139,8 @@ public class MusicListActivity extends Activity {
 				if(i < groups.size()){
 					// Songs are written to the database before the in-memory group is updated. The
 					// in-memory list only mirrors what was stored.
-					MusicDbUtils.addSongs(this, ((MusicStyleInfo)groups.get(i)).id, extra);
-					ArrayList items = ((MusicStyleInfo)groups.get(i)).items;
+					MusicDbUtils.addSongs(this, ((MusicGroup)groups.get(i)).id, extra);
+					ArrayList items = ((MusicGroup)groups.get(i)).items;
 					// Captured before appending, so only songs already in the group are compared.
 					// Two picks with the same path in one result are both added.
 					int size = items.size();//当前分组

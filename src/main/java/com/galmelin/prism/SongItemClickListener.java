@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
-import com.galmelin.prism.music.MusicStyleInfo;
+import com.galmelin.prism.music.MusicGroup;
 import com.galmelin.prism.utils.APPContext;
 import com.galmelin.prism.utils.Song;
 
@@ -16,11 +16,11 @@ import java.util.ArrayList;
  */
 class SongItemClickListener implements View.OnClickListener {
     final GroupListAdapter adapter;
-    private final MusicStyleInfo      group;
+    private final MusicGroup      group;
     private final Song       playingSong;
     private final int        songIndex;
 
-    SongItemClickListener(final GroupListAdapter adapter, final MusicStyleInfo group,
+    SongItemClickListener(final GroupListAdapter adapter, final MusicGroup group,
                           final int songIndex, final Song playingSong) {
         this.adapter = adapter;
         this.group = group;

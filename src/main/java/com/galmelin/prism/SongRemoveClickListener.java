@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.galmelin.prism.db.MusicDbUtils;
-import com.galmelin.prism.music.MusicStyleInfo;
+import com.galmelin.prism.music.MusicGroup;
 
 /**
  * Removes one song from a group: the database row first, then the in-memory list, then the view,
@@ -26,7 +26,7 @@ class SongRemoveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MusicStyleInfo info = activity.groups.get(groupIndex);
+        MusicGroup info = activity.groups.get(groupIndex);
         // The song is read before removal because items.remove shifts later songs down by one
         // index.
         MusicDbUtils.deleteSong(activity, info.id, info.items.get(songIndex));

@@ -17,7 +17,7 @@ import com.galmelin.prism.db.MusicDbUtils;
 import com.galmelin.prism.db.MusicStyleDBUtils;
 import com.galmelin.prism.lamp.LampRingBean;
 import com.galmelin.prism.music.DynamicCircleView;
-import com.galmelin.prism.music.MusicStyleInfo;
+import com.galmelin.prism.music.MusicGroup;
 import com.galmelin.prism.service.MusicServer;
 import com.galmelin.prism.stubs.LedController;
 import com.galmelin.prism.stubs.Phone;
@@ -182,7 +182,7 @@ public class MusicTest {
         phone.tap("textName", 1);
         phone.tap("textComplete");
         assertTrue(phone.top() instanceof MusicListActivity);
-        MusicStyleInfo road = groups(phone).get(1);
+        MusicGroup road = groups(phone).get(1);
         assertEquals(Arrays.asList("Amber", "Coral"), titles(road.items));
 
         phone.tap("imageMore", 0);
@@ -198,13 +198,13 @@ public class MusicTest {
         phone.tap("textOk");
         phone.longPress("textGroupName", 2);
         phone.tap("textDelete");
-        List<MusicStyleInfo> left = groups(phone);
+        List<MusicGroup> left = groups(phone);
         assertEquals(2, left.size());
         assertEquals("Road", left.get(1).name);
     }
 
     @SuppressWarnings("unchecked")
-    private static List<MusicStyleInfo> groups(Phone phone) {
+    private static List<MusicGroup> groups(Phone phone) {
         return MusicDbUtils.loadMusicGroups(phone.app);
     }
 

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.galmelin.prism.music.MusicStyleInfo;
+import com.galmelin.prism.music.MusicGroup;
 import com.galmelin.prism.utils.Song;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class MusicDbUtils {
 		ArrayList groupList = new ArrayList();
 		Cursor cursor = db.query(MusicListDbHelper.MUSIC_GROUP, null, null,null, null, null, null);
 		while (cursor.moveToNext()) {
-			MusicStyleInfo musicGroup = new MusicStyleInfo();
+			MusicGroup musicGroup = new MusicGroup();
 			musicGroup.id = cursor.getInt(cursor.getColumnIndex("_id"));
 			musicGroup.name = cursor.getString(cursor.getColumnIndex("name"));
 			groupList.add(musicGroup);
@@ -71,7 +71,7 @@ public class MusicDbUtils {
 		cursor.close();
 		// The group cursor is closed before this loop reuses the variable for each song table.
 		for(int groupItem=0;groupItem<groupList.size();++groupItem) {
-			MusicStyleInfo tempMusicGroup = (MusicStyleInfo)groupList.get(groupItem);
+			MusicGroup tempMusicGroup = (MusicGroup)groupList.get(groupItem);
 			ArrayList musicList = new ArrayList();
 			cursor = db.query("group"+tempMusicGroup.id, null, null,null, null, null, null, null);
 			while (cursor.moveToNext()) {

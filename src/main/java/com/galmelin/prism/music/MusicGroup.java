@@ -7,8 +7,8 @@ import java.util.ArrayList;
 /**
  * items holds the group's songs.
  */
-public class MusicStyleInfo {
-	public String name;// 风格名称
+public class MusicGroup {
+	public String name;// 分组名称
 	public ArrayList<Song> items = new ArrayList<Song>();
-	public int id;// 风格ID
+	public int id;// 分组ID
 }
