@@ -17,7 +17,7 @@ class AddSongGroupClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Stores the list position, not MusicGroup.id, before opening the local music picker.
-        MusicDbUtils.setSelectedGroupId(groupIndex);
+        MusicDbUtils.setSelectedGroupIndex(groupIndex);
         Log.d("PRISM_MusicListActivity", "add GroupId :" + groupIndex);
         adapter.activity.openLocalMusicPicker();
     }

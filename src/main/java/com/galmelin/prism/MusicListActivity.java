@@ -135,7 +135,7 @@ public class MusicListActivity extends Activity {
 				ArrayList extra = (ArrayList)data.getSerializableExtra("data");
 				// The target group is the globally selected group index, not anything carried in
 				// the result intent.
-				int i = MusicDbUtils.getSelectedGroupId();
+				int i = MusicDbUtils.getSelectedGroupIndex();
 				if(i < groups.size()){
 					// Songs are written to the database before the in-memory group is updated. The
 					// in-memory list only mirrors what was stored.

@@ -18,7 +18,7 @@ public class MusicDbUtils {
 	/**
 	 * Held in memory only and 0 until set.
 	 */
-	private static int selectedGroupId;
+	private static int selectedGroupIndex;
 
 	/**
 	 * 添加歌曲组合
@@ -90,12 +90,12 @@ public class MusicDbUtils {
 		return groupList;
 	}
 
-	public static int getSelectedGroupId() {
-		return selectedGroupId;
+	public static int getSelectedGroupIndex() {
+		return selectedGroupIndex;
 	}
 
-	public static void setSelectedGroupId(int _selectedGroupId) {
-		selectedGroupId = _selectedGroupId;
+	public static void setSelectedGroupIndex(int groupIndex) {
+		selectedGroupIndex = groupIndex;
 	}
 
 	/**
