@@ -39,43 +39,43 @@ public class MusicListActivity extends Activity {
 	BroadcastReceiver receiver = new MusicListBroadcastReceiver(this);
 	APPContext appContext;
 
-	final void showGroupLongClickMenu(int paramInt) {
+	final void showGroupLongClickMenu(int groupIndex) {
 		Log.d("PRISM_MusicListActivity", "showGroupLongClick!");
-		View views = View.inflate(this, R.layout.view_pop_music_group_long_click, null);
-		TextView delText = (TextView)views.findViewById(R.id.textDelete);
-		TextView cancelText = (TextView)views.findViewById(R.id.textCancel);
+		View view = View.inflate(this, R.layout.view_pop_music_group_long_click, null);
+		TextView delText = (TextView)view.findViewById(R.id.textDelete);
+		TextView cancelText = (TextView)view.findViewById(R.id.textCancel);
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the popup is full width and as tall as
 		// its content. true makes it focusable, so it takes key input while shown.
-		PopupWindow builder = new PopupWindow(views, -1, -2, true);
-		builder.setBackgroundDrawable(new ColorDrawable());
+		PopupWindow popup = new PopupWindow(view, -1, -2, true);
+		popup.setBackgroundDrawable(new ColorDrawable());
 		// Dims this activity to half alpha while the popup is up.
 		WindowUtils.setBackgroundAlpha(this, 0.5F);
-		builder.setAnimationStyle(R.style.PopupWindowAnimation);
-		builder.setOnDismissListener(new PopupVolumeRestoreListener(this));
+		popup.setAnimationStyle(R.style.PopupWindowAnimation);
+		popup.setOnDismissListener(new PopupVolumeRestoreListener(this));
 		// 80 is Gravity.BOTTOM, the same anchoring as the song menu.
-		builder.showAtLocation(this.expandableList, 80, 0, 0);
-		cancelText.setOnClickListener(new PopupCloseClickListener(this, builder));
+		popup.showAtLocation(this.expandableList, 80, 0, 0);
+		cancelText.setOnClickListener(new PopupCloseClickListener(this, popup));
 		// The group position is handed to the delete listener so it knows which group the menu was
 		// opened for.
-		delText.setOnClickListener(new SongDeleteClickListener(this, paramInt, builder));
+		delText.setOnClickListener(new SongDeleteClickListener(this, groupIndex, popup));
 	}
 
 	/**
-	 * paramInt1 and paramInt2 are passed unchanged to the remove listener to identify the
+	 * groupIndex and songIndex are passed unchanged to the remove listener to identify the
 	 * long-pressed item.
 	 */
-	final void showSongLongClickMenu(final int paramInt1, final int paramInt2) {
-		View views = View.inflate(this, R.layout.view_pop_music_long_click, null);
-		TextView delText = (TextView)views.findViewById(R.id.textDelete);
-		TextView cancelText = (TextView)views.findViewById(R.id.textCancel);
-		PopupWindow builder = new PopupWindow(views, -1, -2, true);
-		builder.setBackgroundDrawable(new ColorDrawable());
+	final void showSongLongClickMenu(final int groupIndex, final int songIndex) {
+		View view = View.inflate(this, R.layout.view_pop_music_long_click, null);
+		TextView delText = (TextView)view.findViewById(R.id.textDelete);
+		TextView cancelText = (TextView)view.findViewById(R.id.textCancel);
+		PopupWindow popup = new PopupWindow(view, -1, -2, true);
+		popup.setBackgroundDrawable(new ColorDrawable());
 		WindowUtils.setBackgroundAlpha(this, 0.5F);
-		builder.setAnimationStyle(R.style.PopupWindowAnimation);
-		builder.setOnDismissListener(new PopupVolumeDismissListener(this));
-		builder.showAtLocation(expandableList, Gravity.BOTTOM, 0, 0);
-		cancelText.setOnClickListener(new PopupCancelClickListener(this, builder));
-		delText.setOnClickListener(new SongRemoveClickListener(this, paramInt1, paramInt2, builder));
+		popup.setAnimationStyle(R.style.PopupWindowAnimation);
+		popup.setOnDismissListener(new PopupVolumeDismissListener(this));
+		popup.showAtLocation(expandableList, Gravity.BOTTOM, 0, 0);
+		cancelText.setOnClickListener(new PopupCancelClickListener(this, popup));
+		delText.setOnClickListener(new SongRemoveClickListener(this, groupIndex, songIndex, popup));
 	}
 
 	private void initViews() {
@@ -114,9 +114,9 @@ public class MusicListActivity extends Activity {
 		EditText editText = (EditText)view.findViewById(R.id.editName);
 		TextView cancelText = (TextView)view.findViewById(R.id.textCancel);
 		TextView okText = (TextView)view.findViewById(R.id.textOk);
-		AlertDialog.Builder b = new AlertDialog.Builder(this, R.style.AlertDialogCircle);
-		b.setView(view);
-		AlertDialog dialog = b.show();
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogCircle);
+		builder.setView(view);
+		AlertDialog dialog = builder.show();
 		cancelText.setOnClickListener(new DialogDismissClickListener(this, dialog));
 		okText.setOnClickListener(new AddGroupClickListener(this, editText, dialog));
 	}
@@ -135,12 +135,12 @@ public class MusicListActivity extends Activity {
 				ArrayList extra = (ArrayList)data.getSerializableExtra("data");
 				// The target group is the globally selected group index, not anything carried in
 				// the result intent.
-				int i = MusicDbUtils.getSelectedGroupIndex();
-				if(i < groups.size()){
+				int groupIndex = MusicDbUtils.getSelectedGroupIndex();
+				if(groupIndex < groups.size()){
 					// Songs are written to the database before the in-memory group is updated. The
 					// in-memory list only mirrors what was stored.
-					MusicDbUtils.addSongs(this, ((MusicGroup)groups.get(i)).id, extra);
-					ArrayList items = ((MusicGroup)groups.get(i)).items;
+					MusicDbUtils.addSongs(this, ((MusicGroup)groups.get(groupIndex)).id, extra);
+					ArrayList items = ((MusicGroup)groups.get(groupIndex)).items;
 					// Captured before appending, so only songs already in the group are compared.
 					// Two picks with the same path in one result are both added.
 					int size = items.size();//当前分组
