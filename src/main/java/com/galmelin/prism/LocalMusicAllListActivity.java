@@ -88,7 +88,7 @@ public class LocalMusicAllListActivity extends Activity{
 		List selectedSongs = new ArrayList();
 		if(songs != null){
 			for(int i=0;i < songs.size();i++){
-				Song s = (Song)songs.get(i);
+				Song s = songs.get(i);
 				if(s.isSelected() == true){
 					selectedSongs.add(s);
 				}

@@ -245,9 +245,9 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 		intent.putExtra("song", song);
 		sendBroadcast(intent);
 		showSong(song);
-		// The seek bar spans the song duration cast to int. The timer started below advances it
+		// The seek bar spans the song duration. The timer started below advances it
 		// from 0.
-		progressSeekBar.setMax((int)song.getDuration());
+		progressSeekBar.setMax(song.getDuration());
 		progressSeekBar.setProgress(0);
 		musicPlayImage.setSelected(true);
 		startProgressTimer();
@@ -390,7 +390,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 		 	if(nowPlaySong != null && mediaPlayer.isPlaying()) {
 	        	musicPlayImage.setSelected(true);
 	        	showSong(nowPlaySong);
-	        	progressSeekBar.setMax((int)nowPlaySong.getDuration());
+	        	progressSeekBar.setMax(nowPlaySong.getDuration());
 	        	progressSeekBar.setProgress(mediaPlayer.getCurrentPosition());
 	        	startProgressTimer();
         		Log.d(TAG, "resumeMusicDisplay, music is playing!");
@@ -744,7 +744,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 			        	musicPlayImage.setSelected(true);
 						Log.d(TAG, "direct play start!");
 						showSong(nowPlaySong);
-						progressSeekBar.setMax((int)nowPlaySong.getDuration());
+						progressSeekBar.setMax(nowPlaySong.getDuration());
 			        	progressSeekBar.setProgress(mediaPlayer.getCurrentPosition());
 						sendContinuePlay(nowPlaySong);
 						startProgressTimer();

@@ -37,9 +37,9 @@ class MusicAudioFocusListener implements AudioManager.OnAudioFocusChangeListener
                         Log.d(MusicActivity.TAG, "onAudioFocusChange gain focus, set flag to false, and continue music");
                         activity.musicPlayImage.setSelected(true);
                         activity.showSong(s);
-                        // The max comes from the song duration cast to int and is set before the
+                        // The max comes from the song duration and is set before the
                         // progress, so the current position falls inside the range.
-                        activity.progressSeekBar.setMax((int) s.getDuration());
+                        activity.progressSeekBar.setMax(s.getDuration());
                         activity.progressSeekBar.setProgress(activity.mediaPlayer.getCurrentPosition());
                         activity.sendContinuePlay(s);
                         activity.startProgressTimer();

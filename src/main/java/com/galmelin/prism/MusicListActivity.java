@@ -139,8 +139,8 @@ public class MusicListActivity extends Activity {
 				if(groupIndex < groups.size()){
 					// Songs are written to the database before the in-memory group is updated. The
 					// in-memory list only mirrors what was stored.
-					MusicDbUtils.addSongs(this, ((MusicGroup)groups.get(groupIndex)).id, extra);
-					ArrayList items = ((MusicGroup)groups.get(groupIndex)).items;
+					MusicDbUtils.addSongs(this, groups.get(groupIndex).id, extra);
+					ArrayList items = groups.get(groupIndex).items;
 					// Captured before appending, so only songs already in the group are compared.
 					// Two picks with the same path in one result are both added.
 					int size = items.size();//当前分组

@@ -78,8 +78,8 @@ public class MusicStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		} else if (holder instanceof MusicViewHolder) {
 			final LampRingBean bean = (LampRingBean) this.styles.get(position);
 			final MusicViewHolder viewHold = (MusicViewHolder) holder;
-			((MusicViewHolder) viewHold).bind(bean);
-			final LampRingView ringView = ((MusicViewHolder) viewHold).lampRingView;
+			viewHold.bind(bean);
+			final LampRingView ringView = viewHold.lampRingView;
 			ringView.setType(bean.getType());
 			// The count is passed along because slots past it hold white filler.
 			ringView.setColors(bean.getColorArray(), bean.getColorCount());
