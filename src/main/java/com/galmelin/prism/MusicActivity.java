@@ -83,7 +83,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
     private LinearLayout musicPlayLayout;
 
     private MusicThread musicThread;
-    MusicHandler playStateListener;
+    MusicHandler musicHandler;
     boolean isPaused = false;
     /**
      * Used as the only color in monochrome mode, and stored with every quick record saved here.
@@ -211,7 +211,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
   */
  private void startMusicThread() {
      if (musicThread == null) {
-         musicThread = new MusicThread(playStateListener);
+         musicThread = new MusicThread(musicHandler);
      } 
      musicThread.startRecording(this);
  }
@@ -377,7 +377,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 		registerReceiver(musicReceiver, intentFilter);
 		
 		// Must exist before startMusicThread, which hands it to a new MusicThread.
-		playStateListener = new MusicHandler(this);
+		musicHandler = new MusicHandler(this);
 	 }
 	 
 	 /**
@@ -771,7 +771,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
-			// All views and playStateListener must be bound here, before onResume reads them.
+			// All views and musicHandler must be bound here, before onResume reads them.
 			setContentView(R.layout.activity_music);
 			bindHomeMenu();
 			bindMainRadios();

@@ -13,8 +13,8 @@ class MusicProgressTask extends TimerTask {
 	@Override
 	public void run() {
 
-		// Runs on the timer's thread, so it only posts message 2 for playStateListener to handle.
-		activity.playStateListener.sendEmptyMessage(2);
+		// Runs on the timer's thread, so it only posts message 2 for musicHandler to handle.
+		activity.musicHandler.sendEmptyMessage(2);
 
 	}
 }

@@ -21,7 +21,7 @@ class MusicSeekListener implements SeekBar.OnSeekBarChangeListener {
 		// Seeks on release using the raw progress. Message 2 is sent at once instead of waiting
 		// for the next timer tick.
 		activity.mediaPlayer.seekTo(seekBar.getProgress());
-		activity.playStateListener.sendEmptyMessage(2);
+		activity.musicHandler.sendEmptyMessage(2);
 	}
 
 	@Override
