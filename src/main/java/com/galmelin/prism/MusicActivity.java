@@ -88,7 +88,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
     /**
      * Used as the only color in monochrome mode, and stored with every quick record saved here.
      */
-    int	defaultColor = 0xFFFFFF00;
+    int	monochromeColor = 0xFFFFFF00;
     
     /**
      * 音频焦点监听
@@ -293,7 +293,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
  	}
 	 
 	 /**
-	  * Monochrome always redraws with defaultColor. Any other mode goes through applyColorMode
+	  * Monochrome always redraws with monochromeColor. Any other mode goes through applyColorMode
 	  * with the stored style position. Checking a radio here can also fire the color mode
 	  * listener, which applies the same colors.
 	  */
@@ -303,7 +303,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 		 if(colorMode == 0) {
 			 monochromeRadio.setChecked(true);
 			 colorArray = new int[1];
-			 colorArray[0] = defaultColor;
+			 colorArray[0] = monochromeColor;
 			 circleView.setTypeAndColors(0,colorArray);
 		 } else {
 			 multicolorRadio.setChecked(true);
@@ -619,7 +619,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 				Log.d(TAG, "saveDataIntoDB no channel selected!");
 			} else {
 				Log.d(TAG, "saveDataIntoDB save music url:" + songUrl + " combinedChannel:" + channelCode);
-				QuickDBUtils.saveMusicQuick(this,handleType,mode, channelCode,ledFreq,defaultColor,songUrl, selectedStyleId);
+				QuickDBUtils.saveMusicQuick(this,handleType,mode, channelCode,ledFreq,monochromeColor,songUrl, selectedStyleId);
 			}
 	 }
 	 
@@ -676,9 +676,9 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 					finish();
 				}
 			} else if(group == colorModeGroup) {
-				// Monochrome always draws defaultColor, whatever was picked before.
+				// Monochrome always draws monochromeColor, the colour last picked (yellow at first).
 				int[]	colorArray = new int[1];
-	 	 		colorArray[0] = defaultColor;
+	 	 		colorArray[0] = monochromeColor;
 				if(checkedId == monochromeRadio.getId()) {
 					APPContext.getInstance().setBlue(0);
 					circleView.setTypeAndColors(0, colorArray);

@@ -27,9 +27,9 @@ class MusicColorPickListener implements OnColorChangedListener {
 	@Override
 	public void onColorChangeEnd(int id, int color) {
 		Log.d(MusicActivity.TAG, "showColorPickerDialog color change End!");
-		activity.defaultColor = color;
+		activity.monochromeColor = color;
 		final int[] colors = new int[1];
-		colors[0] = activity.defaultColor;
+		colors[0] = activity.monochromeColor;
 
 		activity.circleView.setTypeAndColors(0, colors);
 
