@@ -143,14 +143,14 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 	/**
 	 * 切换为多色显示，按所选颜色组合设置动态圆的颜色，找不到颜色组合时使用默认颜色
 	 * @param colorMode
-	 * @param selectedStyleId
+	 * @param styleIndex
 	 */
- 	final void applyColorMode(int colorMode,int selectedStyleId) {
- 		// Stays null when the id is not positive or the style has no usable colors, and null is
+ 	final void applyColorMode(int colorMode,int styleIndex) {
+ 		// Stays null when the index is not positive or the style has no usable colors, and null is
  		// passed on to the circle view as is.
  		int[]	colorArray = null;
- 		if(selectedStyleId > 0) {
- 			LampRingBean ring = LampRingBean.getMusicStyle(this, selectedStyleId);
+ 		if(styleIndex > 0) {
+ 			LampRingBean ring = LampRingBean.getMusicStyle(this, styleIndex);
 			if(ring != null && ring.getColorCount() != 0 && ring.getColorArray() != null) {
 				// Only the first getColorCount entries are copied, so slots past the count never
 				// reach the circle.

@@ -43,9 +43,9 @@ class MusicBroadcastReceiver extends BroadcastReceiver {
         } else if ("com.galmelin.music.style_change".equals(intent.getAction())) {
             // A missing styleId arrives as -1 and is passed on unchanged, together with the mode
             // from getBlue().
-            int styleId = intent.getIntExtra("styleId", -1);
+            int styleIndex = intent.getIntExtra("styleId", -1);
             int mode = APPContext.getInstance().getBlue();
-            activity.applyColorMode(mode, styleId);
+            activity.applyColorMode(mode, styleIndex);
         }
     }
 }

@@ -17,7 +17,7 @@ class MusicItemClickListener implements View.OnClickListener {
 		// The position is stored in APPContext and broadcast by the adapter before the redraw.
 		int selected = holder.getAdapterPosition();
 		APPContext.getInstance().setPowerLevel(selected);
-		holder.adapter.setSelectedMusicStyleId(selected);
+		holder.adapter.broadcastSelectedStyle(selected);
 
 		Log.d("PRISM_MusicRecyclerAdapter", "setSelectedMusicStyleId:" + selected
 				+ " to AppContext!");

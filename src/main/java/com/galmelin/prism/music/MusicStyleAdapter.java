@@ -98,12 +98,12 @@ public class MusicStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 	/**
 	 * 广播风格改变
-	 * @param style_id
+	 * @param styleIndex
 	 */
-	void setSelectedMusicStyleId(int style_id) {
+	void broadcastSelectedStyle(int styleIndex) {
 		// Receivers must listen for this exact action and read the id from "styleId".
 		Intent intent = new Intent("com.galmelin.music.style_change");
-		intent.putExtra("styleId", style_id);
+		intent.putExtra("styleId", styleIndex);
 		this.context.sendBroadcast(intent);
 	}
 	
