@@ -401,9 +401,9 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 		 	updateModeIcon();
 		 	// Frequency width runs from 0 to 50.
 		 	rangeSeekBar.setMax(50);
-		 	int position = APPContext.getInstance().getDelay();
-		 	rangeSeekBar.setProgress(position);
-		 	circleView.setSensitivity(position);
+		 	int frequencyWidth = APPContext.getInstance().getDelay();
+		 	rangeSeekBar.setProgress(frequencyWidth);
+		 	circleView.setSensitivity(frequencyWidth);
 		 	
 		 	// Channels that are not available are hidden, not just unchecked.
 		 	for(int i=0;i<4;i++) {
@@ -578,15 +578,15 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 			if(newSong != null) 
 				songUrl = newSong.getPath();//歌曲地址
 			int colorMode = APPContext.getInstance().getBlue();
-			int ringId=APPContext.getInstance().getPosition();
+			int soundSource=APPContext.getInstance().getPosition();
 			int selectedStylePosition = APPContext.getInstance().getPowerLevel();//位置索引
 			// Color mode goes in the high nibble and sound source in the low nibble, e.g.
 			// colorMode 1 and source 1 give 0x11 = 17. Values above 15 lose their upper bits.
 			int modeId = colorMode & 0x0f;
 			modeId = modeId << 4;
-			int mode = ringId & 0x0f;
+			int mode = soundSource & 0x0f;
 			mode = mode | modeId;
-			Log.d(TAG, "saveDataIntoDB soundSource:" + ringId + " colorMode:" + colorMode + 
+			Log.d(TAG, "saveDataIntoDB soundSource:" + soundSource + " colorMode:" + colorMode + 
 				" mode:" + mode);
 			int handleType = 254;
 			
