@@ -51,13 +51,13 @@ public class MusicListActivity extends Activity {
 		// Dims this activity to half alpha while the popup is up.
 		WindowUtils.setBackgroundAlpha(this, 0.5F);
 		popup.setAnimationStyle(R.style.PopupWindowAnimation);
-		popup.setOnDismissListener(new PopupVolumeRestoreListener(this));
+		popup.setOnDismissListener(new GroupMenuDismissListener(this));
 		// 80 is Gravity.BOTTOM, the same anchoring as the song menu.
 		popup.showAtLocation(this.expandableList, 80, 0, 0);
 		cancelText.setOnClickListener(new PopupCloseClickListener(this, popup));
 		// The group position is handed to the delete listener so it knows which group the menu was
 		// opened for.
-		delText.setOnClickListener(new SongDeleteClickListener(this, groupIndex, popup));
+		delText.setOnClickListener(new GroupDeleteClickListener(this, groupIndex, popup));
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class MusicListActivity extends Activity {
 		popup.setBackgroundDrawable(new ColorDrawable());
 		WindowUtils.setBackgroundAlpha(this, 0.5F);
 		popup.setAnimationStyle(R.style.PopupWindowAnimation);
-		popup.setOnDismissListener(new PopupVolumeDismissListener(this));
+		popup.setOnDismissListener(new SongMenuDismissListener(this));
 		popup.showAtLocation(expandableList, Gravity.BOTTOM, 0, 0);
 		cancelText.setOnClickListener(new PopupCancelClickListener(this, popup));
 		delText.setOnClickListener(new SongRemoveClickListener(this, groupIndex, songIndex, popup));
@@ -83,7 +83,7 @@ public class MusicListActivity extends Activity {
 		toolbar.setNavigationIcon(R.drawable.app_icon_back);
 		toolbar.setNavigationOnClickListener(new FinishClickListener(this));
 		addGroupText = (TextView)findViewById(R.id.textAddGroup);
-		addGroupText.setOnClickListener(new ActivityActionClickListener(this));
+		addGroupText.setOnClickListener(new ShowAddGroupClickListener(this));
 		adapter = new GroupListAdapter(this, this);
 		//加载数据库中存储的音乐数据
 		this.groups = MusicDbUtils.loadMusicGroups(this);
@@ -91,7 +91,7 @@ public class MusicListActivity extends Activity {
 		this.expandableList.setAdapter(adapter);
 		this.expandableList.setGroupIndicator(null);
 		//长按音乐
-		this.expandableList.setOnItemLongClickListener(new SongLongClickListener(this));
+		this.expandableList.setOnItemLongClickListener(new GroupLongClickListener(this));
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.music.nowSong");
 		intentFilter.addAction("com.music.playing");

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The action button on the list screen opens the add-group dialog.
  */
-class ActivityActionClickListener implements View.OnClickListener {
+class ShowAddGroupClickListener implements View.OnClickListener {
     final MusicListActivity activity;
 
-    ActivityActionClickListener(final MusicListActivity activity) {
+    ShowAddGroupClickListener(final MusicListActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import com.galmelin.prism.utils.WindowUtils;
 /**
  * Sets the window background alpha back to 1.0, fully opaque, when the popup closes.
  */
-class PopupVolumeDismissListener implements PopupWindow.OnDismissListener {
+class SongMenuDismissListener implements PopupWindow.OnDismissListener {
     final MusicListActivity activity;
 
-    PopupVolumeDismissListener(final MusicListActivity activity) {
+    SongMenuDismissListener(final MusicListActivity activity) {
         this.activity = activity;
     }
 

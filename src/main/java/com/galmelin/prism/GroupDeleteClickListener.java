@@ -9,12 +9,12 @@ import com.galmelin.prism.db.MusicDbUtils;
  * Deletes a whole group: its database row by id, then the list entry, then redraws and closes the
  * popup.
  */
-class SongDeleteClickListener implements View.OnClickListener {
+class GroupDeleteClickListener implements View.OnClickListener {
     final MusicListActivity activity;
     private final PopupWindow popup;
     private final int groupIndex;
 
-    SongDeleteClickListener(final MusicListActivity activity, final int groupIndex,
+    GroupDeleteClickListener(final MusicListActivity activity, final int groupIndex,
                             final PopupWindow popup) {
         this.activity = activity;
         this.groupIndex = groupIndex;

@@ -7,10 +7,10 @@ import com.galmelin.prism.utils.WindowUtils;
 /**
  * Sets the window background alpha back to 1.0, fully opaque, when the popup closes.
  */
-class PopupVolumeRestoreListener implements PopupWindow.OnDismissListener {
+class GroupMenuDismissListener implements PopupWindow.OnDismissListener {
     final MusicListActivity activity;
 
-    PopupVolumeRestoreListener(final MusicListActivity activity) {
+    GroupMenuDismissListener(final MusicListActivity activity) {
         this.activity = activity;
     }
 

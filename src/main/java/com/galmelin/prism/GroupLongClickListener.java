@@ -7,10 +7,10 @@ import android.widget.ExpandableListView;
 /**
  * A long press on a list row opens the group menu for the group that row belongs to.
  */
-class SongLongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
+class GroupLongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
     final MusicListActivity activity;
 
-    SongLongClickListener(final MusicListActivity activity) {
+    GroupLongClickListener(final MusicListActivity activity) {
         this.activity = activity;
     }
 
