@@ -50,10 +50,10 @@ public class MusicStyleDetailActivity extends Activity implements
 			this.colorRecycler.setAdapter(colorAdapter);
 			this.addColorLayout = ((LinearLayout) findViewById(R.id.layoutAdd));
 			this.addColorLayout
-					.setOnClickListener(new StyleActionClickListener(this));
+					.setOnClickListener(new AddColorClickListener(this));
 			this.deleteColorText = ((TextView) findViewById(R.id.textDelete));
 			this.deleteColorText
-					.setOnClickListener(new StyleResetClickListener(this));
+					.setOnClickListener(new DeleteColorClickListener(this));
 		}
 	}
 

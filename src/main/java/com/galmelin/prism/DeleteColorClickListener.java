@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The delete button removes the adapter's selected colour.
  */
-class StyleResetClickListener implements View.OnClickListener {
+class DeleteColorClickListener implements View.OnClickListener {
     final MusicStyleDetailActivity activity;
 
-    StyleResetClickListener(final MusicStyleDetailActivity activity) {
+    DeleteColorClickListener(final MusicStyleDetailActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The add button adds a colour to the adapter.
  */
-class StyleActionClickListener implements View.OnClickListener {
+class AddColorClickListener implements View.OnClickListener {
     final MusicStyleDetailActivity activity;
 
-    StyleActionClickListener(final MusicStyleDetailActivity activity) {
+    AddColorClickListener(final MusicStyleDetailActivity activity) {
         this.activity = activity;
     }
 
