@@ -60,7 +60,7 @@ public class MusicStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		if (viewType == 0) {
 			View view = this.inflater.inflate(
 					R.layout.view_recycler_item_lamp_ring_add, viewGroup, false);
-			holder = new LampRingViewHolder(this, view);
+			holder = new AddStyleViewHolder(this, view);
 		} else {
 			View view = this.inflater.inflate(
 					R.layout.view_recycler_item_lamp_ring, viewGroup, false);
@@ -71,10 +71,10 @@ public class MusicStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		if (holder instanceof LampRingViewHolder) {
-			final LampRingViewHolder addHolder = (LampRingViewHolder) holder;
+		if (holder instanceof AddStyleViewHolder) {
+			final AddStyleViewHolder addHolder = (AddStyleViewHolder) holder;
 			// The listener is set again on every bind.
-			addHolder.lampRingImage.setOnClickListener(new AddStyleClickListener(this));
+			addHolder.addImage.setOnClickListener(new AddStyleClickListener(this));
 		} else if (holder instanceof MusicViewHolder) {
 			final LampRingBean bean = (LampRingBean) this.styles.get(position);
 			final MusicViewHolder viewHold = (MusicViewHolder) holder;

@@ -9,14 +9,14 @@ import com.galmelin.prism.R;
 /**
  * Holds the adapter with the image found under R.id.addLampRing; the lookup runs once per holder.
  */
-public class LampRingViewHolder extends RecyclerView.ViewHolder {
+public class AddStyleViewHolder extends RecyclerView.ViewHolder {
 	final MusicStyleAdapter adapter;
-	public ImageView lampRingImage;
+	public ImageView addImage;
 
-	public LampRingViewHolder(MusicStyleAdapter adapter, View itemView) {
+	public AddStyleViewHolder(MusicStyleAdapter adapter, View itemView) {
 		super(itemView);
 		this.adapter = adapter;
-		lampRingImage = (ImageView) itemView.findViewById(R.id.addLampRing);
+		addImage = (ImageView) itemView.findViewById(R.id.addLampRing);
 	}
 
 }
