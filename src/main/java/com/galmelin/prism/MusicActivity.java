@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -88,7 +89,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
     /**
      * Used as the only color in monochrome mode, and stored with every quick record saved here.
      */
-    int	monochromeColor = 0xFFFFFF00;
+    int	monochromeColor = Color.YELLOW;
     
     /**
      * 音频焦点监听
@@ -101,7 +102,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
      * Callers only warn on refusal and still go on playing.
      */
     private int requestAudioFocus(Context context) {
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             return 0;
         } else {
         	// Manager and listener are created lazily because releaseAudioFocus clears both.
@@ -120,7 +121,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
     }
     
     private void releaseAudioFocus(AudioManager.OnAudioFocusChangeListener listener) {
-        if (Build.VERSION.SDK_INT >= 8 && audioManager != null
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && audioManager != null
                 && listener != null) {
             Log.d(TAG, "releaseTheAudioFocus!");
             audioManager.abandonAudioFocus(listener);
@@ -172,7 +173,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
  	}
  	void sendContinuePlay(Song currentSong) {
 	     	// A refused focus request only shows a toast; the continue broadcast is still sent.
-	     	if(requestAudioFocus(this) != 1) {
+	     	if(requestAudioFocus(this) != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
 	             Log.d(TAG, "requestTheAudioFocus fail!");
 	             Toast.makeText(getApplicationContext(), R.string.text_request_focus_fail,
 	                     Toast.LENGTH_SHORT).show();
@@ -233,7 +234,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 	 * refused focus request does not stop playback.
 	 */
 	private void startNewSong(Song song) {
-		if(requestAudioFocus(this) != 1) {
+		if(requestAudioFocus(this) != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             Log.d(TAG, "requestTheAudioFocus fail!");
             Toast.makeText(getApplicationContext(), R.string.text_request_focus_fail,
                     Toast.LENGTH_SHORT).show();

@@ -12,6 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
@@ -44,16 +45,16 @@ public class MusicListActivity extends Activity {
 		View view = View.inflate(this, R.layout.view_pop_music_group_long_click, null);
 		TextView delText = (TextView)view.findViewById(R.id.textDelete);
 		TextView cancelText = (TextView)view.findViewById(R.id.textCancel);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the popup is full width and as tall as
-		// its content. true makes it focusable, so it takes key input while shown.
-		PopupWindow popup = new PopupWindow(view, -1, -2, true);
+		// The popup is full width and as tall as its content. true makes it focusable, so it takes
+		// key input while shown.
+		PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popup.setBackgroundDrawable(new ColorDrawable());
 		// Dims this activity to half alpha while the popup is up.
 		WindowUtils.setBackgroundAlpha(this, 0.5F);
 		popup.setAnimationStyle(R.style.PopupWindowAnimation);
 		popup.setOnDismissListener(new GroupMenuDismissListener(this));
-		// 80 is Gravity.BOTTOM, the same anchoring as the song menu.
-		popup.showAtLocation(this.expandableList, 80, 0, 0);
+		// Anchored at the bottom, the same as the song menu.
+		popup.showAtLocation(this.expandableList, Gravity.BOTTOM, 0, 0);
 		cancelText.setOnClickListener(new PopupCloseClickListener(this, popup));
 		// The group position is handed to the delete listener so it knows which group the menu was
 		// opened for.
@@ -68,7 +69,7 @@ public class MusicListActivity extends Activity {
 		View view = View.inflate(this, R.layout.view_pop_music_long_click, null);
 		TextView delText = (TextView)view.findViewById(R.id.textDelete);
 		TextView cancelText = (TextView)view.findViewById(R.id.textCancel);
-		PopupWindow popup = new PopupWindow(view, -1, -2, true);
+		PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popup.setBackgroundDrawable(new ColorDrawable());
 		WindowUtils.setBackgroundAlpha(this, 0.5F);
 		popup.setAnimationStyle(R.style.PopupWindowAnimation);

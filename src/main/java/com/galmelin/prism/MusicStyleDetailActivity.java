@@ -42,8 +42,8 @@ public class MusicStyleDetailActivity extends Activity implements
 		// listeners.
 		if (lampRingBean != null) {
 			this.colorRecycler = (RecyclerView) findViewById(R.id.recyclerColor);
-			// 0 is LinearLayoutManager.HORIZONTAL, so colours scroll sideways.
-			this.colorRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+			// Colours scroll sideways.
+			this.colorRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 			this.colorRecycler.setHasFixedSize(true);
 			this.colorAdapter = new ColorAdapter(this, colorRecycler,
 					lampRingBean);

@@ -1,6 +1,7 @@
 package com.galmelin.prism.db;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -40,12 +41,12 @@ public class MusicStyleDBHelper extends SQLiteOpenHelper {
    */
   private void insertDefaultStyles(SQLiteDatabase paramSQLiteDatabase) {
     JSONArray jSONArray = new JSONArray();
-    jSONArray.put(0xFFFF0000);
-    jSONArray.put(0xFF00FF00);
+    jSONArray.put(Color.RED);
+    jSONArray.put(Color.GREEN);
     paramSQLiteDatabase.execSQL("insert into " + "music_style" + "(name,mode,colors) values(?,2,?)", new Object[] { this.context.getResources().getString(R.string.text_lamp_ring_default_name0), jSONArray.toString() });
-    jSONArray.put(-256);
+    jSONArray.put(Color.YELLOW);
     paramSQLiteDatabase.execSQL("insert into " + "music_style" + "(name,mode,colors) values(?,2,?)", new Object[] { this.context.getResources().getString(R.string.text_lamp_ring_default_name0), jSONArray.toString() });
-    jSONArray.put(-16776961);
+    jSONArray.put(Color.BLUE);
     paramSQLiteDatabase.execSQL("insert into " + "music_style" + "(name,mode,colors) values(?,2,?)", new Object[] { this.context.getResources().getString(R.string.text_lamp_ring_default_name0), jSONArray.toString() });
   }
   

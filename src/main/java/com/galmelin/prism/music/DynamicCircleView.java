@@ -61,9 +61,9 @@ public class DynamicCircleView extends View {
 	private int rotationOffset = 0;
 	private int type = 0;
 	private Random random;
-	private int currentColor = 0xFFFFFFFF;
+	private int currentColor = Color.WHITE;
 
-	public static int[] defaultColors = new int[] { 0xFFFF0000, 0xFFFFFF00, 0xFF0000FF };
+	public static int[] defaultColors = new int[] { Color.RED, Color.YELLOW, Color.BLUE };
 	
 	public DynamicCircleView(Context context) {
 		super(context);

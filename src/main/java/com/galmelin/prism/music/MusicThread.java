@@ -61,10 +61,10 @@ public class MusicThread extends Thread {
 	private int requestAudioFocus(Context context) {
 		int result = 0;
 		// Below API 8 no focus is requested and 0 is returned, so startRecording does nothing.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			if (this.audioManager == null) {
 				this.audioManager = ((AudioManager) context
-						.getSystemService("audio"));
+						.getSystemService(Context.AUDIO_SERVICE));
 			}
 			if (this.focusListener == null) {
 				this.focusListener = new AudioFocusListener(this);
@@ -103,7 +103,7 @@ public class MusicThread extends Thread {
 			int ret = requestAudioFocus(context);
 			Log.d("RecordThread", "requestAudioFocus , ret=" + ret);
 			// Only AUDIOFOCUS_REQUEST_GRANTED (1) starts recording.
-			if (ret == 1) {
+			if (ret == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
 				releaseAudioFocus(this.focusListener);
 				beginRecording();
 			}
