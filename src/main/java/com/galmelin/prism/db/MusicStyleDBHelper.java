@@ -24,14 +24,14 @@ public class MusicStyleDBHelper extends SQLiteOpenHelper {
   
   private Context context;
   
-  public MusicStyleDBHelper(Context paramContext) {
-    super(paramContext, "music_style_list.db", (SQLiteDatabase.CursorFactory)null, 1);
-    this.context = paramContext;
+  public MusicStyleDBHelper(Context context) {
+    super(context, "music_style_list.db", (SQLiteDatabase.CursorFactory)null, 1);
+    this.context = context;
   }
   
-  public static synchronized MusicStyleDBHelper getInstance(Context paramContext) {
+  public static synchronized MusicStyleDBHelper getInstance(Context context) {
     if (instance == null)
-      instance = new MusicStyleDBHelper(paramContext); 
+      instance = new MusicStyleDBHelper(context); 
     return instance;
   }
   
@@ -39,24 +39,24 @@ public class MusicStyleDBHelper extends SQLiteOpenHelper {
    * One JSONArray grows between the inserts and is serialized at each one, so the three seeded
    * rows hold two, three and four colors. All three rows get the same name resource and mode 2.
    */
-  private void insertDefaultStyles(SQLiteDatabase paramSQLiteDatabase) {
-    JSONArray jSONArray = new JSONArray();
-    jSONArray.put(Color.RED);
-    jSONArray.put(Color.GREEN);
-    paramSQLiteDatabase.execSQL("insert into " + "music_style" + "(name,mode,colors) values(?,2,?)", new Object[] { this.context.getResources().getString(R.string.text_lamp_ring_default_name0), jSONArray.toString() });
-    jSONArray.put(Color.YELLOW);
-    paramSQLiteDatabase.execSQL("insert into " + "music_style" + "(name,mode,colors) values(?,2,?)", new Object[] { this.context.getResources().getString(R.string.text_lamp_ring_default_name0), jSONArray.toString() });
-    jSONArray.put(Color.BLUE);
-    paramSQLiteDatabase.execSQL("insert into " + "music_style" + "(name,mode,colors) values(?,2,?)", new Object[] { this.context.getResources().getString(R.string.text_lamp_ring_default_name0), jSONArray.toString() });
+  private void insertDefaultStyles(SQLiteDatabase db) {
+    JSONArray colors = new JSONArray();
+    colors.put(Color.RED);
+    colors.put(Color.GREEN);
+    db.execSQL("insert into " + "music_style" + "(name,mode,colors) values(?,2,?)", new Object[] { this.context.getResources().getString(R.string.text_lamp_ring_default_name0), colors.toString() });
+    colors.put(Color.YELLOW);
+    db.execSQL("insert into " + "music_style" + "(name,mode,colors) values(?,2,?)", new Object[] { this.context.getResources().getString(R.string.text_lamp_ring_default_name0), colors.toString() });
+    colors.put(Color.BLUE);
+    db.execSQL("insert into " + "music_style" + "(name,mode,colors) values(?,2,?)", new Object[] { this.context.getResources().getString(R.string.text_lamp_ring_default_name0), colors.toString() });
   }
   
   /**
    * A brand-new database starts with the three default styles.
    */
   @Override
-  public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
-    paramSQLiteDatabase.execSQL(createTableSql);
-    insertDefaultStyles(paramSQLiteDatabase);
+  public void onCreate(SQLiteDatabase db) {
+    db.execSQL(createTableSql);
+    insertDefaultStyles(db);
   }
   
   /**
@@ -64,18 +64,18 @@ public class MusicStyleDBHelper extends SQLiteOpenHelper {
    * this in keeps the old table as it is.
    */
   @Override
-  public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {}
+  public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {}
   
   /**
    * The drop, the recreate and the reseed run in one transaction, so they commit together.
    */
   public void reset() {
-    SQLiteDatabase sQLiteDatabase = getWritableDatabase();
-    sQLiteDatabase.beginTransaction();
-    sQLiteDatabase.execSQL(String.format("drop table if exists %s", new Object[] { "music_style" }));
-    sQLiteDatabase.execSQL(createTableSql);
-    insertDefaultStyles(sQLiteDatabase);
-    sQLiteDatabase.setTransactionSuccessful();
-    sQLiteDatabase.endTransaction();
+    SQLiteDatabase db = getWritableDatabase();
+    db.beginTransaction();
+    db.execSQL(String.format("drop table if exists %s", new Object[] { "music_style" }));
+    db.execSQL(createTableSql);
+    insertDefaultStyles(db);
+    db.setTransactionSuccessful();
+    db.endTransaction();
   }
 }
