@@ -103,8 +103,7 @@ public class MusicDbUtils {
 	 * @param context
 	 */
 	public static void deleteMusicGroup(Context context, int groupId) {
-		String _id = String.valueOf(groupId);
-		String[] idArray={ _id };
+		String[] idArray={ String.valueOf(groupId) };
 		SQLiteDatabase db = MusicListDbHelper.getInstance(context).getWritableDatabase();
 		db.delete(MusicListDbHelper.MUSIC_GROUP, "_id=?", idArray);
 		// Removes the group's song table as well as its music_group row.
@@ -119,8 +118,7 @@ public class MusicDbUtils {
 	 */
 	public static void deleteSong(Context context, int groupId, Song song) {
 		SQLiteDatabase db = MusicListDbHelper.getInstance(context).getWritableDatabase();
-		String _id = String.valueOf(song.getId());
-		String[] idArray={ _id };
+		String[] idArray={ String.valueOf(song.getId()) };
 		// Only rows with this _id in this group's table go; other groups keep their copies.
 		db.delete("group"+groupId, "_id=?", idArray);
 		db.close();
@@ -159,8 +157,7 @@ public class MusicDbUtils {
 	 */
 	private static boolean containsSong(SQLiteDatabase db, int groupId, Song song) {
 		boolean hasRecord = false;
-		String path = song.getPath();
-		String[] pathArray={ path };
+		String[] pathArray={ song.getPath() };
 		Cursor cursor = db.query("group"+groupId, null, "path=?", pathArray, null, null,null);
 		if(cursor.moveToFirst()){	//有记录
 			hasRecord = true;

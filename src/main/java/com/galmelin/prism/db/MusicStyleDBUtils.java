@@ -41,8 +41,7 @@ public class MusicStyleDBUtils {
     Cursor cursor = db.query("music_style", null, null, null, null, null, null);
     while (cursor.moveToNext()) {
       LampRingBean lampRingBean = new LampRingBean();
-      int i = cursor.getInt(cursor.getColumnIndex("_id"));
-      lampRingBean.setDbId(i);
+      lampRingBean.setDbId(cursor.getInt(cursor.getColumnIndex("_id")));
       lampRingBean.setName(cursor.getString(cursor.getColumnIndex("name")));
       lampRingBean.setItemType(1);
       lampRingBean.setType(2);
