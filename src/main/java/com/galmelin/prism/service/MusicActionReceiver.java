@@ -20,7 +20,7 @@ class MusicActionReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context context1, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         Song song = null;
         // The song is recorded in APPContext before playback starts. A missing "song" extra
         // changes neither the current song nor playback.
@@ -51,9 +51,9 @@ class MusicActionReceiver extends BroadcastReceiver {
             // A type of 0, which is also the value when the extra is absent, pauses; any other
             // value stops. The player is touched only while it is playing, but the visualizer is
             // disabled in every case.
-            int i = intent.getIntExtra("type", 0);
+            int stopType = intent.getIntExtra("type", 0);
             if (musicServer.player.isPlaying()) {
-                if (i == 0) {
+                if (stopType == 0) {
                     musicServer.player.pause();
                 } else {
                     musicServer.player.stop();

@@ -85,7 +85,7 @@ public class MusicServer extends Service implements
 	}
 
 	private void playNext() {
-		Song cSong = APPContext.getInstance().getCurrentSong();
+		Song currentSong = APPContext.getInstance().getCurrentSong();
 		if (this.songs == null) {
 			this.songs = APPContext.getInstance().getSongList();
 		}
@@ -101,17 +101,17 @@ public class MusicServer extends Service implements
 			int playMode = APPContext.getInstance().getLedCount();
 
 			if (playMode == 1) {
-				playSong(cSong);
+				playSong(currentSong);
 			} else if (playMode == 2) {
 				int currentPosition = -1;
 				Random random = new Random();
 				currentPosition = random.nextInt(this.songs.size());
 
-				if (cSong != null) {
+				if (currentSong != null) {
 					// Steps one forward so the current song is not picked again: with 5 songs, a
 					// pick of 4 becomes 0. With a single song it always replays.
 					if (((Song) this.songs.get(currentPosition)).getPath()
-							.equals(cSong.getPath())) {
+							.equals(currentSong.getPath())) {
 						currentPosition = (currentPosition + 1)
 								% this.songs.size();
 					}
@@ -119,13 +119,13 @@ public class MusicServer extends Service implements
 				playSong((Song) this.songs.get(currentPosition));
 			} else {
 				int currentPosition = -1;
-				if (cSong != null) {
+				if (currentSong != null) {
 					// stops at the first match; without a match the last index remains
 					for (Iterator iterator = this.songs.iterator(); iterator
 							.hasNext();) {
 						Song song = (Song) iterator.next();
 						currentPosition++;
-						if (song.getPath().equals(cSong.getPath())) {
+						if (song.getPath().equals(currentSong.getPath())) {
 							if (currentPosition == this.songs.size() - 1)
 								currentPosition = 0;
 							else {

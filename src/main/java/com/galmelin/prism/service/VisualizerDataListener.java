@@ -9,12 +9,12 @@ import android.util.Log;
  * Visualizer has enabled.
  */
 class VisualizerDataListener implements Visualizer.OnDataCaptureListener {
-    VisualizerDataListener(MusicServer param) {
-        musicServer = param;
+    VisualizerDataListener(MusicServer server) {
+        musicServer = server;
     }
 
     @Override
-    public void onWaveFormDataCapture(Visualizer visualizer, byte waveform[], int i) {
+    public void onWaveFormDataCapture(Visualizer visualizer, byte waveform[], int samplingRate) {
         int maxValue = 0;
         for (int k = 0; k < waveform.length; k++) {
             Log.d("PRISM_MusicServer", (new StringBuilder("waveform[")).append(k).append("]=").append(waveform[k]).append("(int)waveform=").append((int) waveform[k]).toString());
@@ -28,18 +28,18 @@ class VisualizerDataListener implements Visualizer.OnDataCaptureListener {
 
         // The peak runs from 0 to 128, so the level runs from 0 to 30. A peak of 128 gives 30, and
         // silence (all samples 128) gives 0. An empty array gives 0.
-        double d = ((double) maxValue / 128D) * 30D;
-        musicServer.broadcastFrequency((int) d);
-        Log.d("PRISM_MusicServer", (new StringBuilder("onWaveFormDataCapture volume :")).append(d).toString());
+        double level = ((double) maxValue / 128D) * 30D;
+        musicServer.broadcastFrequency((int) level);
+        Log.d("PRISM_MusicServer", (new StringBuilder("onWaveFormDataCapture volume :")).append(level).toString());
     }
 
     @Override
-    public void onFftDataCapture(Visualizer visualizer, byte fft[], int i) {
+    public void onFftDataCapture(Visualizer visualizer, byte fft[], int samplingRate) {
         // An amplitude of 64 gives 50 and 128 gives 100. Nothing clamps the result, so amplitudes
         // above 128 give levels over 100.
-        int j = (int) ((float) WaveformUtils.averageLevel(fft) / 128D * 100D);
-        Log.d("PRISM_MusicServer", (new StringBuilder("onFFtDataCapture dbAmp:")).append(j).toString());
-        musicServer.broadcastFrequency(j);
+        int level = (int) ((float) WaveformUtils.averageLevel(fft) / 128D * 100D);
+        Log.d("PRISM_MusicServer", (new StringBuilder("onFFtDataCapture dbAmp:")).append(level).toString());
+        musicServer.broadcastFrequency(level);
     }
 
     final MusicServer musicServer;
