@@ -27,8 +27,8 @@ class MusicAudioFocusListener implements AudioManager.OnAudioFocusChangeListener
             case android.media.AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
             case android.media.AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK:
                 Log.d(MusicActivity.TAG, "onAudioFocusChange AUDIOFOCUS_GAINXXX");
-                Song s = APPContext.getInstance().getCurrentSong();
-                if (s != null) {
+                Song song = APPContext.getInstance().getCurrentSong();
+                if (song != null) {
                     // Resume only if playback was paused by an earlier focus loss
                     if (activity.isPaused && !activity.mediaPlayer.isPlaying() && APPContext.getInstance().getPosition() == 0) {
                         // The flag is cleared before resuming so a repeated gain callback does not
@@ -36,12 +36,12 @@ class MusicAudioFocusListener implements AudioManager.OnAudioFocusChangeListener
                         activity.isPaused = false;
                         Log.d(MusicActivity.TAG, "onAudioFocusChange gain focus, set flag to false, and continue music");
                         activity.musicPlayImage.setSelected(true);
-                        activity.showSong(s);
+                        activity.showSong(song);
                         // The max comes from the song duration and is set before the
                         // progress, so the current position falls inside the range.
-                        activity.progressSeekBar.setMax(s.getDuration());
+                        activity.progressSeekBar.setMax(song.getDuration());
                         activity.progressSeekBar.setProgress(activity.mediaPlayer.getCurrentPosition());
-                        activity.sendContinuePlay(s);
+                        activity.sendContinuePlay(song);
                         activity.startProgressTimer();
                     }
                 }

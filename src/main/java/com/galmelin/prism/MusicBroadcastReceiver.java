@@ -22,8 +22,8 @@ class MusicBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if ("change.music.up_music_data".equals(intent.getAction())) {
-            Song s = APPContext.getInstance().getCurrentSong();
-            activity.showSong(s);
+            Song song = APPContext.getInstance().getCurrentSong();
+            activity.showSong(song);
             activity.musicPlayImage.setSelected(true);
 
             activity.startProgressTimer();

@@ -16,8 +16,8 @@ class MusicHandler extends Handler {
 
     private final WeakReference activityRef;
 
-    public MusicHandler(MusicActivity mainActivity) {
-        activityRef = new WeakReference(mainActivity);
+    public MusicHandler(MusicActivity activity) {
+        activityRef = new WeakReference(activity);
     }
 
     @Override

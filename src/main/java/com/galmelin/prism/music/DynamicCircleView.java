@@ -224,13 +224,13 @@ public class DynamicCircleView extends View {
 	 * and sensitivity 0 makes it levelStep + levelRange, so higher sensitivity gives a larger
 	 * radius.
 	 */
-	private void setSoundRadius(int mid_frequency_percent) {
+	private void setSoundRadius(int level) {
 		int denominator = sensitivity * MusicThread.levelRange / 50;
 		int minPercent = MusicThread.levelStep + MusicThread.levelRange - denominator;
 		if (minPercent < MusicThread.levelStep || minPercent > MusicThread.levelStep + MusicThread.levelRange)
 			minPercent = MusicThread.levelStep;
 		
-		this.radius = this.viewWidth / 2 * mid_frequency_percent / minPercent;
+		this.radius = this.viewWidth / 2 * level / minPercent;
 		if (radius < minRadius + (this.maxRadius - this.minRadius) * minScale) {
 			this.radius = minRadius;
 		}
@@ -274,11 +274,11 @@ public class DynamicCircleView extends View {
 	 * useMusic picks percent scaling with sensitivity; otherwise the level is read against the
 	 * MusicThread level range.
 	 */
-	public void updateRadius(int currentRadius, boolean useMusic) {
+	public void updateRadius(int level, boolean useMusic) {
 		if (useMusic) {
-			setMusicModeRadius(currentRadius);
+			setMusicModeRadius(level);
 		} else {
-			setSoundRadius(currentRadius);
+			setSoundRadius(level);
 		}
 	}
 	
@@ -384,8 +384,8 @@ public class DynamicCircleView extends View {
     }
 	
 	@Override
-	protected void onSizeChanged(int width, int height, int oleWidth, int oleHeight) {
-        super.onSizeChanged(width, height, oleWidth, oleHeight);
+	protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
         this.viewWidth = width;
         this.viewHeight = height;
         Log.d("PRISM_DynamicCircleView", "onSizeChanged width:" + this.viewWidth

@@ -127,14 +127,14 @@ public class MusicThread extends Thread {
 				break;
 			}
 
-			long v = 0;
+			long squareSum = 0;
 			// 将 buffer 内容取出，进行平方和运算
 			for (int i = 0; i < bufferReadResult; i++) {
 				// Each square is at most 32768² = 2^30 and fits an int. The sum is kept in a long.
-				v += (readBuffer[i] * readBuffer[i]);
+				squareSum += (readBuffer[i] * readBuffer[i]);
 			}
 			// 平方和除以数据总长度，得到音量大小。
-			double mean = (double) v / bufferReadResult;
+			double mean = (double) squareSum / bufferReadResult;
 			// Example: a mean of 10000 gives 40, and scaling by 1.1 gives 44. A silent buffer
 			// gives -Infinity, which the int cast turns into Integer.MIN_VALUE.
 			double volume = 10 * Math.log10(mean);
