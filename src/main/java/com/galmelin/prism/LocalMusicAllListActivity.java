@@ -88,9 +88,9 @@ public class LocalMusicAllListActivity extends Activity{
 		List selectedSongs = new ArrayList();
 		if(songs != null){
 			for(int i=0;i < songs.size();i++){
-				Song s = songs.get(i);
-				if(s.isSelected() == true){
-					selectedSongs.add(s);
+				Song song = songs.get(i);
+				if(song.isSelected() == true){
+					selectedSongs.add(song);
 				}
 			}
 		}
@@ -101,15 +101,15 @@ public class LocalMusicAllListActivity extends Activity{
 	public void finishWithSelection(){
 		// getSelectedSongs always builds an ArrayList, so this cast holds. ArrayList selects the
 		// Serializable putExtra overload.
-		ArrayList ss = (ArrayList)getSelectedSongs();
+		ArrayList selectedSongs = (ArrayList)getSelectedSongs();
 		// With no selection a toast is shown, no result is set and the screen stays open.
-		if(ss.size() <= 0){
+		if(selectedSongs.size() <= 0){
 			//无选择音乐
 			Toast.makeText(this, R.string.text_unselected_music, Toast.LENGTH_SHORT).show();
 		}else{
 			//构建返回参数
 			Intent result = new Intent();
-			result.putExtra("data", ss);
+			result.putExtra("data", selectedSongs);
 			setResult(Activity.RESULT_OK,result);
 			finish();
 		}

@@ -17,9 +17,9 @@ class MusicListBroadcastReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context context, Intent i) {
-        final String action = i.getAction();
-        final Bundle bundle = i.getExtras();
+    public void onReceive(Context context, Intent intent) {
+        final String action = intent.getAction();
+        final Bundle bundle = intent.getExtras();
         // Intents without an action are ignored.
         if (action == null) return;
         if (action.equals("com.music.nowSong")) {

@@ -4,14 +4,14 @@ package com.galmelin.prism;
  * Redraws the list adapter of the activity that owns the clicked row.
  */
 class NotifyDataSetChangedRunnable implements Runnable {
-    final SongItemClickListener item;
+    final SongItemClickListener listener;
 
-    NotifyDataSetChangedRunnable(final SongItemClickListener item) {
-        this.item = item;
+    NotifyDataSetChangedRunnable(final SongItemClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void run() {
-        item.adapter.activity.adapter.notifyDataSetChanged();
+        listener.adapter.activity.adapter.notifyDataSetChanged();
     }
 }

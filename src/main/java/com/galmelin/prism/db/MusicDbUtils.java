@@ -131,8 +131,8 @@ public class MusicDbUtils {
 	public static void addSongs(Context context, int groupId, ArrayList songs) {
 		SQLiteDatabase db = MusicListDbHelper.getInstance(context).getWritableDatabase();
 		Song song;
-		for (int song_t = 0; song_t < songs.size(); ++song_t) {
-			song = (Song) songs.get(song_t);
+		for (int i = 0; i < songs.size(); ++i) {
+			song = (Song) songs.get(i);
 			// Duplicates are found by path, not _id. Each insert happens before the next check, so
 			// a repeated path within songs is added once.
 			if(!containsSong(db, groupId, song)) {
