@@ -64,15 +64,15 @@ public class MusicStyleDetailActivity extends Activity implements
 			if (nameEdit.getText() != null
 					&& nameEdit.getText().toString().length() != 0) {
 				lampStyle.setName(nameEdit.getText().toString());
-				int i = APPContext.getInstance().getFrequency();
+				int styleIndex = APPContext.getInstance().getFrequency();
 				// Must match the branch taken in onCreate. If frequency changes while this screen
 				// is open, a new style would be saved as an update, or the reverse.
-				if (-1 == i) {
+				if (-1 == styleIndex) {
 					LampRingBean.addMusicStyle(this, lampStyle);
 					Log.d("PRISM_MusicStyleDetail", "add new music style");
 				} else {
-					LampRingBean.updateMusicStyle(this, i, lampStyle);
-					Log.d("PRISM_MusicStyleDetail", "updateMusicStyle id:" + i);
+					LampRingBean.updateMusicStyle(this, styleIndex, lampStyle);
+					Log.d("PRISM_MusicStyleDetail", "updateMusicStyle id:" + styleIndex);
 				}
 				// Closes only after the style has been added or updated.
 				finish();
@@ -87,13 +87,13 @@ public class MusicStyleDetailActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_music_color_style_detail);
-		int i = APPContext.getInstance().getFrequency();
+		int styleIndex = APPContext.getInstance().getFrequency();
 		// -1 starts from a default style; otherwise the stored style at that index is loaded for
 		// editing.
-		if (i == -1) {
+		if (styleIndex == -1) {
 			lampStyle = LampRingBean.createDefaultStyle();
 		} else {
-			lampStyle = LampRingBean.getMusicStyleCopy(this, i);
+			lampStyle = LampRingBean.getMusicStyleCopy(this, styleIndex);
 		}
 		saveText = ((TextView) this.findViewById(R.id.textSave));
 		saveText.setOnClickListener(this);

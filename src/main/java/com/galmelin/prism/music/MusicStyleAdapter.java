@@ -77,9 +77,9 @@ public class MusicStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			addHolder.addImage.setOnClickListener(new AddStyleClickListener(this));
 		} else if (holder instanceof MusicViewHolder) {
 			final LampRingBean bean = (LampRingBean) this.styles.get(position);
-			final MusicViewHolder viewHold = (MusicViewHolder) holder;
-			viewHold.bind(bean);
-			final LampRingView ringView = viewHold.lampRingView;
+			final MusicViewHolder styleHolder = (MusicViewHolder) holder;
+			styleHolder.bind(bean);
+			final LampRingView ringView = styleHolder.lampRingView;
 			ringView.setType(bean.getType());
 			// The count is passed along because slots past it hold white filler.
 			ringView.setColors(bean.getColorArray(), bean.getColorCount());
@@ -119,8 +119,8 @@ public class MusicStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 */
 	void showLongClickPopup(int index) {
 		View contentView = View.inflate(context, R.layout.view_pop_style_long_click, null);
-		final TextView tvText = (TextView) contentView.findViewById(R.id.textDelete);
-		TextView tvCancel = (TextView) contentView.findViewById(R.id.textCancel);
+		final TextView deleteText = (TextView) contentView.findViewById(R.id.textDelete);
+		TextView cancelText = (TextView) contentView.findViewById(R.id.textCancel);
 
 		PopupWindow window = new PopupWindow(contentView,
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -129,7 +129,7 @@ public class MusicStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		window.showAtLocation(recyclerView, Gravity.BOTTOM, 0, 0);
 		WindowUtils.setBackgroundAlpha((Activity) context, 0.5f);
 		window.setOnDismissListener(new PopupDismissListener(this));
-		tvCancel.setOnClickListener(new CancelClickListener(this, window));
-		tvText.setOnClickListener(new DeleteClickListener(this, index, window));
+		cancelText.setOnClickListener(new CancelClickListener(this, window));
+		deleteText.setOnClickListener(new DeleteClickListener(this, index, window));
 	}
 }
