@@ -85,7 +85,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 
     private MusicThread musicThread;
     MusicHandler musicHandler;
-    boolean isPaused = false;
+    boolean pausedByFocusLoss = false;
     /**
      * Used as the only color in monochrome mode, and stored with every quick record saved here.
      */

@@ -8,7 +8,7 @@ import com.galmelin.prism.utils.Song;
 
 /**
  * Pauses playback when audio focus is lost and resumes it when focus returns, using
- * activity.isPaused as the marker that is set on loss and cleared on resume.
+ * activity.pausedByFocusLoss as the marker that is set on loss and cleared on resume.
  */
 class MusicAudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
     final MusicActivity activity;
@@ -30,10 +30,10 @@ class MusicAudioFocusListener implements AudioManager.OnAudioFocusChangeListener
                 Song song = APPContext.getInstance().getCurrentSong();
                 if (song != null) {
                     // Resume only if playback was paused by an earlier focus loss
-                    if (activity.isPaused && !activity.mediaPlayer.isPlaying() && APPContext.getInstance().getPosition() == 0) {
+                    if (activity.pausedByFocusLoss && !activity.mediaPlayer.isPlaying() && APPContext.getInstance().getPosition() == 0) {
                         // The flag is cleared before resuming so a repeated gain callback does not
                         // resume a second time.
-                        activity.isPaused = false;
+                        activity.pausedByFocusLoss = false;
                         Log.d(MusicActivity.TAG, "onAudioFocusChange gain focus, set flag to false, and continue music");
                         activity.musicPlayImage.setSelected(true);
                         activity.showSong(song);
@@ -57,7 +57,7 @@ class MusicAudioFocusListener implements AudioManager.OnAudioFocusChangeListener
                 if (activity.mediaPlayer.isPlaying()) {
                     Log.d(MusicActivity.TAG, "onAudioFocusChange loss focus, set flag to true, and pause music");
                     activity.stopPlayback(false);
-                    activity.isPaused = true;
+                    activity.pausedByFocusLoss = true;
                 }
                 break;
         }
