@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -83,12 +84,12 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
     private LinearLayout musicPlayLayout;
 
     private MusicThread musicThread;
-    MusicHandler playStateListener;
-    boolean isPaused = false;
+    MusicHandler musicHandler;
+    boolean pausedByFocusLoss = false;
     /**
      * Used as the only color in monochrome mode, and stored with every quick record saved here.
      */
-    int	defaultColor = 0xFFFFFF00;
+    int	monochromeColor = Color.YELLOW;
     
     /**
      * 音频焦点监听
@@ -101,7 +102,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
      * Callers only warn on refusal and still go on playing.
      */
     private int requestAudioFocus(Context context) {
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             return 0;
         } else {
         	// Manager and listener are created lazily because releaseAudioFocus clears both.
@@ -120,7 +121,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
     }
     
     private void releaseAudioFocus(AudioManager.OnAudioFocusChangeListener listener) {
-        if (Build.VERSION.SDK_INT >= 8 && audioManager != null
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && audioManager != null
                 && listener != null) {
             Log.d(TAG, "releaseTheAudioFocus!");
             audioManager.abandonAudioFocus(listener);
@@ -143,14 +144,14 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 	/**
 	 * 切换为多色显示，按所选颜色组合设置动态圆的颜色，找不到颜色组合时使用默认颜色
 	 * @param colorMode
-	 * @param selectedStyleId
+	 * @param styleIndex
 	 */
- 	final void applyColorMode(int colorMode,int selectedStyleId) {
- 		// Stays null when the id is not positive or the style has no usable colors, and null is
+ 	final void applyColorMode(int colorMode,int styleIndex) {
+ 		// Stays null when the index is not positive or the style has no usable colors, and null is
  		// passed on to the circle view as is.
  		int[]	colorArray = null;
- 		if(selectedStyleId > 0) {
- 			LampRingBean ring = LampRingBean.getMusicStyle(this, selectedStyleId);
+ 		if(styleIndex > 0) {
+ 			LampRingBean ring = LampRingBean.getMusicStyle(this, styleIndex);
 			if(ring != null && ring.getColorCount() != 0 && ring.getColorArray() != null) {
 				// Only the first getColorCount entries are copied, so slots past the count never
 				// reach the circle.
@@ -172,7 +173,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
  	}
  	void sendContinuePlay(Song currentSong) {
 	     	// A refused focus request only shows a toast; the continue broadcast is still sent.
-	     	if(requestAudioFocus(this) != 1) {
+	     	if(requestAudioFocus(this) != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
 	             Log.d(TAG, "requestTheAudioFocus fail!");
 	             Toast.makeText(getApplicationContext(), R.string.text_request_focus_fail,
 	                     Toast.LENGTH_SHORT).show();
@@ -211,7 +212,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
   */
  private void startMusicThread() {
      if (musicThread == null) {
-         musicThread = new MusicThread(playStateListener);
+         musicThread = new MusicThread(musicHandler);
      } 
      musicThread.startRecording(this);
  }
@@ -233,7 +234,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 	 * refused focus request does not stop playback.
 	 */
 	private void startNewSong(Song song) {
-		if(requestAudioFocus(this) != 1) {
+		if(requestAudioFocus(this) != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             Log.d(TAG, "requestTheAudioFocus fail!");
             Toast.makeText(getApplicationContext(), R.string.text_request_focus_fail,
                     Toast.LENGTH_SHORT).show();
@@ -245,9 +246,9 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 		intent.putExtra("song", song);
 		sendBroadcast(intent);
 		showSong(song);
-		// The seek bar spans the song duration cast to int. The timer started below advances it
+		// The seek bar spans the song duration. The timer started below advances it
 		// from 0.
-		progressSeekBar.setMax((int)song.getDuration());
+		progressSeekBar.setMax(song.getDuration());
 		progressSeekBar.setProgress(0);
 		musicPlayImage.setSelected(true);
 		startProgressTimer();
@@ -293,7 +294,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
  	}
 	 
 	 /**
-	  * Monochrome always redraws with defaultColor. Any other mode goes through applyColorMode
+	  * Monochrome always redraws with monochromeColor. Any other mode goes through applyColorMode
 	  * with the stored style position. Checking a radio here can also fire the color mode
 	  * listener, which applies the same colors.
 	  */
@@ -303,7 +304,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 		 if(colorMode == 0) {
 			 monochromeRadio.setChecked(true);
 			 colorArray = new int[1];
-			 colorArray[0] = defaultColor;
+			 colorArray[0] = monochromeColor;
 			 circleView.setTypeAndColors(0,colorArray);
 		 } else {
 			 multicolorRadio.setChecked(true);
@@ -377,7 +378,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 		registerReceiver(musicReceiver, intentFilter);
 		
 		// Must exist before startMusicThread, which hands it to a new MusicThread.
-		playStateListener = new MusicHandler(this);
+		musicHandler = new MusicHandler(this);
 	 }
 	 
 	 /**
@@ -390,7 +391,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 		 	if(nowPlaySong != null && mediaPlayer.isPlaying()) {
 	        	musicPlayImage.setSelected(true);
 	        	showSong(nowPlaySong);
-	        	progressSeekBar.setMax((int)nowPlaySong.getDuration());
+	        	progressSeekBar.setMax(nowPlaySong.getDuration());
 	        	progressSeekBar.setProgress(mediaPlayer.getCurrentPosition());
 	        	startProgressTimer();
         		Log.d(TAG, "resumeMusicDisplay, music is playing!");
@@ -401,9 +402,9 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 		 	updateModeIcon();
 		 	// Frequency width runs from 0 to 50.
 		 	rangeSeekBar.setMax(50);
-		 	int position = APPContext.getInstance().getMusicFreqWidth();
-		 	rangeSeekBar.setProgress(position);
-		 	circleView.setSensitivity(position);
+		 	int frequencyWidth = APPContext.getInstance().getMusicFreqWidth();
+		 	rangeSeekBar.setProgress(frequencyWidth);
+		 	circleView.setSensitivity(frequencyWidth);
 		 	
 		 	// Channels that are not available are hidden, not just unchecked.
 		 	for(int i=0;i<4;i++) {
@@ -578,15 +579,15 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 			if(newSong != null) 
 				songUrl = newSong.getPath();//歌曲地址
 			int colorMode = APPContext.getInstance().getMusicColorMode();
-			int ringId=APPContext.getInstance().getSoundSource();
+			int soundSource=APPContext.getInstance().getSoundSource();
 			int selectedStylePosition = APPContext.getInstance().getSelectedMusicStyle();//位置索引
 			// Color mode goes in the high nibble and sound source in the low nibble, e.g.
 			// colorMode 1 and source 1 give 0x11 = 17. Values above 15 lose their upper bits.
 			int modeId = colorMode & 0x0f;
 			modeId = modeId << 4;
-			int mode = ringId & 0x0f;
+			int mode = soundSource & 0x0f;
 			mode = mode | modeId;
-			Log.d(TAG, "saveDataIntoDB soundSource:" + ringId + " colorMode:" + colorMode + 
+			Log.d(TAG, "saveDataIntoDB soundSource:" + soundSource + " colorMode:" + colorMode + 
 				" mode:" + mode);
 			int handleType = 254;
 			
@@ -619,7 +620,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 				Log.d(TAG, "saveDataIntoDB no channel selected!");
 			} else {
 				Log.d(TAG, "saveDataIntoDB save music url:" + songUrl + " combinedChannel:" + channelCode);
-				QuickDBUtils.saveMusicQuick(this,handleType,mode, channelCode,ledFreq,defaultColor,songUrl, selectedStyleId);
+				QuickDBUtils.saveMusicQuick(this,handleType,mode, channelCode,ledFreq,monochromeColor,songUrl, selectedStyleId);
 			}
 	 }
 	 
@@ -676,9 +677,9 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 					finish();
 				}
 			} else if(group == colorModeGroup) {
-				// Monochrome always draws defaultColor, whatever was picked before.
+				// Monochrome always draws monochromeColor, the colour last picked (yellow at first).
 				int[]	colorArray = new int[1];
-	 	 		colorArray[0] = defaultColor;
+	 	 		colorArray[0] = monochromeColor;
 				if(checkedId == monochromeRadio.getId()) {
 					APPContext.getInstance().setMusicColorMode(0);
 					circleView.setTypeAndColors(0, colorArray);
@@ -744,7 +745,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 			        	musicPlayImage.setSelected(true);
 						Log.d(TAG, "direct play start!");
 						showSong(nowPlaySong);
-						progressSeekBar.setMax((int)nowPlaySong.getDuration());
+						progressSeekBar.setMax(nowPlaySong.getDuration());
 			        	progressSeekBar.setProgress(mediaPlayer.getCurrentPosition());
 						sendContinuePlay(nowPlaySong);
 						startProgressTimer();
@@ -771,7 +772,7 @@ public class MusicActivity extends Activity implements View.OnClickListener, Rad
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
-			// All views and playStateListener must be bound here, before onResume reads them.
+			// All views and musicHandler must be bound here, before onResume reads them.
 			setContentView(R.layout.activity_music);
 			bindHomeMenu();
 			bindMainRadios();

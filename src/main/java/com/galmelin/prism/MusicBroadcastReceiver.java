@@ -22,8 +22,8 @@ class MusicBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if ("change.music.up_music_data".equals(intent.getAction())) {
-            Song s = APPContext.getInstance().getCurrentSong();
-            activity.showSong(s);
+            Song song = APPContext.getInstance().getCurrentSong();
+            activity.showSong(song);
             activity.musicPlayImage.setSelected(true);
 
             activity.startProgressTimer();
@@ -43,9 +43,9 @@ class MusicBroadcastReceiver extends BroadcastReceiver {
         } else if ("com.galmelin.music.style_change".equals(intent.getAction())) {
             // A missing styleId arrives as -1 and is passed on unchanged, together with the mode
             // from getMusicColorMode().
-            int styleId = intent.getIntExtra("styleId", -1);
+            int styleIndex = intent.getIntExtra("styleId", -1);
             int mode = APPContext.getInstance().getMusicColorMode();
-            activity.applyColorMode(mode, styleId);
+            activity.applyColorMode(mode, styleIndex);
         }
     }
 }

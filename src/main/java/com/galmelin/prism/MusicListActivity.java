@@ -12,13 +12,14 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galmelin.prism.db.MusicDbUtils;
-import com.galmelin.prism.music.MusicStyleInfo;
+import com.galmelin.prism.music.MusicGroup;
 import com.galmelin.prism.utils.APPContext;
 import com.galmelin.prism.utils.Song;
 import com.galmelin.prism.utils.WindowUtils;
@@ -34,48 +35,48 @@ public class MusicListActivity extends Activity {
 	private TextView addGroupText;
 	private ExpandableListView expandableList;
 	GroupListAdapter adapter;
-	ArrayList<MusicStyleInfo> groups = new ArrayList<MusicStyleInfo>();
+	ArrayList<MusicGroup> groups = new ArrayList<MusicGroup>();
 	Handler handler = new Handler();
 	BroadcastReceiver receiver = new MusicListBroadcastReceiver(this);
 	APPContext appContext;
 
-	final void showGroupLongClickMenu(int paramInt) {
+	final void showGroupLongClickMenu(int groupIndex) {
 		Log.d("PRISM_MusicListActivity", "showGroupLongClick!");
-		View views = View.inflate(this, R.layout.view_pop_music_group_long_click, null);
-		TextView delText = (TextView)views.findViewById(R.id.textDelete);
-		TextView cancelText = (TextView)views.findViewById(R.id.textCancel);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the popup is full width and as tall as
-		// its content. true makes it focusable, so it takes key input while shown.
-		PopupWindow builder = new PopupWindow(views, -1, -2, true);
-		builder.setBackgroundDrawable(new ColorDrawable());
+		View view = View.inflate(this, R.layout.view_pop_music_group_long_click, null);
+		TextView delText = (TextView)view.findViewById(R.id.textDelete);
+		TextView cancelText = (TextView)view.findViewById(R.id.textCancel);
+		// The popup is full width and as tall as its content. true makes it focusable, so it takes
+		// key input while shown.
+		PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		popup.setBackgroundDrawable(new ColorDrawable());
 		// Dims this activity to half alpha while the popup is up.
 		WindowUtils.setBackgroundAlpha(this, 0.5F);
-		builder.setAnimationStyle(R.style.PopupWindowAnimation);
-		builder.setOnDismissListener(new PopupVolumeRestoreListener(this));
-		// 80 is Gravity.BOTTOM, the same anchoring as the song menu.
-		builder.showAtLocation(this.expandableList, 80, 0, 0);
-		cancelText.setOnClickListener(new PopupCloseClickListener(this, builder));
+		popup.setAnimationStyle(R.style.PopupWindowAnimation);
+		popup.setOnDismissListener(new GroupMenuDismissListener(this));
+		// Anchored at the bottom, the same as the song menu.
+		popup.showAtLocation(this.expandableList, Gravity.BOTTOM, 0, 0);
+		cancelText.setOnClickListener(new PopupCloseClickListener(this, popup));
 		// The group position is handed to the delete listener so it knows which group the menu was
 		// opened for.
-		delText.setOnClickListener(new SongDeleteClickListener(this, paramInt, builder));
+		delText.setOnClickListener(new GroupDeleteClickListener(this, groupIndex, popup));
 	}
 
 	/**
-	 * paramInt1 and paramInt2 are passed unchanged to the remove listener to identify the
+	 * groupIndex and songIndex are passed unchanged to the remove listener to identify the
 	 * long-pressed item.
 	 */
-	final void showSongLongClickMenu(final int paramInt1, final int paramInt2) {
-		View views = View.inflate(this, R.layout.view_pop_music_long_click, null);
-		TextView delText = (TextView)views.findViewById(R.id.textDelete);
-		TextView cancelText = (TextView)views.findViewById(R.id.textCancel);
-		PopupWindow builder = new PopupWindow(views, -1, -2, true);
-		builder.setBackgroundDrawable(new ColorDrawable());
+	final void showSongLongClickMenu(final int groupIndex, final int songIndex) {
+		View view = View.inflate(this, R.layout.view_pop_music_long_click, null);
+		TextView delText = (TextView)view.findViewById(R.id.textDelete);
+		TextView cancelText = (TextView)view.findViewById(R.id.textCancel);
+		PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		popup.setBackgroundDrawable(new ColorDrawable());
 		WindowUtils.setBackgroundAlpha(this, 0.5F);
-		builder.setAnimationStyle(R.style.PopupWindowAnimation);
-		builder.setOnDismissListener(new PopupVolumeDismissListener(this));
-		builder.showAtLocation(expandableList, Gravity.BOTTOM, 0, 0);
-		cancelText.setOnClickListener(new PopupCancelClickListener(this, builder));
-		delText.setOnClickListener(new SongRemoveClickListener(this, paramInt1, paramInt2, builder));
+		popup.setAnimationStyle(R.style.PopupWindowAnimation);
+		popup.setOnDismissListener(new SongMenuDismissListener(this));
+		popup.showAtLocation(expandableList, Gravity.BOTTOM, 0, 0);
+		cancelText.setOnClickListener(new PopupCancelClickListener(this, popup));
+		delText.setOnClickListener(new SongRemoveClickListener(this, groupIndex, songIndex, popup));
 	}
 
 	private void initViews() {
@@ -83,7 +84,7 @@ public class MusicListActivity extends Activity {
 		toolbar.setNavigationIcon(R.drawable.app_icon_back);
 		toolbar.setNavigationOnClickListener(new FinishClickListener(this));
 		addGroupText = (TextView)findViewById(R.id.textAddGroup);
-		addGroupText.setOnClickListener(new ActivityActionClickListener(this));
+		addGroupText.setOnClickListener(new ShowAddGroupClickListener(this));
 		adapter = new GroupListAdapter(this, this);
 		//加载数据库中存储的音乐数据
 		this.groups = MusicDbUtils.loadMusicGroups(this);
@@ -91,7 +92,7 @@ public class MusicListActivity extends Activity {
 		this.expandableList.setAdapter(adapter);
 		this.expandableList.setGroupIndicator(null);
 		//长按音乐
-		this.expandableList.setOnItemLongClickListener(new SongLongClickListener(this));
+		this.expandableList.setOnItemLongClickListener(new GroupLongClickListener(this));
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.music.nowSong");
 		intentFilter.addAction("com.music.playing");
@@ -114,9 +115,9 @@ public class MusicListActivity extends Activity {
 		EditText editText = (EditText)view.findViewById(R.id.editName);
 		TextView cancelText = (TextView)view.findViewById(R.id.textCancel);
 		TextView okText = (TextView)view.findViewById(R.id.textOk);
-		AlertDialog.Builder b = new AlertDialog.Builder(this, R.style.AlertDialogCircle);
-		b.setView(view);
-		AlertDialog dialog = b.show();
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogCircle);
+		builder.setView(view);
+		AlertDialog dialog = builder.show();
 		cancelText.setOnClickListener(new DialogDismissClickListener(this, dialog));
 		okText.setOnClickListener(new AddGroupClickListener(this, editText, dialog));
 	}
@@ -135,12 +136,12 @@ public class MusicListActivity extends Activity {
 				ArrayList extra = (ArrayList)data.getSerializableExtra("data");
 				// The target group is the globally selected group index, not anything carried in
 				// the result intent.
-				int i = MusicDbUtils.getSelectedGroupId();
-				if(i < groups.size()){
+				int groupIndex = MusicDbUtils.getSelectedGroupIndex();
+				if(groupIndex < groups.size()){
 					// Songs are written to the database before the in-memory group is updated. The
 					// in-memory list only mirrors what was stored.
-					MusicDbUtils.addSongs(this, ((MusicStyleInfo)groups.get(i)).id, extra);
-					ArrayList items = ((MusicStyleInfo)groups.get(i)).items;
+					MusicDbUtils.addSongs(this, groups.get(groupIndex).id, extra);
+					ArrayList items = groups.get(groupIndex).items;
 					// Captured before appending, so only songs already in the group are compared.
 					// Two picks with the same path in one result are both added.
 					int size = items.size();//当前分组

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.galmelin.prism.music.MusicStyleInfo;
+import com.galmelin.prism.music.MusicGroup;
 import com.galmelin.prism.utils.Song;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public class MusicDbUtils {
 	/**
 	 * Held in memory only and 0 until set.
 	 */
-	private static int selectedGroupId;
+	private static int selectedGroupIndex;
 
 	/**
 	 * 添加歌曲组合
@@ -63,7 +63,7 @@ public class MusicDbUtils {
 		ArrayList groupList = new ArrayList();
 		Cursor cursor = db.query(MusicListDbHelper.MUSIC_GROUP, null, null,null, null, null, null);
 		while (cursor.moveToNext()) {
-			MusicStyleInfo musicGroup = new MusicStyleInfo();
+			MusicGroup musicGroup = new MusicGroup();
 			musicGroup.id = cursor.getInt(cursor.getColumnIndex("_id"));
 			musicGroup.name = cursor.getString(cursor.getColumnIndex("name"));
 			groupList.add(musicGroup);
@@ -71,7 +71,7 @@ public class MusicDbUtils {
 		cursor.close();
 		// The group cursor is closed before this loop reuses the variable for each song table.
 		for(int groupItem=0;groupItem<groupList.size();++groupItem) {
-			MusicStyleInfo tempMusicGroup = (MusicStyleInfo)groupList.get(groupItem);
+			MusicGroup tempMusicGroup = (MusicGroup)groupList.get(groupItem);
 			ArrayList musicList = new ArrayList();
 			cursor = db.query("group"+tempMusicGroup.id, null, null,null, null, null, null, null);
 			while (cursor.moveToNext()) {
@@ -90,12 +90,12 @@ public class MusicDbUtils {
 		return groupList;
 	}
 
-	public static int getSelectedGroupId() {
-		return selectedGroupId;
+	public static int getSelectedGroupIndex() {
+		return selectedGroupIndex;
 	}
 
-	public static void setSelectedGroupId(int _selectedGroupId) {
-		selectedGroupId = _selectedGroupId;
+	public static void setSelectedGroupIndex(int groupIndex) {
+		selectedGroupIndex = groupIndex;
 	}
 
 	/**
@@ -103,8 +103,7 @@ public class MusicDbUtils {
 	 * @param context
 	 */
 	public static void deleteMusicGroup(Context context, int groupId) {
-		String _id = String.valueOf(groupId);
-		String[] idArray={ _id };
+		String[] idArray={ String.valueOf(groupId) };
 		SQLiteDatabase db = MusicListDbHelper.getInstance(context).getWritableDatabase();
 		db.delete(MusicListDbHelper.MUSIC_GROUP, "_id=?", idArray);
 		// Removes the group's song table as well as its music_group row.
@@ -119,8 +118,7 @@ public class MusicDbUtils {
 	 */
 	public static void deleteSong(Context context, int groupId, Song song) {
 		SQLiteDatabase db = MusicListDbHelper.getInstance(context).getWritableDatabase();
-		String _id = String.valueOf(song.getId());
-		String[] idArray={ _id };
+		String[] idArray={ String.valueOf(song.getId()) };
 		// Only rows with this _id in this group's table go; other groups keep their copies.
 		db.delete("group"+groupId, "_id=?", idArray);
 		db.close();
@@ -133,8 +131,8 @@ public class MusicDbUtils {
 	public static void addSongs(Context context, int groupId, ArrayList songs) {
 		SQLiteDatabase db = MusicListDbHelper.getInstance(context).getWritableDatabase();
 		Song song;
-		for (int song_t = 0; song_t < songs.size(); ++song_t) {
-			song = (Song) songs.get(song_t);
+		for (int i = 0; i < songs.size(); ++i) {
+			song = (Song) songs.get(i);
 			// Duplicates are found by path, not _id. Each insert happens before the next check, so
 			// a repeated path within songs is added once.
 			if(!containsSong(db, groupId, song)) {
@@ -159,8 +157,7 @@ public class MusicDbUtils {
 	 */
 	private static boolean containsSong(SQLiteDatabase db, int groupId, Song song) {
 		boolean hasRecord = false;
-		String path = song.getPath();
-		String[] pathArray={ path };
+		String[] pathArray={ song.getPath() };
 		Cursor cursor = db.query("group"+groupId, null, "path=?", pathArray, null, null,null);
 		if(cursor.moveToFirst()){	//有记录
 			hasRecord = true;

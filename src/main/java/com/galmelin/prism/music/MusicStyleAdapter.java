@@ -60,7 +60,7 @@ public class MusicStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		if (viewType == 0) {
 			View view = this.inflater.inflate(
 					R.layout.view_recycler_item_lamp_ring_add, viewGroup, false);
-			holder = new LampRingViewHolder(this, view);
+			holder = new AddStyleViewHolder(this, view);
 		} else {
 			View view = this.inflater.inflate(
 					R.layout.view_recycler_item_lamp_ring, viewGroup, false);
@@ -71,15 +71,15 @@ public class MusicStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		if (holder instanceof LampRingViewHolder) {
-			final LampRingViewHolder addHolder = (LampRingViewHolder) holder;
+		if (holder instanceof AddStyleViewHolder) {
+			final AddStyleViewHolder addHolder = (AddStyleViewHolder) holder;
 			// The listener is set again on every bind.
-			addHolder.lampRingImage.setOnClickListener(new AddStyleClickListener(this));
+			addHolder.addImage.setOnClickListener(new AddStyleClickListener(this));
 		} else if (holder instanceof MusicViewHolder) {
 			final LampRingBean bean = (LampRingBean) this.styles.get(position);
-			final MusicViewHolder viewHold = (MusicViewHolder) holder;
-			((MusicViewHolder) viewHold).bind(bean);
-			final LampRingView ringView = ((MusicViewHolder) viewHold).lampRingView;
+			final MusicViewHolder styleHolder = (MusicViewHolder) holder;
+			styleHolder.bind(bean);
+			final LampRingView ringView = styleHolder.lampRingView;
 			ringView.setType(bean.getType());
 			// The count is passed along because slots past it hold white filler.
 			ringView.setColors(bean.getColorArray(), bean.getColorCount());
@@ -98,12 +98,12 @@ public class MusicStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 	/**
 	 * 广播风格改变
-	 * @param style_id
+	 * @param styleIndex
 	 */
-	void setSelectedMusicStyleId(int style_id) {
+	void broadcastSelectedStyle(int styleIndex) {
 		// Receivers must listen for this exact action and read the id from "styleId".
 		Intent intent = new Intent("com.galmelin.music.style_change");
-		intent.putExtra("styleId", style_id);
+		intent.putExtra("styleId", styleIndex);
 		this.context.sendBroadcast(intent);
 	}
 	
@@ -119,8 +119,8 @@ public class MusicStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 */
 	void showLongClickPopup(int index) {
 		View contentView = View.inflate(context, R.layout.view_pop_style_long_click, null);
-		final TextView tvText = (TextView) contentView.findViewById(R.id.textDelete);
-		TextView tvCancel = (TextView) contentView.findViewById(R.id.textCancel);
+		final TextView deleteText = (TextView) contentView.findViewById(R.id.textDelete);
+		TextView cancelText = (TextView) contentView.findViewById(R.id.textCancel);
 
 		PopupWindow window = new PopupWindow(contentView,
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -129,7 +129,7 @@ public class MusicStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		window.showAtLocation(recyclerView, Gravity.BOTTOM, 0, 0);
 		WindowUtils.setBackgroundAlpha((Activity) context, 0.5f);
 		window.setOnDismissListener(new PopupDismissListener(this));
-		tvCancel.setOnClickListener(new CancelClickListener(this, window));
-		tvText.setOnClickListener(new DeleteClickListener(this, index, window));
+		cancelText.setOnClickListener(new CancelClickListener(this, window));
+		deleteText.setOnClickListener(new DeleteClickListener(this, index, window));
 	}
 }
