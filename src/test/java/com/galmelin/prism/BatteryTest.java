@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J23 in a JVM of its own: the battery query thread runs on real time beside the threads of earlier tests. */
+/** In a JVM of its own: the battery query thread runs on real time beside the threads of earlier tests. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryTest {
     private Phone phone;
@@ -28,9 +28,9 @@ public class BatteryTest {
         Flow.end();
     }
 
-    /** J23: "--" before a reply, the 0x42 reply in volts, the saver stored and sent; low voltage prompts, then disconnects; the query thread sends 0x45 and 0x47. */
+    /** "--" before a reply, the 0x42 reply in volts, the saver stored and sent; low voltage prompts, then disconnects; the query thread sends 0x45 and 0x47. */
     @Test
-    public void j23BatteryVoltageSaverAndLowVoltageDisconnect() {
+    public void batteryVoltageSaverAndLowVoltageDisconnect() {
         phone = Flow.quick();
         phone.tap("mainSettings");
         phone.tap("textBatteryInfo");

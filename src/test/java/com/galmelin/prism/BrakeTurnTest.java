@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24 in a JVM of its own: the query threads of earlier tests would send config frames of their own. */
+/** In a JVM of its own: the query threads of earlier tests would send config frames of their own. */
 @RunWith(RobolectricTestRunner.class)
 public class BrakeTurnTest {
     private Phone phone;
@@ -22,9 +22,9 @@ public class BrakeTurnTest {
         Flow.end();
     }
 
-    /** J24: each switch, both ways, is stored and sent in the 0x45 config frame with the other's stored value. */
+    /** Each switch, both ways, is stored and sent in the 0x45 config frame with the other's stored value. */
     @Test
-    public void j24BrakeAndTurnSyncStoredAndSent() {
+    public void brakeAndTurnSyncStoredAndSent() {
         phone = Flow.connected();
         phone.tap("mainSettings");
         phone.tap("textBrakeSync");

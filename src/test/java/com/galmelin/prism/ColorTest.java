@@ -38,7 +38,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.TreeSet;
 
-/** J10-J12: the colour page, the colour collection and the camera picker, and the colour rules they rest on. */
+/** The colour page, the colour collection and the camera picker, and the colour rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ColorTest {
     @After
@@ -104,7 +104,7 @@ public class ColorTest {
         return ((ColorDrawable) phone.find(id, 0).getBackground()).getColor();
     }
 
-    /** J10: each channel's picker sends its colour; gradient and strobe modes; both bars resend; the boxes choose channels; a channel recounted at 0 loses its picker. */
+    /** Each channel's picker sends its colour; gradient and strobe modes; both bars resend; the boxes choose channels; a channel recounted at 0 loses its picker. */
     @Test
     public void wheelSendsEachChannelsColourInEachModeToTheCheckedChannels() {
         Phone phone = colourPage();
@@ -133,7 +133,7 @@ public class ColorTest {
         assertFalse(phone.screen().contains("iv_color_picker_p3"));
     }
 
-    /** J11: eight colours; a tap applies one to the channels, a second tap edits it in the picker, add and delete store. */
+    /** Eight colours; a tap applies one to the channels, a second tap edits it in the picker, add and delete store. */
     @Test
     public void collectionAppliesEditsAddsAndDeletesColours() {
         Phone phone = colourPage();
@@ -158,7 +158,7 @@ public class ColorTest {
         assertFalse(stored.contains(0xffff0707));
     }
 
-    /** J12: the preview's colour is shown and sent, the preview fits its box, the flash toggles, an album picture is picked by tap, drag and pinch, live returns. */
+    /** The preview's colour is shown and sent, the preview fits its box, the flash toggles, an album picture is picked by tap, drag and pinch, live returns. */
     @Test
     public void cameraAndAlbumPicturePickColoursForTheCheckedChannels() throws InterruptedException {
         Phone phone = colourPage();

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J2-J6: scan, connect, disconnect, channel switches and auto-connect on the device screen. */
+/** Scan, connect, disconnect, channel switches and auto-connect on the device screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
     private Phone phone;
@@ -68,7 +68,7 @@ public class DeviceTest {
         return f;
     }
 
-    /** J2: a scan lists only the controller, as PRISM-1234, and stops after 5 s; while connected it is refused. */
+    /** A scan lists only the controller, as PRISM-1234, and stops after 5 s; while connected it is refused. */
     @Test
     public void scanListsControllerStopsAfterFiveSecondsAndIsRefusedWhileConnected() {
         phone = Flow.quick();
@@ -90,7 +90,7 @@ public class DeviceTest {
         assertTrue(screen.contains("textScan TextView \"Scan\""));
     }
 
-    /** J2: with Bluetooth off when the device screen opened, Scan does nothing; once it is on again, Scan lists the controller. */
+    /** With Bluetooth off when the device screen opened, Scan does nothing; once it is on again, Scan lists the controller. */
     @Test
     public void scanAfterBluetoothTurnedBackOnListsController() {
         phone = Flow.quick();
@@ -106,7 +106,7 @@ public class DeviceTest {
         assertTrue(phone.screen().contains("textDeviceName TextView \"PRISM-1234\""));
     }
 
-    /** J3: tapping the row links, queries the LED counts, shows 30#0#12#0 with P1 and R1, and stores the device. */
+    /** Tapping the row links, queries the LED counts, shows 30#0#12#0 with P1 and R1, and stores the device. */
     @Test
     public void tapOnRowConnectsQueriesLedCountsAndStoresDevice() {
         phone = Flow.quick();
@@ -129,7 +129,7 @@ public class DeviceTest {
         assertEquals("PRISM-1234", offline.get(0).displayName);
     }
 
-    /** J3: Cancel in the connecting dialog ends the pending link, and after a failed attempt it stops the retry. */
+    /** Cancel in the connecting dialog ends the pending link, and after a failed attempt it stops the retry. */
     @Test
     public void cancelInConnectingDialogDisconnectsAndStopsRetry() {
         phone = Flow.quick();
@@ -162,7 +162,7 @@ public class DeviceTest {
         assertFalse(APPContext.getInstance().isDeviceConnected());
     }
 
-    /** J3: with the controller out of reach the connecting dialog stays through 3 retries, 1 s apart, then closes. */
+    /** With the controller out of reach the connecting dialog stays through 3 retries, 1 s apart, then closes. */
     @Test
     public void connectingDialogRetriesThreeTimesThenCloses() {
         phone = Flow.quick();
@@ -178,7 +178,7 @@ public class DeviceTest {
         assertFalse(phone.screen().contains("Connecting to") || APPContext.getInstance().isDeviceConnected());
     }
 
-    /** J4: tapping the connected row disconnects and shows the notice; J3: the offline list's row links it again. */
+    /** Tapping the connected row disconnects and shows the notice; the offline list's row links it again. */
     @Test
     public void connectedRowDisconnectsWithNoticeAndOfflineRowLinksAgain() {
         phone = Flow.connected();
@@ -196,7 +196,7 @@ public class DeviceTest {
         assertTrue(APPContext.getInstance().isDeviceConnected());
     }
 
-    /** J4: a dropped link is tried again up to 3 times, 1 s apart, and then the state is reset. */
+    /** A dropped link is tried again up to 3 times, 1 s apart, and then the state is reset. */
     @Test
     public void droppedLinkRetriesThreeTimesThenResets() {
         phone = Flow.connected();
@@ -215,7 +215,7 @@ public class DeviceTest {
         assertFalse(APPContext.getInstance().isChannelSwitchOn(0));
     }
 
-    /** J5: switching R1 off on the connected row sends it black; switching it on again sends nothing. */
+    /** Switching R1 off on the connected row sends it black; switching it on again sends nothing. */
     @Test
     public void channelSwitchOffSendsBlackToThatChannel() {
         phone = Flow.connected();
@@ -250,7 +250,7 @@ public class DeviceTest {
         return gatts;
     }
 
-    /** J6: the Quick screen connects the last device 1 s after start, showing its dialog through the retries. */
+    /** The Quick screen connects the last device 1 s after start, showing its dialog through the retries. */
     @Test
     public void quickScreenConnectsLastDeviceAfterOneSecond() {
         List<BluetoothGatt> gatts = startWithLastDevice(1);
@@ -266,7 +266,7 @@ public class DeviceTest {
         assertEquals(4, phone.controller.framesOfType(0x10).size());
     }
 
-    /** J6: Cancel in the Quick screen's connecting dialog stops the retry after a failed attempt. */
+    /** Cancel in the Quick screen's connecting dialog stops the retry after a failed attempt. */
     @Test
     public void cancelInQuickConnectingDialogStopsRetry() {
         List<BluetoothGatt> gatts = startWithLastDevice(1);

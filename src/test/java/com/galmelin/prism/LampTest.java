@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J15-J16: the lamp ring page and the lamp ring editor, reached through a quick mode's preset editor. */
+/** The lamp ring page and the lamp ring editor, reached through a quick mode's preset editor. */
 @RunWith(RobolectricTestRunner.class)
 public class LampTest {
     @After
@@ -69,7 +69,7 @@ public class LampTest {
         return names;
     }
 
-    /** J15: a tap sends the ring to each ticked channel whose LED count fits; again flips it; bars resend; a long press deletes. */
+    /** A tap sends the ring to each ticked channel whose LED count fits; again flips it; bars resend; a long press deletes. */
     @Test
     public void tapSendsRingWhereItFitsAgainFlipsBarsResendBoxesChooseLongPressDeletes() {
         Phone phone = lampPage();
@@ -112,7 +112,7 @@ public class LampTest {
         assertEquals(names, names(stored(phone)));
     }
 
-    /** J16: an empty name is refused; name, type, direction, trailing and colours are saved as a new ring, and an edit updates its row. */
+    /** An empty name is refused; name, type, direction, trailing and colours are saved as a new ring, and an edit updates its row. */
     @Test
     public void editorRefusesEmptyNameSavesNewRingAndUpdatesEditedOne() {
         Phone phone = lampPage();

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J17-J20: the music player, music-reactive light, music groups and colour styles. */
+/** The music player, music-reactive light, music groups and colour styles. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
     @After
@@ -77,7 +77,7 @@ public class MusicTest {
         return null;
     }
 
-    /** J17: play/pause, previous/next with wrap-around, the play mode used on completion, seek; the page left stops its progress timer. */
+    /** Play/pause, previous/next with wrap-around, the play mode used on completion, seek; the page left stops its progress timer. */
     @Test
     public void playerPlaysPausesStepsCyclesModesAndSeeks() {
         Phone phone = musicPage();
@@ -115,7 +115,7 @@ public class MusicTest {
         assertEquals(shown, music.nowDurationText.getText().toString());
     }
 
-    /** J18: visualizer and microphone levels turn the circle's colour into frames for the ticked channels. */
+    /** Visualizer and microphone levels turn the circle's colour into frames for the ticked channels. */
     @Test
     public void musicAndSpeakerSourcesLightTheSelectedChannels() {
         Phone phone = musicPage();
@@ -158,7 +158,7 @@ public class MusicTest {
         assertNotNull(lit(phone, ".*\\[2\\]"));
     }
 
-    /** J19: groups added (not with an empty name) and deleted, songs added from the media library, removed and played. */
+    /** Groups added (not with an empty name) and deleted, songs added from the media library, removed and played. */
     @Test
     public void groupsTakeSongsFromTheLibraryAndPlayThem() {
         Phone phone = musicPage();
@@ -216,7 +216,7 @@ public class MusicTest {
         return titles;
     }
 
-    /** J20: a colour style is selected for the circle, added, edited and deleted. */
+    /** A colour style is selected for the circle, added, edited and deleted. */
     @Test
     public void colourStylesAreSelectedAddedEditedAndDeleted() {
         Phone phone = musicPage();

@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
 
-/** J7-J9: the quick modes, their names and presets, and the channel rules they rest on. */
+/** The quick modes, their names and presets, and the channel rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class QuickTest {
@@ -79,9 +79,9 @@ public class QuickTest {
         sent(phone);
     }
 
-    /** J7: Ride, Rage, Rotate, Chill and Custom each send their default light to the switched-on channels only. */
+    /** Ride, Rage, Rotate, Chill and Custom each send their default light to the switched-on channels only. */
     @Test
-    public void j7EachModeSendsItsDefaultToTheSwitchedOnChannels() {
+    public void eachModeSendsItsDefaultToTheSwitchedOnChannels() {
         linkedWithR2Off();
         phone.tap("quickRide");
         assertEquals(Arrays.asList("01 [0, 1] 0: ff 19 00", "01 [2] 0: ff 00 00"), sent(phone));
@@ -98,9 +98,9 @@ public class QuickTest {
         assertEquals(Collections.singletonList("01 [0, 1, 2] 0: cc cc cc"), sent(phone));
     }
 
-    /** J8: a second tap on the selected mode opens its name; textSave stores it; it shows again after leaving. */
+    /** A second tap on the selected mode opens its name; textSave stores it; it shows again after leaving. */
     @Test
-    public void j8SecondTapEditsTheNameWhichIsStoredAndShownAgain() {
+    public void nameEditedBySecondTapIsStoredAndShownAgain() {
         phone = Flow.connected();
         phone.tap("quickChill");
         sent(phone);
@@ -118,9 +118,9 @@ public class QuickTest {
         assertTrue(phone.screen().contains("quickChill EditText \"Glow\" [selected]"));
     }
 
-    /** J9: a Rage preset of two pages is stored as quick rows and replayed instead of the default; Chill keeps its own. */
+    /** A Rage preset of two pages is stored as quick rows and replayed instead of the default; Chill keeps its own. */
     @Test
-    public void j9PresetPagesAreStoredAndReplayedByTheirMode() {
+    public void presetPagesAreStoredAndReplayedByTheirMode() {
         linkedWithR2Off();
         phone.tap("rageEdit");
         phone.tap("radioColor");
@@ -151,9 +151,9 @@ public class QuickTest {
         assertEquals(Collections.singletonList(CHILL), sent(phone));
     }
 
-    /** J9: a microphone-source Music preset captures sound while Quick plays it, and no longer once Quick is closed. */
+    /** A microphone-source Music preset captures sound while Quick plays it, and no longer once Quick is closed. */
     @Test
-    public void j9SpeakerPresetCaptureEndsWithTheQuickScreen() {
+    public void speakerPresetCaptureEndsWithTheQuickScreen() {
         phone = Flow.connected();
         phone.tap("rageEdit");
         phone.tap("radioMusicHasLamp");

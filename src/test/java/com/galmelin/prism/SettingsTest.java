@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-/** J21, J22, J25 and the voltage rules: restore defaults, about, the background notice and the exit (J23 and J24 run in JVMs of their own). */
+/** Restore defaults, about, the background notice and the exit, and the voltage rules (the battery and brake/turn tests run in JVMs of their own). */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SettingsTest {
@@ -42,9 +42,9 @@ public class SettingsTest {
         Flow.end();
     }
 
-    /** J21: cancel keeps an added theme and ring; OK resets every table and cache and says so. */
+    /** Cancel keeps an added theme and ring; OK resets every table and cache and says so. */
     @Test
-    public void j21RestoreDefaultsResetsTablesAndCaches() throws Exception {
+    public void restoreDefaultsResetsTablesAndCaches() throws Exception {
         phone = Flow.quick();
         int themes = ThemeDbUtils.getAllThemes(phone.app).size();
         int rings = LampRingDbUtils.loadRings(phone.app).size();
@@ -66,9 +66,9 @@ public class SettingsTest {
         assertEquals(phone.app.getString(R.string.text_restore_complete), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J22: the version carries the firmware; five taps show the keeper switch, which restarts the LED-count queries. */
+    /** The version carries the firmware; five taps show the keeper switch, which restarts the LED-count queries. */
     @Test
-    public void j22AboutShowsFirmwareAndKeeperRestartsQueries() {
+    public void aboutShowsFirmwareAndKeeperRestartsQueries() {
         phone = Flow.connected();
         phone.tap("mainSettings");
         phone.tap("textAbout");
@@ -87,9 +87,9 @@ public class SettingsTest {
         assertTrue(LedChannelUtils.queryEnabled);
     }
 
-    /** J25: home shows the background notice, coming back cancels it, its close button ends the app. */
+    /** Home shows the background notice, coming back cancels it, its close button ends the app. */
     @Test
-    public void j25BackgroundNoticeAndCloseButton() throws Exception {
+    public void backgroundNoticeAndCloseButton() throws Exception {
         phone = Flow.quick();
         phone.home();
         assertEquals(phone.app.getString(R.string.text_running_in_background),
@@ -102,9 +102,9 @@ public class SettingsTest {
         assertTrue(terminating());
     }
 
-    /** J25: the first back press on Quick only warns; the second ends the app. */
+    /** The first back press on Quick only warns; the second ends the app. */
     @Test
-    public void j25DoubleBackOnQuickEndsApp() throws Exception {
+    public void doubleBackOnQuickEndsApp() throws Exception {
         phone = Flow.quick();
         phone.back();
         assertEquals(phone.app.getString(R.string.text_press_again_exit), ShadowToast.getTextOfLatestToast());

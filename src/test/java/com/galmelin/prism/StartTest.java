@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the notice, Bluetooth, permissions, then the Quick screen. */
+/** The notice, Bluetooth, permissions, then the Quick screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J13-J14: the theme page and the theme editor, reached through a quick mode's preset editor. */
+/** The theme page and the theme editor, reached through a quick mode's preset editor. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTest {
     @After
@@ -53,7 +53,7 @@ public class ThemeTest {
         return names;
     }
 
-    /** J13: a tap sends the theme to the ticked channels; the bars resend it; a long press deletes it. */
+    /** A tap sends the theme to the ticked channels; the bars resend it; a long press deletes it. */
     @Test
     public void tapSendsThemeBarsResendBoxesChooseLongPressDeletes() throws Exception {
         Phone phone = themePage();
@@ -86,7 +86,7 @@ public class ThemeTest {
         assertEquals(names, storedNames(phone));
     }
 
-    /** J14: an empty name is refused; style, colours and name are saved as a new theme, and an edit updates its row. */
+    /** An empty name is refused; style, colours and name are saved as a new theme, and an edit updates its row. */
     @Test
     public void editorRefusesEmptyNameSavesNewThemeAndUpdatesEditedOne() throws Exception {
         Phone phone = themePage();
