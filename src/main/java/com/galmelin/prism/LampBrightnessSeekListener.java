@@ -27,8 +27,8 @@ class LampBrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 		int progress = seekBar.getProgress();
 		APPContext.getInstance().setBrightness(progress);
 
-		int connectState = APPContext.getInstance().getSelectedLampRing();
-		activity.lampAdapter.sendAllLampRings(activity, connectState);
+		int selectedRing = APPContext.getInstance().getSelectedLampRing();
+		activity.lampAdapter.sendAllLampRings(activity, selectedRing);
 		Log.d("PRISM_LampActivity", "change brightness to " + progress);
 	}
 

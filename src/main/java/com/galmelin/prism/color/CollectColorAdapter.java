@@ -52,11 +52,11 @@ public class CollectColorAdapter extends RecyclerView.Adapter {
     final void applyColorToChannels(int intDiyColor) {
         int tone= APPContext.getInstance().getTone();
         int speedLevel= APPContext.getInstance().getSpeedLevel();
-        int songPosition= APPContext.getInstance().getColorMode();
+        int colorMode= APPContext.getInstance().getColorMode();
         // Channels 0 to 3 all get the same color, sent with the current song, tone and speed
         // settings, and channelColors records it for each channel.
         for (int i = 0; i < 4; i++) {
-            ColorActivity.sendColorCommand(i,songPosition,tone,speedLevel,intDiyColor);
+            ColorActivity.sendColorCommand(i,colorMode,tone,speedLevel,intDiyColor);
             ColorActivity.channelColors[i]=intDiyColor;
         }
     }
